@@ -1,0 +1,38 @@
+package com.telveto.fragment;
+
+import android.widget.Toast;
+
+import com.telveto.R;
+import com.telveto.network.ApiCallback;
+import com.telveto.response.BaseResponse;
+
+import retrofit2.Response;
+
+class ReportCallback extends ApiCallback<BaseResponse> {
+    // Fragment that sent the report; used to show the confirmation
+    final ReportFragment fragment;
+
+    ReportCallback(ReportFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The body's successful flag is not checked before thanking. Server and network errors show
+     * nothing.
+     */
+    @Override
+    public void onSuccess(Response<BaseResponse> response) {
+        Toast.makeText(fragment.m(), fragment.y().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+
+    }
+
+    @Override
+    public void onServerError(int statusCode, String message) {
+
+    }
+
+    @Override
+    public void onError(Throwable t) {
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.telveto.fragment;
+
+import android.widget.Toast;
+
+import com.telveto.R;
+import com.telveto.network.ApiCallback;
+import com.telveto.response.BaseResponse;
+
+import retrofit2.s;
+
+/**
+ * Shows a thank-you toast after a report is sent, but only while the fragment's m() is non-null.
+ * Server errors and failures show nothing.
+ */
+class ReportCallback2 extends ApiCallback<BaseResponse> {
+    final SeriesDetailFragment owner;
+
+    ReportCallback2(SeriesDetailFragment self) {
+        owner = self;
+    }
+
+    @Override
+    public void onSuccess(s<BaseResponse> response) {
+        if (owner.m() != null)
+            Toast.makeText(owner.m(), owner.y().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void onServerError(int code, String message) {
+
+    }
+
+    @Override
+    public void onError(Throwable t) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.telveto.network;
+
+/**
+ * Service without endpoints; ApiClient still creates it.
+ */
+public interface EmptyApiService {
+}

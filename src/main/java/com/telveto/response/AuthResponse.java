@@ -1,0 +1,108 @@
+package com.telveto.response;
+
+import com.telveto.api.models.SubcategoryModel;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * This class reads the same JSON keys as ConfigResponse apart from username. Keep each serialized
+ * name identical between the two, or one class will quietly get defaults.
+ */
+public class AuthResponse extends BaseResponse {
+
+    @SerializedName("exit")
+    @Expose
+    private boolean exit;
+
+    @SerializedName("token")
+    @Expose
+    private String token;
+
+    /**
+     * A missing key leaves 0 or false here, the same as an explicit zero or false.
+     */
+    @SerializedName("gap")
+    @Expose
+    private int gap;
+
+    @SerializedName("banner")
+    @Expose
+    private boolean banner;
+
+    @SerializedName("ic_im")
+    @Expose
+    private int iconImage;
+
+    @SerializedName("ic_imp")
+    @Expose
+    private int iconImageAlt;
+
+    @SerializedName("ic_ioa")
+    @Expose
+    private int iconOverlay;
+
+    @SerializedName("ii_ip")
+    @Expose
+    private int iconImageIp;
+
+    @SerializedName("startYear")
+    @Expose
+    private int startYear;
+    @SerializedName("endYear")
+    @Expose
+    private int endYear;
+
+    @SerializedName("ic_is")
+    @Expose
+    private int iconStyle;
+
+    @SerializedName("categories")
+    @Expose
+    private List<SubcategoryModel> categories;
+
+    public List<SubcategoryModel> getCategories() {
+        return categories;
+    }
+
+    public int getEndYear() {
+        return endYear;
+    }
+
+    public int getIconImage() {
+        return iconImage;
+    }
+
+    public int getIconImageAlt() {
+        return iconImageAlt;
+    }
+
+    public int getIconOverlay() {
+        return iconOverlay;
+    }
+
+    public int getIconStyle() {
+        return iconStyle;
+    }
+
+    public int getIconImageIp() {
+        return iconImageIp;
+    }
+
+    public int getStartYear() {
+        return startYear;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public boolean isExit() {
+        return exit;
+    }
+
+    public boolean isBanner() {
+        return banner;
+    }
+}

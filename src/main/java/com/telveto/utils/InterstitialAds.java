@@ -1,0 +1,213 @@
+package com.telveto.utils;
+
+import androidx.fragment.app.Fragment;
+
+import com.telveto.ActivityMain;
+import com.telveto.Application;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+/**
+ * Four separate interstitial slots, each with its own ad unit id and failure counter. Every call
+ * replaces that slot's ad object, so a listener still pending from an earlier call keeps its own
+ * ad.
+ */
+public class InterstitialAds {
+
+    private static InterstitialAd preloadAd;
+    private static InterstitialAd mainAd;
+    private static InterstitialAd fragmentAd;
+    private static InterstitialAd secondFragmentAd;
+
+    /**
+     * These counters only ever grow. Each slot gets three failed loads over the life of the
+     * process, not three per call.
+     */
+    private static int preloadFailCount;
+    private static int mainFailCount;
+    private static int fragmentFailCount;
+    private static int secondFragmentFailCount;
+    private static int maxRetries = 3;
+
+    /**
+     * Loads the start interstitial and shows it as soon as it loads. Failed loads are retried up
+     * to the limit.
+     */
+    public static void preloadInterstitial() {
+
+        preloadAd = new InterstitialAd(Application.getInstance());
+        preloadAd.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+                preloadFailCount++;
+                // Nothing waits on this ad, so after the last failure the flow simply ends.
+                if (preloadFailCount < maxRetries) preloadInterstitial();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                if (Application.isDebugEnabled()) {
+
+                    preloadAd.show();
+                }
+            }
+        });
+
+        preloadAd.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.interstitialStartId);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        preloadAd.loadAd(adRequest);
+    }
+
+    /**
+     * With switchFragment true, navigation continues through initNavigation exactly where the ad
+     * ends. That is after the ad closes, at once when a loaded ad is not shown, or after the last
+     * failed load.
+     */
+    public static void showMainInterstitial(final ActivityMain activity, final boolean switchFragment) {
+
+        mainAd = new InterstitialAd(Application.getInstance());
+        mainAd.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+                mainFailCount++;
+                if (mainFailCount < maxRetries) showMainInterstitial(activity, switchFragment);
+                else activity.initNavigation();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                // With switchFragment false nothing waits on the ad, so only show() is attempted.
+                if (switchFragment) {
+                    if (Application.isDebugEnabled()) mainAd.show();
+                    else activity.initNavigation();
+                }
+                else {
+                    if (Application.isDebugEnabled()) mainAd.show();
+                }
+            }
+
+            // For a shown ad, this is the only place navigation continues. Without it the user
+            // would stay on the current screen.
+            @Override
+            public void onAdClosed() {
+                if (switchFragment) activity.initNavigation();
+            }
+        });
+
+        mainAd.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.interstitialOpenAppId);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        mainAd.loadAd(adRequest);
+    }
+
+    /**
+     * Same flow as showMainInterstitial, but it continues with activity.showFragment. All fragment
+     * arguments are passed unchanged through every retry.
+     */
+    public static void showFragmentInterstitial(final ActivityMain activity,
+                                                final boolean switchFragment,
+                                                final Fragment fragment, final String tag, final boolean addToBackStack,
+                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+
+        fragmentAd = new InterstitialAd(Application.getInstance());
+        fragmentAd.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+                fragmentFailCount++;
+                if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                if (switchFragment) {
+                    if (Application.isDebugEnabled()) fragmentAd.show();
+                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                }
+                else {
+                    if (Application.isDebugEnabled()) fragmentAd.show();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+
+                if (switchFragment)
+                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+            }
+        });
+
+        // This slot uses the "imp" claim, while showSecondFragmentInterstitial uses the "im"
+        // claim.
+        fragmentAd.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.imageAdPlacementId);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        fragmentAd.loadAd(adRequest);
+    }
+
+    /**
+     * Differs from showFragmentInterstitial in its ad unit id. When the ad loads but is not shown,
+     * it calls initNavigation instead of showFragment. Failure and close still lead to
+     * showFragment.
+     */
+    public static void showSecondFragmentInterstitial(final ActivityMain activity,
+                                                final boolean switchFragment,
+                                                final Fragment fragment, final String tag, final boolean addToBackStack,
+                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+
+        secondFragmentAd = new InterstitialAd(Application.getInstance());
+        secondFragmentAd.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+
+                secondFragmentFailCount++;
+                if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+            }
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                if (switchFragment) {
+                    if (Application.isDebugEnabled()) secondFragmentAd.show();
+                    else activity.initNavigation();
+                }
+                else {
+                    if (Application.isDebugEnabled()) secondFragmentAd.show();
+                }
+            }
+
+            @Override
+            public void onAdClosed() {
+                if (switchFragment)
+                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+            }
+        });
+
+        secondFragmentAd.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.imageAdId);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        secondFragmentAd.loadAd(adRequest);
+    }
+
+}
