@@ -86,7 +86,7 @@ public class BigBannerView {
             bindImage(view, model.getItems().get(position));
 
             // When loEnabled the title comes from getTitle, otherwise from getTitleEn. An item of
-            // type item opens a page only in a movie_medium_banner block. A movie opens the video
+            // type item opens a page only in a movie_big_banner block. A movie opens the video
             // screen with its id. Any other type does nothing. The context must be an
             // ActivityMain, or the cast throws.
             view.setOnClickListener(v ->
@@ -94,14 +94,14 @@ public class BigBannerView {
 
                 if (AppConfig.loEnabled) {
                     if (model.getItems().get(position).getTypeId() == AppConstants.ContentType.item) {
-                        if (model.getBlockType() == BlockModel.blockTypes.movie_medium_banner)
+                        if (model.getBlockType() == BlockModel.blockTypes.movie_big_banner)
                             ((ActivityMain) context).navigateToContent(model.getItems().get(position).getTitle(), PageFragment.PageType.Page, model.getItems().get(position).getPageId());
                     } else if (model.getItems().get(position).getTypeId() == AppConstants.ContentType.movie) {
                         ((ActivityMain) context).navigateTo(R.id.video, model.getItems().get(position).getTitle(), model.getItems().get(position).getId());
                     }
                 } else {
                     if (model.getItems().get(position).getTypeId() == AppConstants.ContentType.item) {
-                        if (model.getBlockType() == BlockModel.blockTypes.movie_medium_banner)
+                        if (model.getBlockType() == BlockModel.blockTypes.movie_big_banner)
                             ((ActivityMain) context).navigateToContent(model.getItems().get(position).getTitleEn(), PageFragment.PageType.Page, model.getItems().get(position).getPageId());
                     } else if (model.getItems().get(position).getTypeId() == AppConstants.ContentType.movie) {
                         ((ActivityMain) context).navigateTo(R.id.video, model.getItems().get(position).getTitleEn(), model.getItems().get(position).getId());

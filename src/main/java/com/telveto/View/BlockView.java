@@ -247,10 +247,10 @@ public class BlockView {
                 NativeAdViewHolder nativeAdViewHolder = (NativeAdViewHolder) holder;
                 UnifiedNativeAd unifiedNativeAd = items.get(position).getGoogleNativeAdModel();
 
-                nativeAdViewHolder.title.setText(unifiedNativeAd.d());
+                nativeAdViewHolder.title.setText(unifiedNativeAd.getHeadline());
 
-                if(unifiedNativeAd.e() != null)
-                    GlideHelper.with(context).load(unifiedNativeAd.e().a()).placeholder(R.drawable.icon_holder).into(nativeAdViewHolder.image);
+                if(unifiedNativeAd.getIcon() != null)
+                    GlideHelper.with(context).load(unifiedNativeAd.getIcon().getUri()).placeholder(R.drawable.icon_holder).into(nativeAdViewHolder.image);
 
                 // Headline and icon views were registered in the holder constructor, so they are
                 // already in place when the ad is attached here.

@@ -248,11 +248,11 @@ public class BlockView2 {
 
                 UnifiedNativeAd googleNativeAd = items.get(position).getGoogleNativeAdModel();
 
-                holder1.title.setText(googleNativeAd.d());
+                holder1.title.setText(googleNativeAd.getHeadline());
 
-                if (googleNativeAd.e() != null) {
+                if (googleNativeAd.getIcon() != null) {
                     GlideHelper.with(context)
-                            .load(googleNativeAd.e().a())
+                            .load(googleNativeAd.getIcon().getUri())
                             .placeholder(R.drawable.icon_holder)
                             .into(holder1.image);
                 }

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatSpinner;
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.telveto.R;
 import com.telveto.utils.AppConfig;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class SimpleFilterDialog extends Dialog {
 
-    private f_2 movieCheckBox, seriesCheckBox, dubbedCheckBox, subtitledCheckBox;
+    private AppCompatCheckBox movieCheckBox, seriesCheckBox, dubbedCheckBox, subtitledCheckBox;
     private AppCompatSpinner yearSpinner;
 
     public Context c;

@@ -155,21 +155,21 @@ public class SmallBannerSection {
 
 
             // position is the index bound here, and it is looked up in block.getItems() at click
-            // time. An item of type item opens a page only in a movie_medium_banner block. A movie
+            // time. An item of type item opens a page only in a movie_small_banner block. A movie
             // opens the video screen, and other types do nothing. The context must be an
             // ActivityMain.
             holder.parent.setOnClickListener(v ->
             {
                 if (AppConfig.loEnabled) {
                     if (block.getItems().get(position).getTypeId() == AppConstants.ContentType.item) {
-                        if (block.getBlockType() == BlockModel.blockTypes.movie_medium_banner)
+                        if (block.getBlockType() == BlockModel.blockTypes.movie_small_banner)
                             ((ActivityMain) context).navigateToContent(block.getItems().get(position).getTitle(), PageFragment.PageType.Page, block.getItems().get(position).getPageId());
                     } else if (block.getItems().get(position).getTypeId() == AppConstants.ContentType.movie) {
                         ((ActivityMain) context).navigateTo(R.id.video, block.getItems().get(position).getTitle(), block.getItems().get(position).getId());
                     }
                 } else {
                     if (block.getItems().get(position).getTypeId() == AppConstants.ContentType.item) {
-                        if (block.getBlockType() == BlockModel.blockTypes.movie_medium_banner)
+                        if (block.getBlockType() == BlockModel.blockTypes.movie_small_banner)
                             ((ActivityMain) context).navigateToContent(block.getItems().get(position).getTitleEn(), PageFragment.PageType.Page, block.getItems().get(position).getPageId());
                     } else if (block.getItems().get(position).getTypeId() == AppConstants.ContentType.movie) {
                         ((ActivityMain) context).navigateTo(R.id.video, block.getItems().get(position).getTitleEn(), block.getItems().get(position).getId());

@@ -55,7 +55,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private int findPosition(Filter filter) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).type.equals(filter)) {
+            if (items.get(i).filter.equals(filter)) {
                 return i;
             }
         }
@@ -111,9 +111,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The position is looked up at click time because earlier removals shift
                 // positions, so the bound position may be stale. -1 means the chip is already
                 // gone.
-                int position1 = findPosition(filterItem.type);
+                int position1 = findPosition(filterItem.filter);
                 if (position1 != -1) {
-                    switch (filterItem.type) {
+                    switch (filterItem.filter) {
                         // Removing the movie chip turns series back on, and removing the series
                         // chip turns movies back on. Year and category are cleared with -1.
                         case Movie:
@@ -151,9 +151,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             PageFragment pageFragment = (PageFragment) fragment;
             view.filter.setText(filterItem.label);
             view.close.setOnClickListener(v -> {
-                int position1 = findPosition(filterItem.type);
+                int position1 = findPosition(filterItem.filter);
                 if (position1 != -1) {
-                    switch (filterItem.type) {
+                    switch (filterItem.filter) {
                         case Movie:
                             pageFragment.filterSeries = true;
                             break;

@@ -55,7 +55,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int lastPos = layoutManager.H();
+                    int lastPos = layoutManager.findLastVisibleItemPosition();
                     // The loading flag keeps onLoadMore from firing on every scroll event while
                     // the same last row stays in view. setLoaded clears it, directly or through
                     // insertData.
@@ -102,7 +102,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             final ItemModel p = items.get(position);
             OriginalViewHolder vItem = (OriginalViewHolder) holder;
             vItem.title.setText(p.getTitle());
-            GlideHelper.with(context).a(p.getImage()).a(vItem.image);
+            GlideHelper.with(context).load(p.getImage()).into(vItem.image);
             // position is captured at bind time. If rows shift before the view is bound again, the
             // click reports the old position.
             vItem.lyt_parent.setOnClickListener(view -> {

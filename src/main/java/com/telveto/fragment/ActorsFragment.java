@@ -55,10 +55,10 @@ public class ActorsFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(m(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        // The response can arrive long after this call. The adapter is built only if m() is
-        // non-null at response time, not at request time.
+        // The response can arrive long after this call. The adapter is built only if getContext()
+        // is non-null at response time, not at request time.
         ApiClient.getMovieService().getActors(AppConfig.authToken, personId).enqueue(new ApiCallback<CastResponse>() {
             @Override
             public void onSuccess(Response<CastResponse> response) {
@@ -66,8 +66,8 @@ public class ActorsFragment extends Fragment {
                 // adapter, and server or network errors leave it empty too.
                 if (response.isSuccessful() && response.body() != null) {
                     List<MovieItem> items = response.body().getActors();
-                    if (ActorsFragment.this.m() != null) {
-                        recyclerView.setAdapter(new ActorsAdapter(ActorsFragment.this.m(), items));
+                    if (ActorsFragment.this.getContext() != null) {
+                        recyclerView.setAdapter(new ActorsAdapter(ActorsFragment.this.getContext(), items));
                     }
 
                 }
@@ -114,7 +114,7 @@ public class ActorsFragment extends Fragment {
                 // resizeImageUrl with 128.
                 GlideHelper.with(context)
                         .load(ViewUtils.resizeImageUrl(item.getImage(), 128))
-                        .a(new RequestListener<Drawable>() {
+                        .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 

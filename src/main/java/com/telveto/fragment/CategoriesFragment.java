@@ -51,7 +51,7 @@ public class CategoriesFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.fragment_category, container, false);
-        context = m();
+        context = getContext();
         // Without a context no list is added, but the inflated root is still returned.
         if (context != null) {
             addCategoryList();

@@ -48,14 +48,14 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        context = m();
-        // No view is returned when m() is null.
+        context = getContext();
+        // No view is returned when getContext() is null.
         if (context == null) return null;
         FrameLayout pageLayout = new FrameLayout(context);
 
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         pageLayout.setLayoutParams(layoutParams);
-        pageLayout.setBackgroundColor(m().getResources().getColor(R.color.white));
+        pageLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
         View v = new View(context);
 
@@ -64,7 +64,7 @@ public class HomeFragment extends Fragment {
         FrameLayout.LayoutParams v_params = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(8), ViewGroup.LayoutParams.MATCH_PARENT);
         v_params.gravity = Gravity.RIGHT;
         v.setLayoutParams(v_params);
-        v.setBackgroundColor(y().getColor(R.color.imdb_yellow));
+        v.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
 
         ScrollView mainScrollView = new ScrollView(context);
         ViewGroup.LayoutParams scrollLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -110,7 +110,7 @@ public class HomeFragment extends Fragment {
 
                 // The app's own versionCode goes with the request as a string.
                 versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-                ApiClient.getPageService().getHomePage(AppConfig.authToken, String.valueOf(versionCode)).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getMainPage(AppConfig.authToken, String.valueOf(versionCode)).enqueue(new ApiCallback<PageResponse>() {
                     @Override
                     public void onSuccess(Response<PageResponse> response) {
                         // A null body hides loading but shows neither blocks nor a retry.

@@ -36,17 +36,17 @@ public class MainLayoutFragment extends Fragment {
     @SuppressLint("RtlHardcoded")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = m();
+        Context context = getContext();
         if (context != null) {
             FrameLayout rootLayout = new FrameLayout(context);
             rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            rootLayout.setBackgroundColor(m().getResources().getColor(R.color.white));
+            rootLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
             View rightBar = new View(context);
             FrameLayout.LayoutParams rightBarLp = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(8), FrameLayout.LayoutParams.MATCH_PARENT);
             rightBarLp.gravity = Gravity.RIGHT;
             rightBar.setLayoutParams(rightBarLp);
-            rightBar.setBackgroundColor(y().getColor(R.color.imdb_yellow));
+            rightBar.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -94,24 +94,24 @@ public class PageFragment extends Fragment {
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onPause() {
+        super.onPause();
         AppLogger.log(LogLevel.info, "page fragment on pause");
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -125,7 +125,7 @@ public class PageFragment extends Fragment {
             if (pageType == PageType.Page) {
                 // Page is the only type whose response may be a block layout (complicate) rather
                 // than a list.
-                ApiClient.getPageService().getPage(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getPageByMovieId(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {
@@ -159,7 +159,7 @@ public class PageFragment extends Fragment {
                 // The filters are read when the request is built. A done in the filter dialog
                 // calls loadPage(1), so the list restarts with the new set. Only list responses
                 // are shown for this type.
-                ApiClient.getPageService().getCategoryPage(AppConfig.authToken, pageId, filterMovies, filterSeries, filterDubbed, filterSubtitled, filterYear, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getAdvancedCategory(AppConfig.authToken, pageId, filterMovies, filterSeries, filterDubbed, filterSubtitled, filterYear, page, 10).enqueue(new ApiCallback<PageResponse>() {
                     @Override
                     public void onSuccess(Response<PageResponse> response) {
                         PageResponse pageResponse = response.body();
@@ -184,7 +184,7 @@ public class PageFragment extends Fragment {
                     }
                 });
             } else if (pageType == PageType.Actor) {
-                ApiClient.getPageService().getActorPage(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getActorMovies(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {
@@ -210,7 +210,7 @@ public class PageFragment extends Fragment {
                     }
                 });
             } else if (pageType == PageType.Director) {
-                ApiClient.getPageService().getDirectorPage(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getDirectorMovies(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {
@@ -236,7 +236,7 @@ public class PageFragment extends Fragment {
                     }
                 });
             } else if (pageType == PageType.Country) {
-                ApiClient.getPageService().getCountryPage(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getCountryMovies(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {
@@ -263,7 +263,7 @@ public class PageFragment extends Fragment {
                 });
             } else if (pageType == PageType.MoreActors) {
                 // MoreActors calls the same actor endpoint as Actor.
-                ApiClient.getPageService().getActorPage(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getActorMovies(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {
@@ -291,7 +291,7 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.WatchLater) {
                 // Local pages of 10 items each, read from the ObjectBox store
                 QueryBuilder<WatchLaterModel> builder = watchLaterBox.query();
-                builder.a(WatchLaterModelInfo.idProperty, 1);
+                builder.order(WatchLaterModelInfo.idProperty, 1);
                 // Local paging mirrors the remote size of 10: page n reads offset (n-1)*10 with
                 // limit 10, so page 3 reads rows 20 to 29. A short or empty last page still goes
                 // through showMovies.
@@ -317,7 +317,7 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.FollowSeries) {
                 // Same paging and mapping as WatchLater, read from the follow box.
                 QueryBuilder<FollowModel> builder = followBox.query();
-                builder.a(FollowModelInfo.idProperty, 1);
+                builder.order(FollowModelInfo.idProperty, 1);
                 List<FollowModel> modelList = builder.build().find((page - 1) * 10, 10);
                 int count = modelList.size();
                 AppLogger.log(LogLevel.error, "for page : " + page + " count is : " + count);
@@ -359,7 +359,7 @@ public class PageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be ActivityMain, or the cast throws. The Category setup uses its filter
         // button and search input.
-        context = m();
+        context = getContext();
         activity = (ActivityMain) context;
 
         if (context != null) {
@@ -412,7 +412,7 @@ public class PageFragment extends Fragment {
                     // Index 0 is the "all" entry. Years follow in descending order from
                     // AppConfig.adInterval down to AppConfig.lastStatus inclusive. If the first is
                     // below the second, only "all" is listed.
-                    years.add(y().getString(R.string.all));
+                    years.add(getResources().getString(R.string.all));
                     for (int i = AppConfig.adInterval; i >= AppConfig.lastStatus; i--) {
                         years.add(String.valueOf(i));
                     }
@@ -432,21 +432,21 @@ public class PageFragment extends Fragment {
                             filterAdapter.removeItem(FilterAdapter.Filter.Movie);
                             filterAdapter.removeItem(FilterAdapter.Filter.Series);
                         } else if (filterMovies) {
-                            filterAdapter.addItem(FilterAdapter.Filter.Movie, y().getString(R.string.movie));
+                            filterAdapter.addItem(FilterAdapter.Filter.Movie, getResources().getString(R.string.movie));
                             filterAdapter.removeItem(FilterAdapter.Filter.Series);
                         } else if (filterSeries) {
-                            filterAdapter.addItem(FilterAdapter.Filter.Series, y().getString(R.string.series));
+                            filterAdapter.addItem(FilterAdapter.Filter.Series, getResources().getString(R.string.series));
                             filterAdapter.removeItem(FilterAdapter.Filter.Movie);
                         }
 
                         if (filterDubbed) {
-                            filterAdapter.addItem(FilterAdapter.Filter.Dubbed, y().getString(R.string.dubbed));
+                            filterAdapter.addItem(FilterAdapter.Filter.Dubbed, getResources().getString(R.string.dubbed));
                         } else {
                             filterAdapter.removeItem(FilterAdapter.Filter.Dubbed);
                         }
 
                         if (filterSubtitled) {
-                            filterAdapter.addItem(FilterAdapter.Filter.Subtitled, y().getString(R.string.subtitled));
+                            filterAdapter.addItem(FilterAdapter.Filter.Subtitled, getResources().getString(R.string.subtitled));
                         } else {
                             filterAdapter.removeItem(FilterAdapter.Filter.Subtitled);
                         }

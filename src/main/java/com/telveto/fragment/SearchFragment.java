@@ -59,23 +59,23 @@ public class SearchFragment extends Fragment {
     public int year = -1;
 
     @Override
-    public void T() {
-        super.T();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -126,7 +126,7 @@ public class SearchFragment extends Fragment {
         if (context != null) {
             // Requests ten items for the given page, using the current filter fields and the text
             // in the search box.
-            ApiClient.getPageService().search(AppConfig.authToken,
+            ApiClient.getPageService().searchAdvanced(AppConfig.authToken,
                     activity.searchInput.getText().toString(), movieFilter, seriesFilter,
                     dubbedFilter, subtitledFilter, categoryId, year, pageId, 10)
                     .enqueue(new ApiCallback<MixedItemsResponse>() {
@@ -160,10 +160,10 @@ public class SearchFragment extends Fragment {
     @SuppressLint("RtlHardcoded")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Context context = m();
+        Context context = getContext();
         this.context = context;
-        // Casting null gives null, so the check below still guards the case where m() returns
-        // nothing.
+        // Casting null gives null, so the check below still guards the case where getContext()
+        // returns nothing.
         activity = (ActivityMain) context;
         if (context == null) return null;
 
@@ -176,7 +176,7 @@ public class SearchFragment extends Fragment {
         FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves 8dp free on the right edge.
         mainParams.setMargins(0, 0, ViewUtils.dpToPxInt(8), 0);
-        this.container.setBackgroundColor(y().getColor(R.color.white));
+        this.container.setBackgroundColor(getResources().getColor(R.color.white));
         this.container.setLayoutParams(mainParams);
 
         // Only the search action on the keyboard is consumed. Other editor actions fall through to
@@ -216,7 +216,7 @@ public class SearchFragment extends Fragment {
             filterDialog.setSubtitled(subtitledFilter);
 
             ArrayList<String> years = new ArrayList<>();
-            years.add(y().getString(R.string.all));
+            years.add(getResources().getString(R.string.all));
             // Index 0 is "all", followed by the years counting down from AppConfig.adInterval to
             // AppConfig.lastStatus inclusive.
             for (int i = AppConfig.adInterval; i >= AppConfig.lastStatus; i--) years.add(String.valueOf(i));
@@ -224,14 +224,14 @@ public class SearchFragment extends Fragment {
 
             ArrayList<String> categories = new ArrayList<>();
             // Index 0 is "all", followed by subcategories in the order of AppConfig.subcategories.
-            categories.add(y().getString(R.string.all));
+            categories.add(getResources().getString(R.string.all));
             for (SubcategoryModel subcategory : AppConfig.subcategories)
                 if (AppConfig.loEnabled)
                     categories.add(subcategory.getNameFa());
                 else categories.add(subcategory.getNameEn());
             filterDialog.setCategories(categories);
 
-            filterDialog.setCategory(PersianUtils.validateId(categoryId));
+            filterDialog.setCategory(categories.indexOf(PersianUtils.getNameById(categoryId)));
             filterDialog.setYear(year);
 
             // Copies the dialog state into the fields, syncs the chip row with it, then starts a
@@ -250,17 +250,17 @@ public class SearchFragment extends Fragment {
                     adapter.removeItem(FilterAdapter.Filter.Movie);
                     adapter.removeItem(FilterAdapter.Filter.Series);
                 } else if (this.movieFilter) {
-                    adapter.addItem(FilterAdapter.Filter.Movie, y().getString(R.string.movie));
+                    adapter.addItem(FilterAdapter.Filter.Movie, getResources().getString(R.string.movie));
                     adapter.removeItem(FilterAdapter.Filter.Series);
                 } else if (seriesFilter) {
-                    adapter.addItem(FilterAdapter.Filter.Series, y().getString(R.string.series));
+                    adapter.addItem(FilterAdapter.Filter.Series, getResources().getString(R.string.series));
                     adapter.removeItem(FilterAdapter.Filter.Movie);
                 }
 
-                if (dubbedFilter) adapter.addItem(FilterAdapter.Filter.Dubbed, y().getString(R.string.dubbed));
+                if (dubbedFilter) adapter.addItem(FilterAdapter.Filter.Dubbed, getResources().getString(R.string.dubbed));
                 else adapter.removeItem(FilterAdapter.Filter.Dubbed);
 
-                if (subtitledFilter) adapter.addItem(FilterAdapter.Filter.Subtitled, y().getString(R.string.subtitled));
+                if (subtitledFilter) adapter.addItem(FilterAdapter.Filter.Subtitled, getResources().getString(R.string.subtitled));
                 else adapter.removeItem(FilterAdapter.Filter.Subtitled);
 
                 // -1 means no category or year filter, so no chip is shown for it.
