@@ -64,7 +64,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private View.OnClickListener addToWatchList(AppCompatImageView imageView, Box<WatchLaterModel> watchLaterBox, SeasonModel season, EpisodeModel episode) {
         return view -> {
-            watchLaterBox.a(new WatchLaterModel(
+            watchLaterBox.put(new WatchLaterModel(
                     series.getId(),
                     true,
                     episode.getId(),
@@ -89,12 +89,12 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private View.OnClickListener removeFromWatchList(AppCompatImageView imageView, Box<WatchLaterModel> watchLaterBox, SeasonModel season, EpisodeModel episode) {
         return view -> {
-            io.objectbox.query.QueryBuilder<WatchLaterModel> builder = watchLaterBox.g();
-            builder.a(WatchLaterModelInfo.seriesIdProperty, (long) episode.getId());
-            List<WatchLaterModel> watchLaterList = builder.e().h();
+            io.objectbox.query.QueryBuilder<WatchLaterModel> builder = watchLaterBox.query();
+            builder.equal(WatchLaterModelInfo.seriesIdProperty, (long) episode.getId());
+            List<WatchLaterModel> watchLaterList = builder.build().find();
             if (watchLaterList.size() != 0) {
                 for (WatchLaterModel watchLaterModel : watchLaterList) {
-                    watchLaterBox.b(watchLaterModel);
+                    watchLaterBox.remove(watchLaterModel);
                 }
                 imageView.setImageResource(R.drawable.ic_add_to_queue_white_24dp);
                 imageView.setOnClickListener(addToWatchList(imageView, watchLaterBox, season, episode));
@@ -128,18 +128,18 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Only the last season gets this call at bind, along with the 270 rotation. The toggle
         // below pairs each state with 90 or 270 in the same way.
         if (position == items.size() - 1) {
-            vItem.expandableLayout.a();
+            vItem.expandableLayout.expand();
             vItem.arrow.setRotation(270);
         }
 
         vItem.toggleView.setOnClickListener(view -> {
             // This runs before the toggle so that it covers the size change that follows.
             ExpandHelper.animateLayout(Landholder);
-            if (vItem.expandableLayout.b()) {
-                vItem.expandableLayout.a(true);
+            if (vItem.expandableLayout.isExpanded()) {
+                vItem.expandableLayout.collapse(true);
                 vItem.arrow.setRotation(90);
             } else {
-                vItem.expandableLayout.b(true);
+                vItem.expandableLayout.expand(true);
                 vItem.arrow.setRotation(270);
             }
         });
@@ -150,12 +150,12 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Both boxes and the watch-later query are fetched once per episode on every bind, on
             // the calling thread.
-            Box<WatchLaterModel> watchLaterBox = ObjectBoxManager.getStore().a(WatchLaterModel.class);
-            Box<WatchingModel> watchingBox = ObjectBoxManager.getStore().a(WatchingModel.class);
+            Box<WatchLaterModel> watchLaterBox = ObjectBoxManager.getStore().boxFor(WatchLaterModel.class);
+            Box<WatchingModel> watchingBox = ObjectBoxManager.getStore().boxFor(WatchingModel.class);
 
-            io.objectbox.query.QueryBuilder<WatchLaterModel> builder = watchLaterBox.g();
-            builder.a(WatchLaterModelInfo.seriesIdProperty, (long) episode.getId());
-            List<WatchLaterModel> watchLaterList = builder.e().h();
+            io.objectbox.query.QueryBuilder<WatchLaterModel> builder = watchLaterBox.query();
+            builder.equal(WatchLaterModelInfo.seriesIdProperty, (long) episode.getId());
+            List<WatchLaterModel> watchLaterList = builder.build().find();
 
             View v = activity.getLayoutInflater().inflate(R.layout.item_episode, vItem.episodes, false);
             AppCompatTextView title = v.findViewById(R.id.title);
@@ -184,18 +184,18 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // margin in its place.
             if (AppConfig.loEnabled) {
                 play.setOnClickListener(view -> {
-                    io.objectbox.query.QueryBuilder<WatchingModel> builder4 = watchingBox.g();
-                    builder4.a(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
-                    List<WatchingModel> watchingList = builder4.e().h();
-                    // Only the first match is handled. It is passed to b, and a copy with the same
-                    // fields, including lastTime and totalTime, is passed to a.
+                    io.objectbox.query.QueryBuilder<WatchingModel> builder4 = watchingBox.query();
+                    builder4.equal(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
+                    List<WatchingModel> watchingList = builder4.build().find();
+                    // Only the first match is handled. It is passed to remove, and a copy with the same
+                    // fields, including lastTime and totalTime, is passed to put.
                     if (watchingList.size() > 0) {
                         WatchingModel w = watchingList.get(0);
-                        watchingBox.b(w);
-                        watchingBox.a(new WatchingModel(w.mainId, w.isSeries, w.seriesId, w.nameFa, w.nameEn, w.titleImdb, w.image, w.dubbed, w.subtitled, w.imdb, w.year, w.lastTime, w.totalTime));
+                        watchingBox.remove(w);
+                        watchingBox.put(new WatchingModel(w.mainId, w.isSeries, w.seriesId, w.nameFa, w.nameEn, w.titleImdb, w.image, w.dubbed, w.subtitled, w.imdb, w.year, w.lastTime, w.totalTime));
                     } else {
                         // A new watching entry starts with lastTime 0 and totalTime 1.
-                        watchingBox.a(new WatchingModel(
+                        watchingBox.put(new WatchingModel(
                                 series.getId(),
                                 true,
                                 episode.getId(),

@@ -80,35 +80,35 @@ public class MovieFragment extends Fragment {
     }
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         AppLogger.log(AppLogger.LogLevel.info, "onDestroy");
     }
 
     @Override
-    public void T() {
-        super.T();
+    public void onPause() {
+        super.onPause();
         AppLogger.log(AppLogger.LogLevel.info, "onPause");
 
 
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         AppLogger.log(AppLogger.LogLevel.info, "onResume");
     }
 
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
         AppLogger.log(AppLogger.LogLevel.info, "onStart");
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
         AppLogger.log(AppLogger.LogLevel.info, "onStop");
     }
 
@@ -122,7 +122,7 @@ public class MovieFragment extends Fragment {
      */
     public void setupShareButton(){
         AppLogger.log(AppLogger.LogLevel.info, "notify share at movie fragment");
-        ActivityMain activityMain = (ActivityMain) d();
+        ActivityMain activityMain = (ActivityMain) getActivity();
 
         if (activityMain != null) {
             Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
@@ -130,7 +130,7 @@ public class MovieFragment extends Fragment {
 
                 // A tap does nothing unless both the host and the cached cover exist, so taps
                 // before the cover is saved are ignored.
-                if (d() != null && shareImageUri != null) {
+                if (getActivity() != null && shareImageUri != null) {
 
 
                     Bundle params = new Bundle();
@@ -138,12 +138,12 @@ public class MovieFragment extends Fragment {
                     params.putInt("item_id", movieId);
                     params.putString("source", "movie");
                     params.putString("item_name", movieName);
-                    activityMain.firebaseAnalytics.a("share", params);
+                    activityMain.firebaseAnalytics.logEvent("share", params);
 
 
                     String shareText = "فیلم «" + movieName + "» را در ویدیوستان رایگان ببینید.\n\n" +
                             "دانلود اپلیکیشن فیلم ویدیوستان :\n" +
-                            "https://play.google.com/store/apps/details?id=" + d().getPackageName();
+                            "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
                     shareIntent1.putExtra(Intent.EXTRA_TEXT, shareText);
                     shareIntent1.setType("image/*");
@@ -170,13 +170,13 @@ public class MovieFragment extends Fragment {
      */
     private View.OnClickListener createRemoveFromWatchListListener(Box<WatchLaterModel> watchLaterBox, MovieModel movieModel) {
         return v -> {
-            QueryBuilder<WatchLaterModel> query = watchLaterBox.g();
-            query.a(WatchLaterModelInfo.mainIdProperty, movieModel.getId());
-            List<WatchLaterModel> itemsToRemove = query.e().h();
+            QueryBuilder<WatchLaterModel> query = watchLaterBox.query();
+            query.equal(WatchLaterModelInfo.mainIdProperty, movieModel.getId());
+            List<WatchLaterModel> itemsToRemove = query.build().find();
             if (itemsToRemove.size() != 0) {
-                for (WatchLaterModel wLM : itemsToRemove) watchLaterBox.b(wLM);
+                for (WatchLaterModel wLM : itemsToRemove) watchLaterBox.remove(wLM);
 
-                watchListButton.setText(y().getString(R.string.add_to_watchlist));
+                watchListButton.setText(getResources().getString(R.string.add_to_watchlist));
                 // With loEnabled the icon sits on the left; otherwise it sits on the right.
                 if (AppConfig.loEnabled)
                     watchListButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_to_queue_white_24dp, 0, 0, 0);
@@ -188,7 +188,7 @@ public class MovieFragment extends Fragment {
                 watchListButton.setOnClickListener(createAddToWatchListListener(watchLaterBox, movieModel));
             } else {
                 // No record was found, so the button is simply reset to the add state.
-                watchListButton.setText(y().getString(R.string.add_to_watchlist));
+                watchListButton.setText(getResources().getString(R.string.add_to_watchlist));
                 if (AppConfig.loEnabled)
                     watchListButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_add_to_queue_white_24dp, 0, 0, 0);
                 else
@@ -227,42 +227,42 @@ public class MovieFragment extends Fragment {
         View divider2 = view.findViewById(R.id.divider2);
 
 
-        // Everything below needs a non-null body. onError and onFailure leave the views as they
+        // Everything below needs a non-null body. onServerError and onError leave the views as they
         // were inflated.
-        ApiClient.getMovieService().getMovieDetail(AppConfig.authToken, movieId).a(new ApiCallback<MovieDetailResponse>() {
+        ApiClient.getMovieService().getMovieDetails(AppConfig.authToken, movieId).enqueue(new ApiCallback<MovieDetailResponse>() {
             @Override
-            public void onResponse(Response<MovieDetailResponse> response) {
-                if (response.d()) {
-                    MovieDetailResponse movieDetailResponse = response.a();
+            public void onSuccess(Response<MovieDetailResponse> response) {
+                if (response.isSuccessful()) {
+                    MovieDetailResponse movieDetailResponse = response.body();
                     if (movieDetailResponse != null) {
                         // This host check guards the resource and intent work below. When it
                         // fails, only the play button's slide-in still runs.
-                        if (MovieFragment.this.d() != null) {
+                        if (MovieFragment.this.getActivity() != null) {
                             MovieModel movie = movieDetailResponse.getMovie();
-                            Box<WatchLaterModel> watchLaterModelBox = ObjectBoxManager.getStore().a(WatchLaterModel.class);
-                            Box<WatchingModel> watchingModelBox = ObjectBoxManager.getStore().a(WatchingModel.class);
-                            QueryBuilder<WatchLaterModel> query = watchLaterModelBox.g();
-                            query.a(WatchLaterModelInfo.mainIdProperty, movie.getId());
+                            Box<WatchLaterModel> watchLaterModelBox = ObjectBoxManager.getStore().boxFor(WatchLaterModel.class);
+                            Box<WatchingModel> watchingModelBox = ObjectBoxManager.getStore().boxFor(WatchingModel.class);
+                            QueryBuilder<WatchLaterModel> query = watchLaterModelBox.query();
+                            query.equal(WatchLaterModelInfo.mainIdProperty, movie.getId());
                             // The store is read once here. The button's starting state follows
                             // this count, not later changes made elsewhere.
-                            List<WatchLaterModel> watchLaterItems = query.e().h();
+                            List<WatchLaterModel> watchLaterItems = query.build().find();
                             AppLogger.log(AppLogger.LogLevel.info, "for this movie i found : " + watchLaterItems.size() + " item");
                             play.setOnClickListener((View v) -> {
                                 // With loEnabled, a tap records the movie as watched and starts
                                 // playback. Without it, the tap opens the IMDb title page built
                                 // from getTitle(), the same value stored as titleImdb.
                                 if (AppConfig.loEnabled) {
-                                    QueryBuilder<WatchingModel> query1 = watchingModelBox.g();
-                                    query1.a(WatchingModelInfo.mainIdProperty, movie.getId());
-                                    List<WatchingModel> movieToWatch = query1.e().h();
+                                    QueryBuilder<WatchingModel> query1 = watchingModelBox.query();
+                                    query1.equal(WatchingModelInfo.mainIdProperty, movie.getId());
+                                    List<WatchingModel> movieToWatch = query1.build().find();
                                     // Only the first match is used. Its fields, including lastTime
                                     // and totalTime, go into a fresh WatchingModel, so saved
                                     // progress carries over.
                                     if (movieToWatch.size() > 0) {
                                         WatchingModel model = movieToWatch.get(0);
-                                        watchingModelBox.b(model);
+                                        watchingModelBox.remove(model);
 
-                                        watchingModelBox.a(new WatchingModel(
+                                        watchingModelBox.put(new WatchingModel(
                                                 model.mainId,  model.isSeries, model.seriesId,
                                                 model.nameFa, model.nameEn,  model.titleImdb, model.image,
                                                 model.dubbed, model.subtitled, model.imdb, model.year,
@@ -270,14 +270,14 @@ public class MovieFragment extends Fragment {
 
                                         ));
                                     } else
-                                        watchingModelBox.a(new WatchingModel(
+                                        watchingModelBox.put(new WatchingModel(
                                                 movie.getId(),  false, 0,
                                                 movie.getNameFa(), movie.getNameEn(),  movie.getTitle(), movie.getCoverImage(),
                                                 movie.getDubbed(), movie.getSubtitled(), movie.getImdb(), movie.getYear(),
                                                 0, 1
 
                                         ));
-                                    Intent activityVideo = new Intent(MovieFragment.this.m(), ActivityVideo.class);
+                                    Intent activityVideo = new Intent(MovieFragment.this.getContext(), ActivityVideo.class);
                                     activityVideo.putExtra("source", "movie");
                                     // This passes the fragment's movieId, not movie.getId().
                                     activityVideo.putExtra("id", movieId);
@@ -292,7 +292,7 @@ public class MovieFragment extends Fragment {
                             if (watchLaterItems.size() == 0)
                                 watchListButton.setOnClickListener(createAddToWatchListListener(watchLaterModelBox, movie));
                             else {
-                                watchListButton.setText(MovieFragment.this.y().getString(R.string.remove_from_watchlist));
+                                watchListButton.setText(MovieFragment.this.getResources().getString(R.string.remove_from_watchlist));
                                 if (AppConfig.loEnabled)
                                     watchListButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_remove_from_queue_white_24dp, 0, 0, 0);
                                 else
@@ -302,11 +302,10 @@ public class MovieFragment extends Fragment {
                             }
 
                             report.setOnClickListener((View v) -> {
-                                if (MovieFragment.this.m() != null) {
-                                    ReportDialog dialog = new ReportDialog(MovieFragment.this.m());
+                                if (MovieFragment.this.getContext() != null) {
+                                    ReportDialog dialog = new ReportDialog(MovieFragment.this.getContext());
                                     dialog.show();
-                                    dialog.initViews();
-                                    dialog.setOnSubmitListener((View view1) -> {
+                                    dialog.setDoneClickListener((View view1) -> {
 
                                         final int reason = dialog.getSelectedReason();
                                         String other = dialog.getDescription();
@@ -315,12 +314,12 @@ public class MovieFragment extends Fragment {
 
                                         // A reason of 0 means no option was selected
                                         if (reason == 0)
-                                           Toast.makeText(MovieFragment.this.m(), MovieFragment.this.y().getString(R.string.must_select_option_to_submit),Toast.LENGTH_LONG).show();
+                                           Toast.makeText(MovieFragment.this.getContext(), MovieFragment.this.getResources().getString(R.string.must_select_option_to_submit),Toast.LENGTH_LONG).show();
                                           else {
                                             // The dialog closes only once a reason is chosen. With
                                             // none chosen, it stays open after the toast.
                                             dialog.dismiss();
-                                            ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(movieId, reason, other)).a(new ReportCallback(this));
+                                            ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(movieId, reason, other)).enqueue(new ReportCallback(MovieFragment.this));
                                           }
                                     });
                                 }
@@ -407,19 +406,19 @@ public class MovieFragment extends Fragment {
                             // layout's visibility, though its text is still set.
                             switch (movieDetailResponse.getMovie().getAge()) {
                                 case "+17":
-                                    age.setBackground(MovieFragment.this.y().getDrawable(R.drawable.background_age_red));
+                                    age.setBackground(MovieFragment.this.getResources().getDrawable(R.drawable.background_age_red));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+13":
-                                    age.setBackground(MovieFragment.this.y().getDrawable(R.drawable.background_age_orange));
+                                    age.setBackground(MovieFragment.this.getResources().getDrawable(R.drawable.background_age_orange));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+7":
-                                    age.setBackground(MovieFragment.this.y().getDrawable(R.drawable.background_age_yellow));
+                                    age.setBackground(MovieFragment.this.getResources().getDrawable(R.drawable.background_age_yellow));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+3":
-                                    age.setBackground(MovieFragment.this.y().getDrawable(R.drawable.background_age_green));
+                                    age.setBackground(MovieFragment.this.getResources().getDrawable(R.drawable.background_age_green));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                             }
@@ -442,33 +441,33 @@ public class MovieFragment extends Fragment {
                             }
 
 
-                            if (MovieFragment.this.d() != null)
-                                ViewUtils.applyLayoutPadding(MovieFragment.this.d(), view.findViewById(R.id.imdb), movieDetailResponse.getMovie().getImdb());
+                            if (MovieFragment.this.getActivity() != null)
+                                ViewUtils.applyLayoutPadding(MovieFragment.this.getActivity(), view.findViewById(R.id.imdb), movieDetailResponse.getMovie().getImdb());
 
                             // The genre, country, director and actor lists are used without null
                             // checks. An empty list skips its tags or hides its header.
                             if (movieDetailResponse.getMovie().getGenres().size() != 0)
-                                if (MovieFragment.this.d() != null)
-                                    ViewUtils.addGenreAndCountryTags(MovieFragment.this.d(), view.findViewById(R.id.tags_flow), movieDetailResponse.getMovie().getGenres(), "");
+                                if (MovieFragment.this.getActivity() != null)
+                                    ViewUtils.addGenreAndCountryTags(MovieFragment.this.getActivity(), view.findViewById(R.id.tags_flow), movieDetailResponse.getMovie().getGenres(), "");
 
                             if (movieDetailResponse.getMovie().getCountries().size() != 0)
-                                if (MovieFragment.this.d() != null)
-                                    ViewUtils.addGenreAndCountryTags(MovieFragment.this.d(), view.findViewById(R.id.countries_flow), movieDetailResponse.getMovie().getCountries(), "");
+                                if (MovieFragment.this.getActivity() != null)
+                                    ViewUtils.addGenreAndCountryTags(MovieFragment.this.getActivity(), view.findViewById(R.id.countries_flow), movieDetailResponse.getMovie().getCountries(), "");
 
                             if (movieDetailResponse.getMovie().getDirectors().size() == 0)
                                 directorsHeader.setVisibility(View.GONE);
                             else {
                                 directorsHeader.setVisibility(View.VISIBLE);
-                                if (MovieFragment.this.d() != null)
-                                    ViewUtils.addCredits(MovieFragment.this.d(), view.findViewById(R.id.directors), movieDetailResponse.getMovie().getDirectors(), false, movieDetailResponse.getMovie().getNameEn(), movieId);
+                                if (MovieFragment.this.getActivity() != null)
+                                    ViewUtils.addCredits(MovieFragment.this.getActivity(), view.findViewById(R.id.directors), movieDetailResponse.getMovie().getDirectors(), false, movieDetailResponse.getMovie().getNameEn(), movieId);
                             }
 
                             if (movieDetailResponse.getMovie().getActors().size() == 0)
                                 actorsHeader.setVisibility(View.GONE);
                             else {
                                 actorsHeader.setVisibility(View.VISIBLE);
-                                if (MovieFragment.this.d() != null)
-                                    ViewUtils.addCredits(MovieFragment.this.d(), view.findViewById(R.id.actors), movieDetailResponse.getMovie().getActors(), true, movieDetailResponse.getMovie().getNameEn(), movieId);
+                                if (MovieFragment.this.getActivity() != null)
+                                    ViewUtils.addCredits(MovieFragment.this.getActivity(), view.findViewById(R.id.actors), movieDetailResponse.getMovie().getActors(), true, movieDetailResponse.getMovie().getNameEn(), movieId);
                             }
 
                             // The similar list is shown only when it is present and non-empty;
@@ -476,19 +475,19 @@ public class MovieFragment extends Fragment {
                             if (movieDetailResponse.getSimilar() != null) {
                                 if (movieDetailResponse.getSimilar().size() > 0) {
                                     RecyclerView similar = view.findViewById(R.id.similar);
-                                    ViewUtils.setupHorizontalList(MovieFragment.this.d(), similar, movieDetailResponse.getSimilar());
+                                    ViewUtils.setupHorizontalList(MovieFragment.this.getActivity(), similar, movieDetailResponse.getSimilar());
 
                                     view.findViewById(R.id.similarHolder).setVisibility(View.VISIBLE);
                                 }
                             }
 
-                            if (MovieFragment.this.d() != null) {
-                                GlideHelper.with(MovieFragment.this.d())
-                                        .a(ViewUtils.resizeImageUrl(movieDetailResponse.getMovie().getCoverImage(), 384))
-                                        .b(new com.bumptech.glide.q.e_2<Drawable>() {
+                            if (MovieFragment.this.getActivity() != null) {
+                                GlideHelper.with(MovieFragment.this.getActivity())
+                                        .load(ViewUtils.resizeImageUrl(movieDetailResponse.getMovie().getCoverImage(), 384))
+                                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                             // Cache the loaded cover so it can be attached when sharing
                                             @Override
-                                            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                                 // The cast assumes a BitmapDrawable, and any other
                                                 // drawable type throws ClassCastException here. Each
                                                 // cover load writes a new cache file.
@@ -497,12 +496,12 @@ public class MovieFragment extends Fragment {
                                             }
 
                                             @Override
-                                            public boolean a(GlideException e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                                 return false;
                                             }
                                         })
-                                        .a_5(com.bumptech.glide.b.b(R.anim.fade_in))
-                                        .a(cover);
+                                        .transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.fade_in))
+                                        .into(cover);
                             }
                             // This is called after the cover load is queued. The listener reads
                             // shareImageUri at click time, so a cover cached later is still picked
@@ -539,10 +538,10 @@ public class MovieFragment extends Fragment {
             }
 
             @Override
-            public void onError(int code, String message) {}
+            public void onServerError(int code, String message) {}
 
             @Override
-            public void onFailure(Throwable t) {
+            public void onError(Throwable t) {
 
             }
         });
@@ -550,11 +549,11 @@ public class MovieFragment extends Fragment {
 
     private View.OnClickListener createAddToWatchListListener(Box<WatchLaterModel> watchLaterModelBox, MovieModel movieModel) {
         return v -> {
-            watchLaterModelBox.a(new WatchLaterModel(movieModel.getId(),  false, 0,
+            watchLaterModelBox.put(new WatchLaterModel(movieModel.getId(),  false, 0,
                     movieModel.getNameFa(), movieModel.getNameEn(), movieModel.getTitle(), movieModel.getCoverImage(),
                     movieModel.getDubbed(), movieModel.getSubtitled(), movieModel.getImdb(), movieModel.getYear()));
 
-            watchListButton.setText(y().getString(R.string.remove_from_watchlist));
+            watchListButton.setText(getResources().getString(R.string.remove_from_watchlist));
             if (AppConfig.loEnabled)
                 watchListButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_remove_from_queue_white_24dp, 0, 0, 0);
             else
@@ -568,20 +567,20 @@ public class MovieFragment extends Fragment {
     /**
      * Writes the bitmap as a JPEG at quality 90 into the external cache as <current millis>.jpg
      * and returns its FileProvider content URI. The authority must match the app's declared
-     * provider, or getUriForFile throws IllegalArgumentException. Returns null when m() is null or
+     * provider, or getUriForFile throws IllegalArgumentException. Returns null when getContext() is null or
      * on an IOException or NullPointerException. Each call creates a new file, and nothing here
      * deletes old ones.
      */
     private Uri saveBitmapToCache(Bitmap bitmap) {
         Uri contentUri = null;
         try {
-            if (m() != null) {
-                File cachePath = new File(m().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
+            if (getContext() != null) {
+                File cachePath = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                 FileOutputStream stream = new FileOutputStream(cachePath);
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, stream);
                 stream.close();
-                contentUri = FileProvider.getUriForFile(m(), "com.telveto.provider", cachePath);
+                contentUri = FileProvider.getUriForFile(getContext(), "com.telveto.provider", cachePath);
 
                 AppLogger.log(AppLogger.LogLevel.error, "uri : " + contentUri);
             }

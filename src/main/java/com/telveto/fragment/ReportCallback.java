@@ -10,9 +10,9 @@ import retrofit2.Response;
 
 class ReportCallback extends ApiCallback<BaseResponse> {
     // Fragment that sent the report; used to show the confirmation
-    final ReportFragment fragment;
+    final MovieFragment fragment;
 
-    ReportCallback(ReportFragment fragment) {
+    ReportCallback(MovieFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ class ReportCallback extends ApiCallback<BaseResponse> {
      */
     @Override
     public void onSuccess(Response<BaseResponse> response) {
-        Toast.makeText(fragment.m(), fragment.y().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
 
     }
 

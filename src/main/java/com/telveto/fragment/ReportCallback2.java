@@ -6,10 +6,10 @@ import com.telveto.R;
 import com.telveto.network.ApiCallback;
 import com.telveto.response.BaseResponse;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
- * Shows a thank-you toast after a report is sent, but only while the fragment's m() is non-null.
+ * Shows a thank-you toast after a report is sent, but only while the fragment's getContext() is non-null.
  * Server errors and failures show nothing.
  */
 class ReportCallback2 extends ApiCallback<BaseResponse> {
@@ -20,9 +20,9 @@ class ReportCallback2 extends ApiCallback<BaseResponse> {
     }
 
     @Override
-    public void onSuccess(s<BaseResponse> response) {
-        if (owner.m() != null)
-            Toast.makeText(owner.m(), owner.y().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+    public void onSuccess(Response<BaseResponse> response) {
+        if (owner.getContext() != null)
+            Toast.makeText(owner.getContext(), owner.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
  * Detail screen for one series: it loads the series by id, then shows its metadata, seasons,
@@ -82,7 +82,7 @@ public class SeriesDetailFragment extends Fragment {
     }
 
     /**
-     * Created in a(View, Bundle), and only when m() is non-null. The follow and unfollow callbacks
+     * Created in onViewCreated, and only when getContext() is non-null. The follow and unfollow callbacks
      * rely on it already being set.
      */
     private UserPreferences followManager;
@@ -94,7 +94,7 @@ public class SeriesDetailFragment extends Fragment {
      */
     private void setupShareButton() {
         AppLogger.log(AppLogger.LogLevel.info, "notify share at movie fragment");
-        ActivityMain activity = (ActivityMain) d();
+        ActivityMain activity = (ActivityMain) getActivity();
         if (activity != null) {
             final Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
 
@@ -102,7 +102,7 @@ public class SeriesDetailFragment extends Fragment {
             // This replaces any listener already on the activity's button, so the last caller
             // decides what it shares.
             activity.shareButton.setOnClickListener(v -> {
-                if (d() != null) {
+                if (getActivity() != null) {
                     // Sharing needs the saved cover. Before the cover exists, a click is ignored
                     // with no feedback.
                     if (shareImageUri != null) {
@@ -110,15 +110,15 @@ public class SeriesDetailFragment extends Fragment {
                         params.putInt("item_id", seriesId);
                         params.putString("source", "movie");
                         params.putString("item_name", itemName);
-                        activity.firebaseAnalytics.a("share", params);
+                        activity.firebaseAnalytics.logEvent("share", params);
                         // The message text is followed by a store link built from this app's
                         // package name.
-                        sharingIntent.putExtra(Intent.EXTRA_TEXT, "\u0633\u0631\u06cc\u0627\u0644 \u00ab" + itemName + "\u00bb \u0631\u0627 \u062f\u0631 \u06a9\u0644\u0648\u0628 \u0631\u0627\u06cc\u06af\u0627\u0646 \u0628\u0628\u06cc\u0646\u06cc\u062f.\n\n\u062f\u0627\u0646\u0644\u0648\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0641\u06cc\u0644\u0645 \u0648 \u0633\u0631\u06cc\u0627\u0644 \u06a9\u0644\u0648\u0628 :\n" + "https://play.google.com/store/apps/details?id=" + d().getPackageName());
+                        sharingIntent.putExtra(Intent.EXTRA_TEXT, "\u0633\u0631\u06cc\u0627\u0644 \u00ab" + itemName + "\u00bb \u0631\u0627 \u062f\u0631 \u06a9\u0644\u0648\u0628 \u0631\u0627\u06cc\u06af\u0627\u0646 \u0628\u0628\u06cc\u0646\u06cc\u062f.\n\n\u062f\u0627\u0646\u0644\u0648\u062f \u0627\u067e\u0644\u06cc\u06a9\u06cc\u0634\u0646 \u0641\u06cc\u0644\u0645 \u0648 \u0633\u0631\u06cc\u0627\u0644 \u06a9\u0644\u0648\u0628 :\n" + "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
 
 
                         sharingIntent.setType("image/*");
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
-                        a(Intent.createChooser(sharingIntent, "Share Image"));
+                        startActivity(Intent.createChooser(sharingIntent, "Share Image"));
                     }
 
                 }
@@ -130,36 +130,36 @@ public class SeriesDetailFragment extends Fragment {
 
 
     @Override
-    public void P() {
-        super.P();
+    public void onDestroy() {
+        super.onDestroy();
         AppLogger.log(AppLogger.LogLevel.info, "onDestroy");
     }
 
 
     @Override
-    public void T() {
-        super.T();
+    public void onPause() {
+        super.onPause();
         AppLogger.log(AppLogger.LogLevel.info, "onPause");
 
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onResume() {
+        super.onResume();
         AppLogger.log(AppLogger.LogLevel.info, "onResume");
 
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onStart() {
+        super.onStart();
         AppLogger.log(AppLogger.LogLevel.info, "onStart");
 
     }
 
     @Override
-    public void W() {
-        super.W();
+    public void onStop() {
+        super.onStop();
         AppLogger.log(AppLogger.LogLevel.info, "onStop");
 
     }
@@ -171,11 +171,11 @@ public class SeriesDetailFragment extends Fragment {
      * "follow". On failure the local rows and the button stay unchanged, and a message is only
      * logged.
      */
-    private void unfollowSeries(io.objectbox.a<FollowModel> followBox, SeriesModel series) {
-        FirebaseMessaging.b().b("series" + series.getId()).a(task -> {
-            if (!task.e()) {
-                if (m() != null) {
-                    String msg = y().getString(R.string.msg_subscribe_failed);
+    private void unfollowSeries(io.objectbox.Box<FollowModel> followBox, SeriesModel series) {
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("series" + series.getId()).addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                if (getContext() != null) {
+                    String msg = getResources().getString(R.string.msg_subscribe_failed);
                     AppLogger.log(AppLogger.LogLevel.info, msg);
                 }
 
@@ -183,22 +183,22 @@ public class SeriesDetailFragment extends Fragment {
                 // The local record of topics is updated only after the remote call has succeeded.
                 followManager.unsubscribeFromTopic("series" + series.getId());
 
-                QueryBuilder<FollowModel> query = followBox.g();
-                query.a(FollowModelInfo.mainIdProperty, series.getId());
+                QueryBuilder<FollowModel> query = followBox.query();
+                query.equal(FollowModelInfo.mainIdProperty, series.getId());
 
                 // Every row with this main id is removed, so duplicate rows from repeated follows
                 // are cleared together.
-                List<FollowModel> results = query.e().h();
+                List<FollowModel> results = query.build().find();
                 // Both branches leave the same button state. An empty result still resets the
                 // button so that it matches the topic just left.
                 if (results.size() != 0) {
                     for (FollowModel result : results) {
-                        followBox.b(result);
+                        followBox.remove(result);
                     }
 
                     //change button
-                    if (m() != null) {
-                        followButton.setText(y().getString(R.string.follow));
+                    if (getContext() != null) {
+                        followButton.setText(getResources().getString(R.string.follow));
                         if (AppConfig.loEnabled)
                             followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_border_white_24dp, 0, 0, 0);
                         else
@@ -213,8 +213,8 @@ public class SeriesDetailFragment extends Fragment {
                 } else {
 
                     //change button
-                    if (m() != null) {
-                        followButton.setText(y().getString(R.string.follow));
+                    if (getContext() != null) {
+                        followButton.setText(getResources().getString(R.string.follow));
                         if (AppConfig.loEnabled)
                             followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_border_white_24dp, 0, 0, 0);
                         else
@@ -231,19 +231,19 @@ public class SeriesDetailFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_series, container, false);
     }
 
     /**
-     * Fills the screen once its layout exists. When m() is null, nothing is set up at all.
+     * Fills the screen once its layout exists. When getContext() is null, nothing is set up at all.
      */
     @Override
-    public void a(View fragmentLayout, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View fragmentLayout, @Nullable Bundle savedInstanceState) {
 
         AppLogger.log(AppLogger.LogLevel.info, "onViewCreated");
-        if (m() != null) {
-            followManager = new UserPreferences(m());
+        if (getContext() != null) {
+            followManager = new UserPreferences(getContext());
             PorterShapeImageView cover = fragmentLayout.findViewById(R.id.cover);
             LinearLayout report = fragmentLayout.findViewById(R.id.report);
             AppCompatButton play = fragmentLayout.findViewById(R.id.play);
@@ -267,27 +267,27 @@ public class SeriesDetailFragment extends Fragment {
 
             // Server errors and failures are ignored, so on failure the screen keeps its initial
             // layout state.
-            ApiClient.getSeriesService().getSeriesDetail(AppConfig.authToken, seriesId).a(new ApiCallback<SeriesDetailResponse>() {
+            ApiClient.getSeriesService().getSeriesDetails(AppConfig.authToken, seriesId).enqueue(new ApiCallback<SeriesDetailResponse>() {
                 @Override
-                public void onSuccess(s<SeriesDetailResponse> response) {
-                    // Only a successful response that has a body continues, and only while d() is
+                public void onSuccess(Response<SeriesDetailResponse> response) {
+                    // Only a successful response that has a body continues, and only while getActivity() is
                     // non-null.
-                    if (response.d()) {
-                        SeriesDetailResponse responseBody = response.a();
-                        if (responseBody != null && d() != null) {
+                    if (response.isSuccessful()) {
+                        SeriesDetailResponse responseBody = response.body();
+                        if (responseBody != null && getActivity() != null) {
                             // Follow state comes from the local store, not from the response. Any
                             // stored row for this id means the series is followed.
-                            final io.objectbox.a<FollowModel> followBox = ObjectBoxManager.getStore().a(FollowModel.class);
+                            final io.objectbox.Box<FollowModel> followBox = ObjectBoxManager.getStore().boxFor(FollowModel.class);
 
-                            QueryBuilder<FollowModel> query = followBox.g();
-                            query.a(FollowModelInfo.mainIdProperty, responseBody.getSeries().getId());
+                            QueryBuilder<FollowModel> query = followBox.query();
+                            query.equal(FollowModelInfo.mainIdProperty, responseBody.getSeries().getId());
 
-                            List<FollowModel> results = query.e().h();
+                            List<FollowModel> results = query.build().find();
                             // Button text, star icon and click action are always set together, so
                             // the three agree.
                             if (results.size() != 0) {
 
-                                followButton.setText(y().getString(R.string.unfollow));
+                                followButton.setText(getResources().getString(R.string.unfollow));
                                 if (AppConfig.loEnabled)
                                     followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_white_24dp, 0, 0, 0);
                                 else
@@ -295,7 +295,7 @@ public class SeriesDetailFragment extends Fragment {
 
                                 followButton.setOnClickListener(v -> unfollowSeries(followBox, responseBody.getSeries()));
                             } else {
-                                followButton.setText(y().getString(R.string.follow));
+                                followButton.setText(getResources().getString(R.string.follow));
                                 if (AppConfig.loEnabled)
                                     followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_border_white_24dp, 0, 0, 0);
                                 else
@@ -308,13 +308,13 @@ public class SeriesDetailFragment extends Fragment {
                             // path is the series title field.
                             if (!AppConfig.loEnabled) {
                                 play.setVisibility(View.VISIBLE);
-                                play.setOnClickListener(v -> SeriesDetailFragment.this.a(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.imdb.com/title/" + responseBody.getSeries().getTitle()))));
+                                play.setOnClickListener(v -> SeriesDetailFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.imdb.com/title/" + responseBody.getSeries().getTitle()))));
                             }
 
-                            SeasonAdapter seasonAdapter = new SeasonAdapter(d(), seasonHolder, responseBody.getSeries());
-                            seasonsList.setLayoutManager(new LinearLayoutManager(m(), RecyclerView.VERTICAL,false){
+                            SeasonAdapter seasonAdapter = new SeasonAdapter(getActivity(), seasonHolder, responseBody.getSeries());
+                            seasonsList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL,false){
                                 @Override
-                                public boolean b() {
+                                public boolean canScrollVertically() {
                                     return false;
                                 }
                             });
@@ -324,8 +324,8 @@ public class SeriesDetailFragment extends Fragment {
                             //report
                             report.setOnClickListener(view -> {
 
-                                if (m() != null) {
-                                    ReportDialog reportDialog = new ReportDialog(m());
+                                if (getContext() != null) {
+                                    ReportDialog reportDialog = new ReportDialog(getContext());
                                     reportDialog.show();
                                     reportDialog.setDoneClickListener(view1 -> {
                                         int reason = reportDialog.getSelectedReason();
@@ -339,15 +339,15 @@ public class SeriesDetailFragment extends Fragment {
                                         // message takes priority.
                                         if (reason == 0 || reportDialog.getDescription().length() <= 3) {
                                             if (reason == 0)
-                                                Toast.makeText(m(), y().getString(R.string.must_select_option_to_submit), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getContext(), getResources().getString(R.string.must_select_option_to_submit), Toast.LENGTH_LONG).show();
                                             else
-                                                Toast.makeText(m(), y().getString(R.string.must_enter_description_to_submit), Toast.LENGTH_LONG).show();
+                                                Toast.makeText(getContext(), getResources().getString(R.string.must_enter_description_to_submit), Toast.LENGTH_LONG).show();
                                         } else {
                                             // The dialog closes before the request is sent. The
                                             // only feedback is the thank-you toast on success.
                                             reportDialog.dismiss();
                                             ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(seriesId, reason, desc))
-                                                    .a(new ReportCallback2(SeriesDetailFragment.this));
+                                                    .enqueue(new ReportCallback2(SeriesDetailFragment.this));
 
                                         }
                                     });
@@ -435,19 +435,19 @@ public class SeriesDetailFragment extends Fragment {
                             // laid out.
                             switch (responseBody.getSeries().getAge()) {
                                 case "+17":
-                                    age.setBackground(y().getDrawable(R.drawable.background_age_red));
+                                    age.setBackground(getResources().getDrawable(R.drawable.background_age_red));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+13":
-                                    age.setBackground(y().getDrawable(R.drawable.background_age_orange));
+                                    age.setBackground(getResources().getDrawable(R.drawable.background_age_orange));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+7":
-                                    age.setBackground(y().getDrawable(R.drawable.background_age_yellow));
+                                    age.setBackground(getResources().getDrawable(R.drawable.background_age_yellow));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                                 case "+3":
-                                    age.setBackground(y().getDrawable(R.drawable.background_age_green));
+                                    age.setBackground(getResources().getDrawable(R.drawable.background_age_green));
                                     age.setVisibility(View.VISIBLE);
                                     break;
                             }
@@ -470,16 +470,16 @@ public class SeriesDetailFragment extends Fragment {
                             }
 
                             //applying padding
-                            if (d() != null)
-                                ViewUtils.applyLayoutPadding(d(), fragmentLayout.findViewById(R.id.imdb), responseBody.getSeries().getImdb());
+                            if (getActivity() != null)
+                                ViewUtils.applyLayoutPadding(getActivity(), fragmentLayout.findViewById(R.id.imdb), responseBody.getSeries().getImdb());
 
                             //tags
-                            if (responseBody.getSeries().getGenres().size() != 0 && d() != null)
-                                ViewUtils.addGenreAndCountryTags(d(), fragmentLayout.findViewById(R.id.tags_flow), responseBody.getSeries().getGenres(), "");
+                            if (responseBody.getSeries().getGenres().size() != 0 && getActivity() != null)
+                                ViewUtils.addGenreAndCountryTags(getActivity(), fragmentLayout.findViewById(R.id.tags_flow), responseBody.getSeries().getGenres(), "");
                             // Tags are added only for a non-empty list, with an empty string as
                             // the last argument.
-                            if (responseBody.getSeries().getCountries().size() != 0 && d() != null)
-                                ViewUtils.addGenreAndCountryTags(d(), fragmentLayout.findViewById(R.id.countries_flow), responseBody.getSeries().getCountries(), "");
+                            if (responseBody.getSeries().getCountries().size() != 0 && getActivity() != null)
+                                ViewUtils.addGenreAndCountryTags(getActivity(), fragmentLayout.findViewById(R.id.countries_flow), responseBody.getSeries().getCountries(), "");
 
                             //directors
                             if (responseBody.getSeries().getDirectors().size() == 0)
@@ -489,8 +489,8 @@ public class SeriesDetailFragment extends Fragment {
                                 // false here and true for actors.
                                 directorsStatic.setVisibility(View.VISIBLE);
 
-                                if (d() != null)
-                                    ViewUtils.addCredits(d(), fragmentLayout.findViewById(R.id.directors), responseBody.getSeries().getDirectors(), false, responseBody.getSeries().getNameEn(), seriesId);
+                                if (getActivity() != null)
+                                    ViewUtils.addCredits(getActivity(), fragmentLayout.findViewById(R.id.directors), responseBody.getSeries().getDirectors(), false, responseBody.getSeries().getNameEn(), seriesId);
 
                             }
 
@@ -499,29 +499,29 @@ public class SeriesDetailFragment extends Fragment {
                                 actorsStatic.setVisibility(View.GONE);
                             else {
                                 actorsStatic.setVisibility(View.VISIBLE);
-                                if (d() != null)
-                                    ViewUtils.addCredits(d(), fragmentLayout.findViewById(R.id.actors), responseBody.getSeries().getActors(), true, responseBody.getSeries().getNameEn(), seriesId);
+                                if (getActivity() != null)
+                                    ViewUtils.addCredits(getActivity(), fragmentLayout.findViewById(R.id.actors), responseBody.getSeries().getActors(), true, responseBody.getSeries().getNameEn(), seriesId);
 
                             }
                             //similar
                             if (responseBody.getSimilar() != null && responseBody.getSimilar().size() > 0) {
-                                ViewUtils.setupHorizontalList(d(), fragmentLayout.findViewById(R.id.similar), responseBody.getSimilar());
+                                ViewUtils.setupHorizontalList(getActivity(), fragmentLayout.findViewById(R.id.similar), responseBody.getSimilar());
                                 fragmentLayout.findViewById(R.id.similarHolder).setVisibility(View.VISIBLE);
                             }
 
-                            if (d() != null) {
+                            if (getActivity() != null) {
                                 // When the cover loads, its bitmap is also written to the cache to
                                 // back the share intent. Both callbacks return false, so the image
                                 // still goes into cover as usual, with a fade-in.
-                                GlideHelper.with(d()).a(ViewUtils.resizeImageUrl(responseBody.getSeries().getCoverImage(), 384))
-                                        .b(new com.bumptech.glide.q.e_2<Drawable>() {
+                                GlideHelper.with(getActivity()).load(ViewUtils.resizeImageUrl(responseBody.getSeries().getCoverImage(), 384))
+                                        .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                             @Override
-                                            public boolean a(@Nullable GlideException e, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, boolean isFirstResource) {
+                                            public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                                 return false;
                                             }
 
                                             @Override
-                                            public boolean a(Drawable resource, Object model, com.bumptech.glide.q.j.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                                 // The loaded drawable must be a BitmapDrawable. Each
                                                 // time this runs, a new cache file is written and
                                                 // shareImageUri points to it.
@@ -530,7 +530,7 @@ public class SeriesDetailFragment extends Fragment {
                                                 shareImageUri = saveBitmapToUri(bitmap);
                                                 return false;
                                             }
-                                        }).a_5(com.bumptech.glide.b.b(R.anim.fade_in)).a(cover);
+                                        }).transition(com.bumptech.glide.GenericTransitionOptions.with(R.anim.fade_in)).into(cover);
                             }
 
                             // Sharing is wired up only after the series data is present.
@@ -559,11 +559,11 @@ public class SeriesDetailFragment extends Fragment {
      * a FollowModel row and switch the button to "unfollow". On failure nothing local changes, and
      * a message is only logged.
      */
-    private void followSeries(io.objectbox.a<FollowModel> followBox, SeriesModel series) {
-        FirebaseMessaging.b().a("series" + series.getId()).a(task -> {
-            if (!task.e()) {
-                if (m() != null) {
-                    String msg = y().getString(R.string.msg_subscribe_failed);
+    private void followSeries(io.objectbox.Box<FollowModel> followBox, SeriesModel series) {
+        FirebaseMessaging.getInstance().subscribeToTopic("series" + series.getId()).addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                if (getContext() != null) {
+                    String msg = getResources().getString(R.string.msg_subscribe_failed);
                     AppLogger.log(AppLogger.LogLevel.info, msg);
 
                 }
@@ -585,11 +585,11 @@ public class SeriesDetailFragment extends Fragment {
 
                 // The row is added without checking for an existing one. Unfollow removes every
                 // row for the id, so duplicates are cleared together.
-                followBox.a(item);
+                followBox.put(item);
 
                 //change button
-                if (m() != null) {
-                    followButton.setText(y().getString(R.string.unfollow));
+                if (getContext() != null) {
+                    followButton.setText(getResources().getString(R.string.unfollow));
 
                     if (AppConfig.loEnabled)
                         followButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_star_white_24dp, 0, 0, 0);
@@ -608,18 +608,18 @@ public class SeriesDetailFragment extends Fragment {
     /**
      * Writes the bitmap as a JPEG at quality 90 into the external cache, named by the current
      * millisecond time. Returns a content URI from the "com.telveto.provider" authority. Returns
-     * null when m() is null or writing fails, and failures are only printed.
+     * null when getContext() is null or writing fails, and failures are only printed.
      */
     private Uri saveBitmapToUri(Bitmap bitmap) {
         Uri photoUri = null;
         try {
-            if (m() != null) {
-                File file = new File(m().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
+            if (getContext() != null) {
+                File file = new File(getContext().getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.close();
                 // For FileProvider, the authority string must match the provider the app declares.
-                photoUri = FileProvider.a(m(), "com.telveto.provider", file);
+                photoUri = FileProvider.getUriForFile(getContext(), "com.telveto.provider", file);
                 AppLogger.log(AppLogger.LogLevel.error, "uri : " + photoUri);
             }
         } catch (IOException e) {
