@@ -23,7 +23,7 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
 
     public static final FollowModelInfo instance = new FollowModelInfo();
 
-    public static final Property<FollowModel> __ID_PROPERTY;
+    public static final Property<FollowModel> idProperty;
 
     /**
      * Arguments are the entity info, the ordinal, the property id, the type and the name. Each
@@ -66,7 +66,7 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
         // This static block runs before allProperties initialises, so the array sees a non-null
         // value. Moving it below the array would put null at index 0. The true flag marks the id
         // property, with ordinal 0 and id 1.
-        __ID_PROPERTY = new Property<>(instance, 0, 1, Long.TYPE, "id", true, "id");
+        idProperty = new Property<>(instance, 0, 1, Long.TYPE, "id", true, "id");
     }
 
     /**
@@ -74,7 +74,7 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
      */
     @SuppressWarnings("unchecked")
     public static final Property<FollowModel>[] allProperties = new Property[]{
-            __ID_PROPERTY,
+            idProperty,
             mainIdProperty,
             isSeriesProperty,
             seriesIdProperty,
@@ -89,17 +89,17 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
     };
 
     @Override
-    public IdGetter<FollowModel> i() {
+    public IdGetter<FollowModel> getIdGetter() {
         return idGetterBinder;
     }
 
     @Override
-    public Property<FollowModel>[] o() {
+    public Property<FollowModel>[] getAllProperties() {
         return allProperties;
     }
 
     @Override
-    public Class<FollowModel> q() {
+    public Class<FollowModel> getEntityClass() {
         return entityClass;
     }
 
@@ -107,7 +107,7 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
      * Entity name, matching the class name.
      */
     @Override
-    public String s() {
+    public String getEntityName() {
         return "FollowModel";
     }
 
@@ -122,12 +122,22 @@ public final class FollowModelInfo implements EntityInfo<FollowModel> {
     }
 
     @Override
-    public CursorFactory<FollowModel> u() {
+    public CursorFactory<FollowModel> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public int A() {
+    public int getEntityId() {
         return 4;
+    }
+
+    @Override
+    public String getDbName() {
+        return "FollowModel";
+    }
+
+    @Override
+    public Property<FollowModel> getIdProperty() {
+        return idProperty;
     }
 }

@@ -47,19 +47,19 @@ public class FragmentTab {
         return title;
     }
 
-    public boolean isSelected() {
+    public boolean isShowBack() {
         return selected;
     }
 
-    public boolean isEnabled() {
+    public boolean isShowFilter() {
         return enabled;
     }
 
-    public boolean isCached() {
+    public boolean isShowSearch() {
         return cached;
     }
 
-    public boolean isVisible() {
+    public boolean isShowShare() {
         return visible;
     }
 }

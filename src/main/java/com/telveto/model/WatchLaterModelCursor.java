@@ -17,34 +17,34 @@ public final class WatchLaterModelCursor extends Cursor<WatchLaterModel> {
         }
     }
 
-    private static final WatchLaterModelInfo.WatchLaterIdGetter idGetter = WatchLaterModelInfo.idGetter;
-    private static final int mainIdOffset = WatchLaterModelInfo.mainIdProperty.b;
+    private static final WatchLaterModelInfo.WatchLaterIdGetter idGetter = WatchLaterModelInfo.__ID_GETTER;
+    private static final int mainIdOffset = WatchLaterModelInfo.mainIdProperty.id;
 
-    private static final int isSeriesOffset = WatchLaterModelInfo.isSeriesProperty.b;
-    private static final int seriesIdOffset = WatchLaterModelInfo.seriesIdProperty.b;
+    private static final int isSeriesOffset = WatchLaterModelInfo.isSeriesProperty.id;
+    private static final int seriesIdOffset = WatchLaterModelInfo.seriesIdProperty.id;
 
-    private static final int nameFaOffset = WatchLaterModelInfo.nameFaProperty.b;
-    private static final int nameEnOffset = WatchLaterModelInfo.nameEnProperty.b;
+    private static final int nameFaOffset = WatchLaterModelInfo.nameFaProperty.id;
+    private static final int nameEnOffset = WatchLaterModelInfo.nameEnProperty.id;
 
-    private static final int titleImdbOffset = WatchLaterModelInfo.titleImdbProperty.b;
-    private static final int imageOffset = WatchLaterModelInfo.imageProperty.b;
-    private static final int dubbedOffset = WatchLaterModelInfo.dubbedProperty.b;
-    private static final int subtitledOffset = WatchLaterModelInfo.subtitledProperty.b;
-    private static final int imdbOffset = WatchLaterModelInfo.imdbProperty.b;
-    private static final int yearOffset = WatchLaterModelInfo.yearProperty.b;
+    private static final int titleImdbOffset = WatchLaterModelInfo.titleImdbProperty.id;
+    private static final int imageOffset = WatchLaterModelInfo.imageProperty.id;
+    private static final int dubbedOffset = WatchLaterModelInfo.dubbedProperty.id;
+    private static final int subtitledOffset = WatchLaterModelInfo.subtitledProperty.id;
+    private static final int imdbOffset = WatchLaterModelInfo.imdbProperty.id;
+    private static final int yearOffset = WatchLaterModelInfo.yearProperty.id;
 
     public WatchLaterModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, WatchLaterModelInfo.instance, boxStore);
+        super(tx, cursor, WatchLaterModelInfo.__INSTANCE, boxStore);
     }
 
     @Override
-    public final long a(WatchLaterModel entity) {
+    public final long getId(WatchLaterModel entity) {
         // Id comes from the getter held by WatchLaterModelInfo.
         return idGetter.getId(entity);
     }
 
     @Override
-    public final long b(WatchLaterModel entity) {
+    public final long put(WatchLaterModel entity) {
         // A null string passes 0 so that property is skipped, not written.
         int nameFaOffset = entity.nameFa != null ? WatchLaterModelCursor.nameFaOffset : 0;
         int nameEnOffset = entity.nameEn != null ? WatchLaterModelCursor.nameEnOffset : 0;
@@ -52,7 +52,7 @@ public final class WatchLaterModelCursor extends Cursor<WatchLaterModel> {
         int imageOffset = entity.image != null ? WatchLaterModelCursor.imageOffset : 0;
 
         // Flag 1 opens the put with the four strings. The id stays 0 until the final chunk.
-        collect400000(c, 0, 1,
+        collect400000(cursor, 0, 1,
                 nameFaOffset, entity.nameFa,
                 nameEnOffset, entity.nameEn,
                 titleImdbOffset, entity.titleImdb,
@@ -64,7 +64,7 @@ public final class WatchLaterModelCursor extends Cursor<WatchLaterModel> {
 
         // Flag 2 completes the put: year, three longs with isSeries as 1 or 0, two ints, the float
         // and an empty double slot. The returned id is the stored one.
-        __id = collect313311(c, __id, 2,
+        __id = collect313311(cursor, __id, 2,
                 yearOffset, entity.year, 0, null, 0, null, 0, null,
                 mainIdOffset, entity.mainId, seriesIdOffset, entity.seriesId, isSeriesOffset, entity.isSeries ? 1 : 0,
                 dubbedOffset, entity.dubbed ? 1 : 0, subtitledOffset, entity.subtitled ? 1 : 0, 0, 0, imdbOffset,

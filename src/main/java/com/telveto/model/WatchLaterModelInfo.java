@@ -14,7 +14,7 @@ public final class WatchLaterModelInfo implements EntityInfo<WatchLaterModel> {
     public static final String __ENTITY_NAME = "WatchLaterModel";
 
     /**
-     * Equals the first number WatchLaterModel passes to entityBuilder.a in ObjectBoxModelBuilder.
+     * Equals the first number WatchLaterModel passes to entityBuilder.id in ObjectBoxModelBuilder.
      */
     public static final int __ENTITY_ID = 3;
 
@@ -29,7 +29,7 @@ public final class WatchLaterModelInfo implements EntityInfo<WatchLaterModel> {
     public final static WatchLaterModelInfo __INSTANCE = new WatchLaterModelInfo();
 
     /**
-     * After __INSTANCE come the position in __ALL_PROPERTIES, then the number given to prop.a for
+     * After __INSTANCE come the position in __ALL_PROPERTIES, then the number given to prop.id for
      * the same name in ObjectBoxModelBuilder (1 for id). The extra true appears only on id.
      */
     public final static Property<WatchLaterModel> idProperty = new Property<WatchLaterModel>(
@@ -111,8 +111,18 @@ public final class WatchLaterModelInfo implements EntityInfo<WatchLaterModel> {
     }
 
     @Override
-    public String s() {
+    public String getEntityName() {
         return __ENTITY_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return __ENTITY_NAME;
+    }
+
+    @Override
+    public Property<WatchLaterModel> getIdProperty() {
+        return idProperty;
     }
 
     @Override

@@ -18,46 +18,46 @@ public final class WatchingModelCursor extends Cursor<WatchingModel> {
         }
     }
 
-    private static final WatchingModelInfo.WatchingIdGetter idGetter = WatchingModelInfo.idGetter;
-    private static final int mainIdOffset = WatchingModelInfo.mainIdProperty.b;
+    private static final WatchingModelInfo.WatchingIdGetter idGetter = WatchingModelInfo.__ID_GETTER;
+    private static final int mainIdOffset = WatchingModelInfo.mainIdProperty.id;
 
-    private static final int isSeriesOffset = WatchingModelInfo.isSeriesProperty.b;
+    private static final int isSeriesOffset = WatchingModelInfo.isSeriesProperty.id;
 
-    private static final int seriesIdOffset = WatchingModelInfo.seriesIdProperty.b;
+    private static final int seriesIdOffset = WatchingModelInfo.seriesIdProperty.id;
 
-    private static final int nameFaOffset = WatchingModelInfo.nameFaProperty.b;
+    private static final int nameFaOffset = WatchingModelInfo.nameFaProperty.id;
 
-    private static final int nameEnOffset = WatchingModelInfo.nameEnProperty.b;
+    private static final int nameEnOffset = WatchingModelInfo.nameEnProperty.id;
 
 
-    private static final int titleImdbOffset = WatchingModelInfo.titleImdbProperty.b;
+    private static final int titleImdbOffset = WatchingModelInfo.titleImdbProperty.id;
 
-    private static final int imageOffset = WatchingModelInfo.imageProperty.b;
+    private static final int imageOffset = WatchingModelInfo.imageProperty.id;
 
-    private static final int dubbedOffset = WatchingModelInfo.dubbedProperty.b;
+    private static final int dubbedOffset = WatchingModelInfo.dubbedProperty.id;
 
-    private static final int subtitledOffset = WatchingModelInfo.subtitledProperty.b;
+    private static final int subtitledOffset = WatchingModelInfo.subtitledProperty.id;
 
-    private static final int imdbOffset = WatchingModelInfo.imdbProperty.b;
+    private static final int imdbOffset = WatchingModelInfo.imdbProperty.id;
 
-    private static final int yearOffset = WatchingModelInfo.yearProperty.b;
+    private static final int yearOffset = WatchingModelInfo.yearProperty.id;
 
-    private static final int lastTimeOffset = WatchingModelInfo.lastTimeProperty.b;
+    private static final int lastTimeOffset = WatchingModelInfo.lastTimeProperty.id;
 
-    private static final int totalTimeOffset = WatchingModelInfo.totalTimeProperty.b;
+    private static final int totalTimeOffset = WatchingModelInfo.totalTimeProperty.id;
 
     public WatchingModelCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, WatchingModelInfo.instance, boxStore);
+        super(tx, cursor, WatchingModelInfo.__INSTANCE, boxStore);
     }
 
     @Override
-    public final long a(WatchingModel entity) {
+    public final long getId(WatchingModel entity) {
         // Id read via WatchingModelInfo's getter.
         return idGetter.getId(entity);
     }
 
     @Override
-    public final long b(WatchingModel entity) {
+    public final long put(WatchingModel entity) {
         // A null string passes 0 so the library skips the property.
         int nameFaOffset = entity.nameFa != null ? WatchingModelCursor.nameFaOffset : 0;
         int nameEnOffset = entity.nameEn != null ? WatchingModelCursor.nameEnOffset : 0;
@@ -65,7 +65,7 @@ public final class WatchingModelCursor extends Cursor<WatchingModel> {
         int imageOffset = entity.image != null ? WatchingModelCursor.imageOffset : 0;
 
         // Flag 1 begins the put with the four strings. The id is 0 for now.
-        collect400000(c, 0, 1,
+        collect400000(cursor, 0, 1,
                 nameFaOffset, entity.nameFa,
                 nameEnOffset, entity.nameEn,
                 titleImdbOffset, entity.titleImdb,
@@ -78,7 +78,7 @@ public final class WatchingModelCursor extends Cursor<WatchingModel> {
         // Middle chunk: flag 0 and id 0, and the return value is ignored. The long slots take
         // mainId, seriesId and lastTime, the int slots take isSeries, dubbed and subtitled as 1 or
         // 0, and the float slot takes imdb.
-        collect313311(c, 0, 0,
+        collect313311(cursor, 0, 0,
                 yearOffset, entity.year, 0, null, 0, null, 0, null,
                 mainIdOffset, entity.mainId,seriesIdOffset, entity.seriesId,
                 lastTimeOffset, entity.lastTime,
@@ -89,7 +89,7 @@ public final class WatchingModelCursor extends Cursor<WatchingModel> {
 
         // totalTime needs a fourth long slot, hence this extra call. Flag 2 completes the put and
         // returns the stored id.
-        __id = collect004000(c, __id, 2,
+        __id = collect004000(cursor, __id, 2,
                 totalTimeOffset, entity.totalTime, 0, 0,
                 0, 0, 0, 0);
 

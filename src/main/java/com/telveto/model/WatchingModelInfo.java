@@ -14,7 +14,7 @@ public final class WatchingModelInfo implements EntityInfo<WatchingModel> {
     public static final String __ENTITY_NAME = "WatchingModel";
 
     /**
-     * Matches the 2 that WatchingModel passes to entityBuilder.a in ObjectBoxModelBuilder.
+     * Matches the 2 that WatchingModel passes to entityBuilder.id in ObjectBoxModelBuilder.
      */
     public static final int __ENTITY_ID = 2;
 
@@ -30,7 +30,7 @@ public final class WatchingModelInfo implements EntityInfo<WatchingModel> {
 
     /**
      * The second argument is the position in __ALL_PROPERTIES and the third is the number from
-     * prop.a in ObjectBoxModelBuilder. Only id passes true.
+     * prop.id in ObjectBoxModelBuilder. Only id passes true.
      */
     public final static Property<WatchingModel> idProperty = new Property<WatchingModel>(__INSTANCE
             , 0, 1, long.class, "id", true, "id");
@@ -107,8 +107,18 @@ public final class WatchingModelInfo implements EntityInfo<WatchingModel> {
     }
 
     @Override
-    public String s() {
+    public String getEntityName() {
         return __ENTITY_NAME;
+    }
+
+    @Override
+    public String getDbName() {
+        return __ENTITY_NAME;
+    }
+
+    @Override
+    public Property<WatchingModel> getIdProperty() {
+        return idProperty;
     }
 
     @Override

@@ -4,7 +4,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
-import retrofit2.y.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
     private static Retrofit retrofit;
@@ -18,8 +18,8 @@ public class ApiClient {
         // This first Retrofit is replaced below before any service is created from it.
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrl.getBaseUrl())
-                .a(a.a())
-                .a(clientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(clientBuilder.build())
                 .build();
 
         // headers and bodies carry credentials and tokens, so only request and response lines are logged
@@ -30,8 +30,8 @@ public class ApiClient {
         // the interceptors present at the time of the call.
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApiUrl.getBaseUrl())
-                .a(a.a())
-                .a(clientBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .client(clientBuilder.build())
                 .build();
 
         // Services are created once in this static block, so each getter always returns the same

@@ -33,6 +33,10 @@ public class AppConfig {
     public static int adInterval;
     public static int adCounter;
 
+    public static int lastStatus;
+    public static boolean isLeftToRight;
+    public static int interstitialIntervalPlayer;
+
     public static String bannerAdId;
     public static String bannerPlacementId;
 

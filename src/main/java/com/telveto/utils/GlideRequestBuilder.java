@@ -34,53 +34,53 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Not an override. It gives super.c() a named entry point that returns this builder type.
+     * Not an override. It gives super.centerInside() a named entry point that returns this builder type.
      */
     @SuppressWarnings({
             "unchecked",
             "CheckResult"
     })
     public GlideRequestBuilder<TranscodeType> cloneBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.c();
+        return (GlideRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     /**
-     * The single-letter overrides from here on only narrow the return type; their behaviour is the
+     * The overrides from here on only narrow the return type; their behaviour is the
      * superclass's.
      */
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> J() {
-        return (GlideRequestBuilder<TranscodeType>) super.J();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> K() {
-        return (GlideRequestBuilder<TranscodeType>) super.K();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> L() {
-        return (GlideRequestBuilder<TranscodeType>) super.L();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean val) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(val);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean val) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(val);
     }
 
     /**
-     * Not an override. It gives super.b() a named entry point that returns this builder type.
+     * Not an override. It gives super.centerCrop() a named entry point that returns this builder type.
      */
     @SuppressWarnings({
             "unchecked",
             "CheckResult"
     })
     public GlideRequestBuilder<TranscodeType> copyBuilder() {
-        return (GlideRequestBuilder<TranscodeType>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @SuppressWarnings({
@@ -96,8 +96,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> arg0) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(arg0);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> arg0) {
+        return (GlideRequestBuilder<TranscodeType>) super.listener(arg0);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
@@ -120,14 +120,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int resourceId) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(resourceId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean val) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(val);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean val) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(val);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
@@ -162,8 +162,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @SuppressWarnings({"unchecked", "CheckResult"})
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> arg0) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(arg0);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> arg0) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(arg0);
     }
 
     @SuppressWarnings({"unchecked", "CheckResult"})
@@ -184,14 +184,14 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     /**
-     * Returns this instead of the superclass result. That relies on super.a(requestListener)
+     * Returns this instead of the superclass result. That relies on super.addListener(requestListener)
      * modifying this builder in place.
      */
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
+    public GlideRequestBuilder<TranscodeType> addListener(
             RequestListener<TranscodeType> requestListener) {
-        super.a(requestListener);
+        super.addListener(requestListener);
         return this;
     }
 
@@ -211,8 +211,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      */
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(drawable);
+    public GlideRequestBuilder<TranscodeType> load(Drawable drawable) {
+        return (GlideRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @SuppressWarnings("unchecked")

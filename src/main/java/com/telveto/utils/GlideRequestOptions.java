@@ -18,33 +18,33 @@ import com.bumptech.glide.request.RequestOptions;
 public final class GlideRequestOptions extends RequestOptions implements Cloneable {
 
     /**
-     * Unlike the rest, this ignores what super.I() returns and returns this. It relies on
-     * super.I() changing this object in place.
+     * Unlike the rest, this ignores what super.lock() returns and returns this. It relies on
+     * super.lock() changing this object in place.
      */
     @Override
-    public GlideRequestOptions I() {
-        super.I();
+    public GlideRequestOptions lock() {
+        super.lock();
         return (GlideRequestOptions) this;
     }
 
     @Override
-    public GlideRequestOptions J() {
-        return (GlideRequestOptions) super.J();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestOptions K() {
-        return (GlideRequestOptions) super.K();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestOptions L() {
-        return (GlideRequestOptions) super.L();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestOptions b(boolean val) {
-        return (GlideRequestOptions) super.b(val);
+    public GlideRequestOptions useAnimationPool(boolean val) {
+        return (GlideRequestOptions) super.useAnimationPool(val);
     }
 
     /**
@@ -72,13 +72,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a(int resourceId) {
-        return (GlideRequestOptions) super.a(resourceId);
+    public GlideRequestOptions placeholder(int resourceId) {
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestOptions a(boolean val) {
-        return (GlideRequestOptions) super.a(val);
+    public GlideRequestOptions skipMemoryCache(boolean val) {
+        return (GlideRequestOptions) super.skipMemoryCache(val);
     }
 
     @Override
@@ -107,8 +107,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a(Transformation<Bitmap> arg0) {
-        return (GlideRequestOptions) super.a(arg0);
+    public GlideRequestOptions transform(Transformation<Bitmap> arg0) {
+        return (GlideRequestOptions) super.transform(arg0);
     }
 
     @Override
@@ -117,8 +117,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
 }

@@ -2,10 +2,10 @@ package com.telveto.utils;
 
 import android.content.Context;
 
-import com.telveto.model.MyObjectBox;
+import com.telveto.model.ObjectBoxModelBuilder;
 
 import io.objectbox.BoxStore;
-import io.objectbox.b;
+import io.objectbox.BoxStoreBuilder;
 
 /**
  * object box database initialization
@@ -17,10 +17,10 @@ public class ObjectBoxManager {
     private static BoxStore store;
 
     public static void init(Context context) {
-        b builder = MyObjectBox.builder();
+        BoxStoreBuilder builder = ObjectBoxModelBuilder.buildModel();
         // The application context is passed so the store does not hold on to an Activity.
-        builder.a(context.getApplicationContext());
-        store = builder.a();
+        builder.androidContext(context.getApplicationContext());
+        store = builder.build();
     }
 
     public static BoxStore getStore() {

@@ -2,7 +2,7 @@ package com.telveto.api.models;
 
 import com.telveto.model.WatchingModel;
 import com.telveto.utils.AppConstants;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.annotations.SerializedName;
 
 public class MovieWithAdModel {
@@ -13,7 +13,7 @@ public class MovieWithAdModel {
     private ItemModel itemModel;
 
     @SerializedName("googleNativeAd")
-    private j googleNativeAdModel;
+    private UnifiedNativeAd googleNativeAdModel;
 
     /**
      * A content row: adType is none, and the ad field stays null.
@@ -27,7 +27,7 @@ public class MovieWithAdModel {
      * An ad row: itemModel stays null, so callers must branch on getAdType() before reading
      * getItemModel().
      */
-    public MovieWithAdModel(j googleNativeAdModel){
+    public MovieWithAdModel(UnifiedNativeAd googleNativeAdModel){
         adType= AppConstants.AdProvider.google;
         this.googleNativeAdModel=googleNativeAdModel;
     }
@@ -45,7 +45,7 @@ public class MovieWithAdModel {
         return adType;
     }
 
-    public j getGoogleNativeAdModel() {
+    public UnifiedNativeAd getGoogleNativeAdModel() {
         return googleNativeAdModel;
     }
 
@@ -57,7 +57,7 @@ public class MovieWithAdModel {
         this.adType = adType;
     }
 
-    public void setGoogleNativeAdModel(j googleNativeAdModel) {
+    public void setGoogleNativeAdModel(UnifiedNativeAd googleNativeAdModel) {
         this.googleNativeAdModel = googleNativeAdModel;
     }
 
