@@ -37,28 +37,27 @@ import com.telveto.utils.ObjectBoxManager;
 import com.telveto.utils.VideoAds;
 import com.telveto.utils.ViewUtils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.e0;
-import com.google.android.exoplayer2.e1.g_2;
-import com.google.android.exoplayer2.l0;
-import com.google.android.exoplayer2.m0;
-import com.google.android.exoplayer2.n0;
-import com.google.android.exoplayer2.o0;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.MergingMediaSource;
-import com.google.android.exoplayer2.source.f0;
-import com.google.android.exoplayer2.source.g0;
-import com.google.android.exoplayer2.source.h0;
-import com.google.android.exoplayer2.source.y;
+import com.google.android.exoplayer2.source.SingleSampleMediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.google.android.exoplayer2.ui.e_2;
-import com.google.android.exoplayer2.upstream.cache.d_2;
-import com.google.android.exoplayer2.upstream.p;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.u;
-import com.google.android.exoplayer2.util.i0;
-import com.google.android.exoplayer2.x0;
-import com.google.android.exoplayer2.y0;
+import com.google.android.exoplayer2.ui.PlayerControlView;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -70,17 +69,17 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 /**
  * Video screen that streams one movie or episode, overlays its own subtitle label, and writes
  * watch progress back to a WatchingModel row each second while it has one.
  */
-public class ActivityVideo extends AppCompatActivity implements View.OnClickListener, m0, e_2.d_2 {
+public class ActivityVideo extends AppCompatActivity implements View.OnClickListener, PlaybackPreparer, PlayerControlView.VisibilityListener {
 
-    private x0 player;
-    private com.google.android.exoplayer2.e1.c_2 trackSelector;
-    private h0 lastTrackGroups;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private TrackGroupArray lastTrackGroups;
     private String videoUrl = "";
     private String subtitleUrl = "";
     private boolean autoPlay = true;
@@ -95,14 +94,14 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
     protected PowerManager.WakeLock wakeLock;
 
-    io.objectbox.a<WatchingModel> watchingBox;
+    io.objectbox.Box<WatchingModel> watchingBox;
     WatchingModel watchingModel;
 
     public FirebaseAnalytics analytics;
 
     AlphaAnimation hideAnimation;
     AlphaAnimation showAnimation;
-    private com.google.android.exoplayer2.e1.c_2.d_2 trackSelectorParameters;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector.Parameters trackSelectorParameters;
     private PlayerView playerView;
     private SubtitleView subtitleView;
     private ConstraintLayout controllerRoot;
@@ -186,55 +185,55 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             return;
         }
         Uri mainUri = Uri.parse(videoUrl);
-        r dataSourceFactory =
-                new r(i0.a(this, "Playbox"));
+        DefaultHttpDataSourceFactory dataSourceFactory =
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "Playbox"));
 
-        trackSelector = new com.google.android.exoplayer2.e1.c_2(this);
-        trackSelector.a(trackSelectorParameters);
+        trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this);
+        trackSelector.setParameters(trackSelectorParameters);
 
-        com.google.android.exoplayer2.upstream.cache.c_2 cacheSink =
-                new com.google.android.exoplayer2.upstream.cache.c_2(Application.getMediaCache(), 1048576);
+        com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory cacheSink =
+                new com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory(Application.getMediaCache(), 1048576);
 
-        p httpDataSourceFactory = new p(this, i0.a(this, "Playbox"));
-        com.google.android.exoplayer2.upstream.cache.e_2 dataSourceFactoryObj = new com.google.android.exoplayer2.upstream.cache.e_2(
+        DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Playbox"));
+        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory dataSourceFactoryObj = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
                 Application.getMediaCache(),
                 dataSourceFactory,
                 httpDataSourceFactory,
                 cacheSink,
                 2,
-                new d_2.a() {
+                new CacheDataSource.EventListener() {
                     @Override
-                    public void a(int reason) {
+                    public void onCacheIgnored(int reason) {
                     }
 
                     @Override
-                    public void a(long cachedBytesRead, long contentLength) {
+                    public void onCachedBytesRead(long cachedBytesRead, long contentLength) {
                     }
                 });
 
         lastTrackGroups = null;
 
-        x0.b playerBuilder = new x0.b(this);
-        playerBuilder.a(trackSelector);
-        player = playerBuilder.a();
+        SimpleExoPlayer.Builder playerBuilder = new SimpleExoPlayer.Builder(this);
+        playerBuilder.setTrackSelector(trackSelector);
+        player = playerBuilder.build();
         // The player's own subtitle view is hidden in onCreate, so this listener is the only place
         // cue text reaches the screen. Each remaining cue overwrites subtitleText, so with several
         // cues only the last one handled stays visible.
-        player.b(sub -> {
+        player.addTextOutput(sub -> {
 
-            for (com.google.android.exoplayer2.text.b cue : sub) {
+            for (com.google.android.exoplayer2.text.Cue cue : sub) {
 
-                AppLogger.log(AppLogger.LogLevel.info, "sub => " + cue.b);
+                AppLogger.log(AppLogger.LogLevel.info, "sub => " + cue.text);
 
-                if (cue.b == null) {
+                if (cue.text == null) {
                     continue;
                 }
 
-                final String fullText = cue.b.toString();
+                final String fullText = cue.text.toString();
 
                 // Any cue whose text contains "king" in any case, or has length 0, clears the
                 // label and is skipped.
-                if (cue.b.toString().toLowerCase().contains("king") || cue.b.length() == 0) {
+                if (cue.text.toString().toLowerCase().contains("king") || cue.text.length() == 0) {
                     subtitleText.setText("");
                     continue;
                 }
@@ -253,15 +252,15 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             }
 
         });
-        player.a(new PlayerEventListener());
+        player.addListener(new PlayerEventListener());
 
         // startAdShowed starts false, and this class only ever reads it back from the bundle. So
         // this passes false unless other code has already set the public field, even when autoPlay
         // is true.
-        player.c(autoPlay && startAdShowed);
+        player.setPlayWhenReady(autoPlay && startAdShowed);
 
-        com.google.android.exoplayer2.util.m listener = new com.google.android.exoplayer2.util.m(trackSelector);
-        player.a(listener);
+        com.google.android.exoplayer2.util.EventLogger listener = new com.google.android.exoplayer2.util.EventLogger(trackSelector);
+        player.addAnalyticsListener(listener);
 
         // A timeout of 0 or less keeps PlayerView's controller from hiding on its own; visibility
         // is driven by toggleControls instead.
@@ -270,29 +269,29 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         playerView.setPlaybackPreparer(this);
 
 
-        y.a mediaSourceFactory = new y.a(dataSourceFactoryObj);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactoryObj);
 
         // Every load error gets the same 15 * 1000 = 15000 from the second method, whatever the
         // attempt count.
-        mediaSourceFactory.a(new u() {
+        mediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
             @Override
-            public int a(int i) {
+            public int getMinimumLoadableRetryCount(int i) {
                 return 5;
             }
 
             @Override
-            public long a(int i, long l, IOException e, int i1) {
+            public long getRetryDelayMsFor(int i, long l, IOException e, int i1) {
                 return 1000 * 15;
             }
         });
-        y mMediaSource = mediaSourceFactory.a(mainUri);
+        ProgressiveMediaSource mMediaSource = mediaSourceFactory.createMediaSource(mainUri);
 
         MergingMediaSource mergedSource = new MergingMediaSource(mMediaSource);
 
         // The SubRip track is tagged with language "me", which the subtitle toggle and
         // onTracksChanged compare against.
         if (!subtitleUrl.equals("")) {
-            e0 subtitleFormat = e0.a("99",
+            Format subtitleFormat = Format.createTextSampleFormat("99",
                     "application/x-subrip",
                     1,
                     "me");
@@ -303,28 +302,28 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             // The subtitle loads through the plain factory, not the cache factory, so it never
             // goes through Application.getMediaCache. The time argument is the same Long.MIN_VALUE
             // + 1 that resetPlaybackState stores as unset.
-            f0 subtitleSource = new f0.b(dataSourceFactory).a(subtitleUri, subtitleFormat, -9223372036854775807L);
+            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
 
             mergedSource = new MergingMediaSource(mergedSource, subtitleSource);
         }
 
 
         updateTrackButtons();
-        player.b();
+        player.stop();
         // A stored WatchingModel always wins over playbackPosition, including one restored from
         // the saved bundle. For example, with lastTime 90000 the seek below goes to 90000 even if
         // the bundle held a different position.
         if (watchingModel != null) {
             playbackPosition = watchingModel.lastTime;
         }
-        player.a(0L);
+        player.seekTo(0L);
         // windowIndex starts at 0 and only resetPlaybackState sets it to -1, so on a first launch
         // this is true even without a WatchingModel. Only after resetPlaybackState and with no
         // WatchingModel is the source prepared without the seek below.
         boolean hasRestorePosition = watchingModel != null || windowIndex != -1;
-        player.a(mergedSource, !hasRestorePosition, false);
+        player.prepare(mergedSource, !hasRestorePosition, false);
         if (hasRestorePosition) {
-            player.a(windowIndex, playbackPosition);
+            player.seekTo(windowIndex, playbackPosition);
         }
     }
 
@@ -334,7 +333,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         if (AppConfig.bannerEnabled && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.bannerPlacementId);
-            mAdView.setAdSize(AdSize.m);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.loadAd(new AdRequest.Builder().build());
             FrameLayout adHolder = findViewById(R.id.adHolder);
             adHolder.addView(mAdView);
@@ -374,7 +373,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         if (player != null) {
             saveTrackSelectorParameters();
             savePlayerState();
-            player.e();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -412,14 +411,14 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
         int id = view.getId();
         if (id == R.id.changeSubtitle) {
-            com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector.c();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo != null) {
                 // The view tag is the renderer index stored by updateTrackButtons.
                 selectNextSubtitle((int) view.getTag());
             }
         } else if (id == R.id.language) {
-            com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector.c();
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
             if (mappedTrackInfo != null) {
                 selectNextSpeech((int) view.getTag());
@@ -438,27 +437,27 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
     }
 
     private void selectNextSpeech(int rendererIndex) {
-        com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector == null ? null : trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector == null ? null : trackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo != null) {
 
-            h0 rendererTrackGroups = mappedTrackInfo.b(rendererIndex);
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
             List<Integer> _groups = new ArrayList<>();
             List<String> _languages = new ArrayList<>();
 
             //collect audio languages
-            for (int groupIndex = 0; groupIndex < rendererTrackGroups.b; groupIndex++) {
-                g0 group = rendererTrackGroups.a(groupIndex);
-                for (int i = 0; i < group.b; i++) {
-                    AppLogger.log(AppLogger.LogLevel.error, "language => " + groupIndex + "  " + group.a(i).B);
+            for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+                TrackGroup group = rendererTrackGroups.get(groupIndex);
+                for (int i = 0; i < group.length; i++) {
+                    AppLogger.log(AppLogger.LogLevel.error, "language => " + groupIndex + "  " + group.getFormat(i).language);
                     _groups.add(groupIndex);
-                    _languages.add(group.a(i).B);
+                    _languages.add(group.getFormat(i).language);
 
                     // The language match runs only while no index is known yet, so the first
                     // matching track fixes the starting point. Later clicks just advance from it.
                     if (selectedSpeechIndex == -1)
-                        if (group.a(i).B.toLowerCase().equals(selectedSpeech.toLowerCase()))
+                        if (group.getFormat(i).language.toLowerCase().equals(selectedSpeech.toLowerCase()))
                             selectedSpeechIndex = groupIndex;
                 }
 
@@ -467,7 +466,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             }
 
 
-            com.google.android.exoplayer2.e1.c_2.f_2 selectionOverride;
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride selectionOverride;
 
             // Positions in _groups and _languages are counted per track, while selectedSpeechIndex
             // + 1 is also passed as a group index. The two agree when every group holds one track.
@@ -475,30 +474,30 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             // pick 1 (en), then 2 (me), then wrap to 0. If no language matched, the index stays -1
             // and the first entry is chosen.
             if (selectedSpeechIndex < _groups.size() - 1) {
-                selectionOverride = new com.google.android.exoplayer2.e1.c_2.f_2(selectedSpeechIndex + 1, 0);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(selectedSpeechIndex + 1, 0);
                 selectedSpeech = _languages.get(selectedSpeechIndex + 1);
                 selectedSpeechIndex = selectedSpeechIndex + 1;
             } else {
-                selectionOverride = new com.google.android.exoplayer2.e1.c_2.f_2(0, 0);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(0, 0);
                 selectedSpeech = _languages.get(0);
                 selectedSpeechIndex = 0;
             }
 
 
-            com.google.android.exoplayer2.e1.c_2.e_2 builder = trackSelector.d();
-            builder.a(rendererIndex, rendererTrackGroups, selectionOverride);
-            trackSelector.a(builder);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+            builder.setSelectionOverride(rendererIndex, rendererTrackGroups, selectionOverride);
+            trackSelector.setParameters(builder);
 
         }
     }
 
     private void selectNextSubtitle(int rendererIndex) {
 
-        com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector == null ? null : trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector == null ? null : trackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo != null) {
 
-            h0 rendererTrackGroups = mappedTrackInfo.b(rendererIndex);
+            TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
 
             int firstSubtitleIndex = -1;
 
@@ -507,19 +506,19 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
 
             //select subtitle
-            for (int groupIndex = 0; groupIndex < rendererTrackGroups.b; groupIndex++) {
-                g0 group = rendererTrackGroups.a(groupIndex);
-                for (int i = 0; i < group.b; i++) {
-                    AppLogger.log(AppLogger.LogLevel.error, "language => " + groupIndex + "  " + group.a(i).B);
+            for (int groupIndex = 0; groupIndex < rendererTrackGroups.length; groupIndex++) {
+                TrackGroup group = rendererTrackGroups.get(groupIndex);
+                for (int i = 0; i < group.length; i++) {
+                    AppLogger.log(AppLogger.LogLevel.error, "language => " + groupIndex + "  " + group.getFormat(i).language);
                     if (firstSubtitleIndex == -1)
                         firstSubtitleIndex = groupIndex;
 
 
                     _groups.add(groupIndex);
-                    _languages.add(group.a(i).B);
+                    _languages.add(group.getFormat(i).language);
 
                     if (selectedSubtitleIndex == -1)
-                        if (group.a(i).B.toLowerCase().equals(selectedSubtitle.toLowerCase()))
+                        if (group.getFormat(i).language.toLowerCase().equals(selectedSubtitle.toLowerCase()))
                             selectedSubtitleIndex = groupIndex;
                 }
 
@@ -529,16 +528,16 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
             AppLogger.log(AppLogger.LogLevel.info, "selectedSubtitleId => " + selectedSubtitleIndex);
 
-            com.google.android.exoplayer2.e1.c_2.f_2 selectionOverride;
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride selectionOverride;
             //toggle subtitle
             if (selectedSubtitleIndex == _groups.size() - 1) {
-                selectionOverride = new com.google.android.exoplayer2.e1.c_2.f_2(firstSubtitleIndex, 0);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(firstSubtitleIndex, 0);
                 selectedSubtitle = _languages.get(firstSubtitleIndex);
                 selectedSubtitleIndex = firstSubtitleIndex;
                 changeSubtitleButton.setAlpha(0.3f);
                 subtitleText.setText("");
             } else {
-                selectionOverride = new com.google.android.exoplayer2.e1.c_2.f_2(_groups.size() - 1, 0);
+                selectionOverride = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.SelectionOverride(_groups.size() - 1, 0);
                 selectedSubtitle = "me";
                 selectedSubtitleIndex = _groups.size() - 1;
                 changeSubtitleButton.setAlpha(1f);
@@ -546,9 +545,9 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             }
 
 
-            com.google.android.exoplayer2.e1.c_2.e_2 builder = trackSelector.d();
-            builder.a(rendererIndex, rendererTrackGroups, selectionOverride);
-            trackSelector.a(builder);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder builder = trackSelector.buildUponParameters();
+            builder.setSelectionOverride(rendererIndex, rendererTrackGroups, selectionOverride);
+            trackSelector.setParameters(builder);
 
         }
 
@@ -576,22 +575,22 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         int id = intent.getIntExtra("id", 0);
         String source = intent.getStringExtra("source");
 
-        watchingBox = ObjectBoxManager.getStore().a(WatchingModel.class);
+        watchingBox = ObjectBoxManager.getStore().boxFor(WatchingModel.class);
 
         // Movies are matched by mainId and everything else by seriesId, using the first row. With
         // no row, no progress is written. A missing "id" extra queries with 0.
         if (source != null) {
             if (source.equals("movie")) {
-                QueryBuilder<WatchingModel> builder = watchingBox.g();
-                builder.a(WatchingModelInfo.mainId, id);
-                List<WatchingModel> watchingItems = builder.e().h();
+                QueryBuilder<WatchingModel> builder = watchingBox.query();
+                builder.equal(WatchingModelInfo.mainIdProperty, id);
+                List<WatchingModel> watchingItems = builder.build().find();
                 if (watchingItems.size() > 0) {
                     watchingModel = watchingItems.get(0);
                 }
             } else {
-                QueryBuilder<WatchingModel> builder = watchingBox.g();
-                builder.a(WatchingModelInfo.seriesId, id);
-                List<WatchingModel> watchingItems = builder.e().h();
+                QueryBuilder<WatchingModel> builder = watchingBox.query();
+                builder.equal(WatchingModelInfo.seriesIdProperty, id);
+                List<WatchingModel> watchingItems = builder.build().find();
                 if (watchingItems.size() > 0) {
                     watchingModel = watchingItems.get(0);
                 }
@@ -617,12 +616,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         fullscreenButton = findViewById(R.id.fullscreen);
         fullscreenButton.setOnClickListener(this);
 
-        // Moves 30000 from player.U(), the same value savePlayerState stores as the position.
+        // Moves 30000 from player.getContentPosition(), the same value savePlayerState stores as the position.
         findViewById(R.id.fast_forward).setOnClickListener((View.OnClickListener) v -> {
-            player.a(player.U() + 30000);
+            player.seekTo(player.getContentPosition() + 30000);
         });
         findViewById(R.id.fast_rewind).setOnClickListener((View.OnClickListener) v -> {
-            player.a(player.U() - 30000);
+            player.seekTo(player.getContentPosition() - 30000);
         });
 
         changeSubtitleButton = findViewById(R.id.changeSubtitle);
@@ -688,7 +687,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             // Same two steps as startPlayback, applied only if the start ad was already shown
             // before recreation.
             if (startAdShowed) {
-                player.c(true);
+                player.setPlayWhenReady(true);
                 playCover.setVisibility(View.GONE);
             }
 
@@ -701,17 +700,17 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
             if (source != null) {
                 if (source.equals("movie")) {
-                    ApiClient.getMovieService().getMovie(AppConfig.authToken, id).a(new ApiCallback<MovieDetailResponse>() {
+                    ApiClient.getMovieService().getMoviePlay(AppConfig.authToken, id).enqueue(new ApiCallback<MovieDetailResponse>() {
                         @Override
-                        public void onSuccess(s<MovieDetailResponse> response) {
-                            if (response.d()) {
-                                MovieDetailResponse body = response.a();
+                        public void onSuccess(Response<MovieDetailResponse> response) {
+                            if (response.isSuccessful()) {
+                                MovieDetailResponse body = response.body();
                                 if (body != null) {
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("item_id", id);
                                     bundle.putString("source", source);
                                     bundle.putString("item_name", body.getMovie().getNameEn());
-                                    analytics.a("view_item", bundle);
+                                    analytics.logEvent("view_item", bundle);
                                     // The file name is uuid-pass-quality.ext. For example, uuid
                                     // abc, pass x1, quality 720 and ext mp4 give abc-x1-720.mp4.
                                     videoUrl = AppConfig.fixHttps("https://" + body.getMovie().getServer() + "media.example/dl/dl/" + body.getMovie().getUuid() + "-" + body.getMovie().getPass() + "-" + body.getMovie().getQuality() + "." + body.getMovie().getExt());
@@ -731,11 +730,11 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                                         selectedSubtitle = "me";
                                     }
 
-                                    com.google.android.exoplayer2.e1.c_2.e_2 parametersBuilder = new com.google.android.exoplayer2.e1.c_2.e_2(ActivityVideo.this);
-                                    parametersBuilder.a_5("fa");
-                                    parametersBuilder.b_4(selectedSubtitle);
+                                    com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(ActivityVideo.this);
+                                    parametersBuilder.setPreferredAudioLanguage("fa");
+                                    parametersBuilder.setPreferredTextLanguage(selectedSubtitle);
 
-                                    trackSelectorParameters = parametersBuilder.a();
+                                    trackSelectorParameters = parametersBuilder.build();
 
 
                                     AppLogger.log(AppLogger.LogLevel.info, "url received");
@@ -754,11 +753,11 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                         }
                     });
                 } else {
-                    ApiClient.getSeriesService().getEpisode(AppConfig.authToken, id).a(new ApiCallback<MovieDetailResponse>() {
+                    ApiClient.getSeriesService().getSeriesPlay(AppConfig.authToken, id).enqueue(new ApiCallback<MovieDetailResponse>() {
                         @Override
-                        public void onSuccess(s<MovieDetailResponse> response) {
-                            if (response.d()) {
-                                MovieDetailResponse body = response.a();
+                        public void onSuccess(Response<MovieDetailResponse> response) {
+                            if (response.isSuccessful()) {
+                                MovieDetailResponse body = response.body();
                                 if (body != null) {
                                     videoUrl = AppConfig.fixHttps("https://" + body.getMovie().getServer() + "media.example/dl/dl/" + body.getMovie().getUuid() + "-" + body.getMovie().getPass() + "-" + body.getMovie().getQuality() + "." + body.getMovie().getExt());
                                     if (body.getMovie().getSubtitle() != null && !body.getMovie().getSubtitle().equals("")) {
@@ -772,11 +771,11 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                                         selectedSubtitle = "me";
                                     }
 
-                                    com.google.android.exoplayer2.e1.c_2.e_2 parametersBuilder = new com.google.android.exoplayer2.e1.c_2.e_2(ActivityVideo.this);
-                                    parametersBuilder.a_5("fa");
-                                    parametersBuilder.b_4(selectedSubtitle);
+                                    com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(ActivityVideo.this);
+                                    parametersBuilder.setPreferredAudioLanguage("fa");
+                                    parametersBuilder.setPreferredTextLanguage(selectedSubtitle);
 
-                                    trackSelectorParameters = parametersBuilder.a();
+                                    trackSelectorParameters = parametersBuilder.build();
 
 
                                     AppLogger.log(AppLogger.LogLevel.info, "url received");
@@ -799,11 +798,11 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
             // These defaults are built immediately, before the request completes. A successful
             // response replaces them right before preparePlayer, using the dubbed flag.
-            com.google.android.exoplayer2.e1.c_2.e_2 parametersBuilder = new com.google.android.exoplayer2.e1.c_2.e_2(this);
-            parametersBuilder.a_5("fa");
-            parametersBuilder.b_4(selectedSubtitle);
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder parametersBuilder = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector.ParametersBuilder(this);
+            parametersBuilder.setPreferredAudioLanguage("fa");
+            parametersBuilder.setPreferredTextLanguage(selectedSubtitle);
 
-            trackSelectorParameters = parametersBuilder.a();
+            trackSelectorParameters = parametersBuilder.build();
 
         }
 
@@ -817,18 +816,18 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                 elapsedTime++;
 
-                // Progress is written only while a player exists, player.W() holds and a
+                // Progress is written only while a player exists, player.isPlaying() holds and a
                 // WatchingModel was found. Otherwise the tick only advances elapsedTime.
                 if (player != null) {
-                    if (player.W()) {
+                    if (player.isPlaying()) {
                         if(watchingModel != null) {
-                            watchingModel.lastTime = player.h0();
+                            watchingModel.lastTime = player.getCurrentPosition();
                             // totalTime is filled in only while it equals 1. Any other stored
                             // value is left alone.
                             if (watchingModel.totalTime == 1) {
-                                watchingModel.totalTime = player.w();
+                                watchingModel.totalTime = player.getDuration();
                             }
-                            watchingBox.a(watchingModel);
+                            watchingBox.put(watchingModel);
                         }
 
                     }
@@ -878,7 +877,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         Application.enableDebug();
         AppLogger.log(AppLogger.LogLevel.error, "onResume");
         if (player != null && playPause && startAdShowed) {
-            player.c(true);
+            player.setPlayWhenReady(true);
             playCover.setVisibility(View.GONE);
         }
 
@@ -891,10 +890,10 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         AppLogger.log(AppLogger.LogLevel.error, "onPause");
         if (player != null) {
 
-            // playPause keeps player.O() from before the pause, so onResume resumes only what was
-            // running.
-            playPause = player.O();
-            player.c(false);
+            // playPause keeps player.getPlayWhenReady() from before the pause, so onResume resumes only
+            // what was running.
+            playPause = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -906,7 +905,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
     public void startPlayback() {
         if (player != null) {
-            player.c(true);
+            player.setPlayWhenReady(true);
             playCover.setVisibility(View.GONE);
         }
     }
@@ -926,7 +925,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
      * Preparer callback; preparePlayer returns early while a player already exists.
      */
     @Override
-    public void c() {
+    public void preparePlayback() {
         preparePlayer();
     }
 
@@ -963,24 +962,24 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         if (player == null) {
             return;
         }
-        com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector.c();
+        com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
 
         if (mappedTrackInfo == null) {
             return;
         }
 
-        for (int i = 0; i < mappedTrackInfo.a(); i++) {
-            h0 trackGroups = mappedTrackInfo.b(i);
-            if (trackGroups.b != 0) {
-                int trackType = player.b(i);
+        for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+            TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(i);
+            if (trackGroups.length != 0) {
+                int trackType = player.getRendererType(i);
 
                 switch (trackType) {
                     case 1: // audio
 
-                        for (int j = 0; j < trackGroups.b; j++) {
-                            g0 group = trackGroups.a(j);
-                            for (int k = 0; k < group.b; k++) {
-                                if(group.a(k).B != null){
+                        for (int j = 0; j < trackGroups.length; j++) {
+                            TrackGroup group = trackGroups.get(j);
+                            for (int k = 0; k < group.length; k++) {
+                                if(group.getFormat(k).language != null){
                                     languageButton.setVisibility(View.VISIBLE);
                                     languageButton.setTag(i);
                                 }else{
@@ -1006,31 +1005,31 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
     private void savePlayerState() {
         if (player != null) {
-            autoPlay = player.O();
-            windowIndex = player.S();
+            autoPlay = player.getPlayWhenReady();
+            windowIndex = player.getCurrentWindowIndex();
             // Negative positions, for example after rewinding 30000 from 10000, are stored as 0.
-            playbackPosition = Math.max(0, player.U());
+            playbackPosition = Math.max(0, player.getContentPosition());
         }
 
     }
 
     private void saveTrackSelectorParameters() {
         if (trackSelector != null) {
-            trackSelectorParameters = trackSelector.e();
+            trackSelectorParameters = trackSelector.getParameters();
         }
     }
 
     @Override
-    public void a(int visibility) {
+    public void onVisibilityChange(int visibility) {
     }
 
-    private class PlayerEventListener implements o0.a {
+    private class PlayerEventListener implements Player.EventListener {
 
         boolean defaultTrackPending = true;
 
         @SuppressLint("WakelockTimeout")
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
             // Reruns on every state change, so the subtitle label follows the video frame after
             // rotation or resize.
@@ -1063,13 +1062,13 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             }
             if (playbackState == 4) { // ended
                 bufferingView.setVisibility(View.INVISIBLE);
-                bufferingView.e();
+                bufferingView.cancelAnimation();
             } else if (playbackState == 2) { // buffering
                 bufferingView.setVisibility(View.VISIBLE);
-                bufferingView.f();
+                bufferingView.playAnimation();
 
             } else if (playbackState == 3) { // ready
-                bufferingView.e();
+                bufferingView.cancelAnimation();
                 bufferingView.setVisibility(View.INVISIBLE);
 
                 if (playWhenReady) {
@@ -1092,7 +1091,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void a(h0 trackGroups, com.google.android.exoplayer2.e1.h_2 trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.TrackSelectionArray trackSelections) {
 
             AppLogger.log(AppLogger.LogLevel.info, "onTracksChanged");
             updateTrackButtons();
@@ -1101,56 +1100,56 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             }
 
 
-            com.google.android.exoplayer2.e1.e_2.a mappedTrackInfo = trackSelector != null
-                    ? trackSelector.c()
+            com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector != null
+                    ? trackSelector.getCurrentMappedTrackInfo()
                     : null;
 
             if (mappedTrackInfo == null) {
                 return;
             }
 
-            for (int i = 0; i < mappedTrackInfo.a(); i++) {
-                h0 rendererTrackGroups = mappedTrackInfo.b(i);
-                g_2 trackSelection = trackSelections.a(i);
-                if (rendererTrackGroups.b > 0) {
+            for (int i = 0; i < mappedTrackInfo.getRendererCount(); i++) {
+                TrackGroupArray rendererTrackGroups = mappedTrackInfo.getTrackGroups(i);
+                TrackSelection trackSelection = trackSelections.get(i);
+                if (rendererTrackGroups.length > 0) {
 
-                    for (int j = 0; j < rendererTrackGroups.b; j++) {
-                        g0 trackGroup = rendererTrackGroups.a(j);
+                    for (int j = 0; j < rendererTrackGroups.length; j++) {
+                        TrackGroup trackGroup = rendererTrackGroups.get(j);
 
-                        for (int k = 0; k < trackGroup.b; k++) {
+                        for (int k = 0; k < trackGroup.length; k++) {
                             if (isSelectedTrack(trackSelection, trackGroup, k)) {
 
-                                if (trackGroup.a(k).j != null) {
-                                    if (trackGroup.a(k).j.contains("text")) {
-                                        if (trackGroup.a(k).B != null) {
+                                if (trackGroup.getFormat(k).sampleMimeType != null) {
+                                    if (trackGroup.getFormat(k).sampleMimeType.contains("text")) {
+                                        if (trackGroup.getFormat(k).language != null) {
                                             // The button alpha mirrors the selected text track:
                                             // full for language "me", 0.3 for any other language.
-                                            if ("me".equals(trackGroup.a(k).B.toLowerCase())) {
+                                            if ("me".equals(trackGroup.getFormat(k).language.toLowerCase())) {
                                                 changeSubtitleButton.setAlpha(1f);
                                             } else {
                                                 changeSubtitleButton.setAlpha(0.3f);
                                             }
                                         }
-                                    } else if (trackGroup.a(k).j.contains("audio")) {
-                                        if (trackGroup.a(k).B != null) {
+                                    } else if (trackGroup.getFormat(k).sampleMimeType.contains("audio")) {
+                                        if (trackGroup.getFormat(k).language != null) {
                                             // "und" is the ISO 639 code for an undetermined
                                             // language and is shown as "??".
-                                            if (trackGroup.a(k).B.toLowerCase().equals("und")) {
+                                            if (trackGroup.getFormat(k).language.toLowerCase().equals("und")) {
                                                 languageButton.setText("??");
                                             } else {
-                                                languageButton.setText(trackGroup.a(k).B.toLowerCase());
+                                                languageButton.setText(trackGroup.getFormat(k).language.toLowerCase());
                                                 // defaultTrackPending belongs to the listener
                                                 // instance, and preparePlayer creates a new one. So
                                                 // this first-selection handling runs again after
                                                 // each new player. Audio "fa" dims the subtitle
                                                 // button; "me" shows it fully.
                                                 if (defaultTrackPending) {
-                                                    if (trackGroup.a(k).B.equals("fa")) {
+                                                    if (trackGroup.getFormat(k).language.equals("fa")) {
                                                         selectedSubtitle = "fa";
                                                         selectedSpeechIndex = 0;
                                                         defaultTrackPending = false;
                                                         changeSubtitleButton.setAlpha(0.3f);
-                                                    } else if (trackGroup.a(k).B.equals("me")) {
+                                                    } else if (trackGroup.getFormat(k).language.equals("me")) {
                                                         selectedSubtitle = "me";
                                                         defaultTrackPending = false;
                                                         changeSubtitleButton.setAlpha(1f);
@@ -1168,7 +1167,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                     if (trackSelection != null) {
                         for (int i1 = 0; i1 < trackSelection.length(); i1++) {
-                            if (trackSelection.a(i1).h != null) {
+                            if (trackSelection.getFormat(i1).metadata != null) {
                                 break;
                             }
                         }
@@ -1180,27 +1179,27 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void d(int reason) {
-            if (player.P() != null) {
+        public void onPositionDiscontinuity(int reason) {
+            if (player.getPlaybackError() != null) {
                 savePlayerState();
             }
         }
 
         @Override
-        public void c(boolean isPlaying) {
-            n0.a(this, isPlaying);
+        public void onIsPlayingChanged(boolean isPlaying) {
+            Player.EventListener.super.onIsPlayingChanged(isPlaying);
         }
 
         @Override
-        public void a(l0 playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         @Override
-        public void a() {
+        public void onSeekProcessed() {
         }
 
         @Override
-        public void a(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException e) {
             AppLogger.log(AppLogger.LogLevel.error, "on player error : " + e.getMessage());
             if (isBehindLiveWindow(e)) {
                 resetPlaybackState();
@@ -1212,42 +1211,42 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         }
 
         @Override
-        public void a(y0 timeline, int reason) {
-            n0.a(this, timeline, reason);
+        public void onTimelineChanged(Timeline timeline, int reason) {
+            Player.EventListener.super.onTimelineChanged(timeline, reason);
         }
 
         @Override
-        public void a(y0 timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void b(int repeatMode) {
-            n0.a(this, repeatMode);
+        public void onRepeatModeChanged(int repeatMode) {
+            Player.EventListener.super.onRepeatModeChanged(repeatMode);
         }
 
         @Override
-        public void b(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         }
 
         @Override
-        public void c(int state) {
+        public void onPlaybackSuppressionReasonChanged(int state) {
         }
 
     }
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.b != 0) {
+        if (e.type != 0) {
             return false;
         }
         // The cause chain is walked because the live-window exception may arrive wrapped in other
         // exceptions.
-        Throwable cause = e.a();
+        Throwable cause = e.getSourceException();
         while (cause != null) {
             if (cause instanceof BehindLiveWindowException) {
                 return true;
@@ -1261,8 +1260,8 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
      * Uses reference equality, so group must be the same instance taken from the current mapped
      * track info. A copy never matches.
      */
-    private boolean isSelectedTrack(g_2 selection, g0 group, int index) {
-        return selection != null && selection.a() == group && selection.c(index) != -1;
+    private boolean isSelectedTrack(TrackSelection selection, TrackGroup group, int index) {
+        return selection != null && selection.getTrackGroup() == group && selection.indexOf(index) != -1;
     }
 
 
