@@ -333,7 +333,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         if (AppConfig.bannerEnabled && NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.bannerPlacementId);
-            mAdView.setAdSize(AdSize.BANNER);
+            mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView.loadAd(new AdRequest.Builder().build());
             FrameLayout adHolder = findViewById(R.id.adHolder);
             adHolder.addView(mAdView);
