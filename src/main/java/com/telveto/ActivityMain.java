@@ -192,7 +192,7 @@ public class ActivityMain extends LanguageActivity {
         FrameLayout frameLayout = findViewById(R.id.adHolder);
         // The AdView must exist before initAds, which calls loadAd on it.
         adView = new AdView(this);
-        adView.setAdSize(AdSize.m);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(AppConfig.adUnitPrefix + AppConfig.bannerAdId);
         frameLayout.addView(adView);
         initAds();
@@ -232,10 +232,10 @@ public class ActivityMain extends LanguageActivity {
         // with the title and toolbar flags saved in its FragmentTab.
         if (getFragmentCount() > 1) {
             currentFragment = getCurrentFragment();
-            FragmentTransaction fragmentManager = h().a();
-            fragmentManager.d(currentFragment);
-            fragmentManager.e(fragmentStack.get(getFragmentCount() - 2).getFragment());
-            fragmentManager.a();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.remove(currentFragment);
+            fragmentManager.show(fragmentStack.get(getFragmentCount() - 2).getFragment());
+            fragmentManager.commit();
             titleView.setText(fragmentStack.get(getFragmentCount() - 2).getTitle());
             if (getFragmentCount() > 1 && fragmentStack.get(getFragmentCount() - 2).isShowBack()) {
                 backButton.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class ActivityMain extends LanguageActivity {
                 newFragment = new MovieFragment(code);
                 if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
                     if (AppConfig.loEnabled) {
-                        AppLogger.log(AppLogger.LogLevel.info, "f", "must show ad for movie");
+                        AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for movie");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
                         showFragment(newFragment, title, true, true, false, false);
                     } else {
@@ -369,7 +369,7 @@ public class ActivityMain extends LanguageActivity {
 
                     }
                 } else {
-                    AppLogger.log(AppLogger.LogLevel.info, "f", "no need to show ad for movie");
+                    AppLogger.logTagged(AppLogger.LogLevel.info, "f", "no need to show ad for movie");
                     showFragment(newFragment, title, true, true, false, false);
                 }
                 break;
@@ -378,14 +378,14 @@ public class ActivityMain extends LanguageActivity {
                 newFragment = new SeriesDetailFragment(code);
                 if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
                     if (AppConfig.loEnabled) {
-                        AppLogger.log(AppLogger.LogLevel.info, "f", "must show ad for series");
+                        AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for series");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
                         showFragment(newFragment, title, true, true, false, false);
                     } else {
                         InterstitialAds.showFragmentInterstitial(this, true, newFragment, title, true, true, false, false);
                     }
                 } else {
-                    AppLogger.log(AppLogger.LogLevel.info, "f", "no need to show ad for series");
+                    AppLogger.logTagged(AppLogger.LogLevel.info, "f", "no need to show ad for series");
                     showFragment(newFragment, title, true, true, false, false);
                 }
                 break;
@@ -403,11 +403,11 @@ public class ActivityMain extends LanguageActivity {
             // again.
             if (AppConfig.countB != 0 && sessionManager.getRedirectCount() % AppConfig.countB == 0) {
                 if (AppConfig.loEnabled) {
-                    AppLogger.log(AppLogger.LogLevel.info, "f", "extra ad 1");
+                    AppLogger.logTagged(AppLogger.LogLevel.info, "f", "extra ad 1");
                     InterstitialAds.showSecondFragmentInterstitial(this, false, newFragment, title, showBackButton, false, showSearchToolbar, false);
                     showFragment(newFragment, title, showBackButton, false, showSearchToolbar, false);
                 } else {
-                    AppLogger.log(AppLogger.LogLevel.info, "f", "extra ad 2");
+                    AppLogger.logTagged(AppLogger.LogLevel.info, "f", "extra ad 2");
                     InterstitialAds.showSecondFragmentInterstitial(this, true, newFragment, title, showBackButton, false, showSearchToolbar, false);
                 }
             } else {
@@ -459,22 +459,22 @@ public class ActivityMain extends LanguageActivity {
         }
         // A null fragment leaves the stack unchanged; only the title and toolbar are updated.
         if (newFragment != null) {
-            AppLogger.log(AppLogger.LogLevel.info, "f", "Fragment => i want to add fragment : " + title + " , tag : " + String.valueOf(newFragment.E()) + " => " + String.valueOf(getFragmentCount()));
+            AppLogger.logTagged(AppLogger.LogLevel.info, "f", "Fragment => i want to add fragment : " + title + " , tag : " + String.valueOf(newFragment.getTag()) + " => " + String.valueOf(getFragmentCount()));
             // The first fragment has no predecessor, so only the new one is added.
             if (getFragmentCount() == 0) {
-                FragmentTransaction fragmentTransaction = h().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The tag is the stack size before the push: "0" for the first entry, "1" for the
                 // second.
-                fragmentTransaction.a(R.id.frame_content, newFragment, Integer.toString(getFragmentCount()));
-                fragmentTransaction.e(newFragment);
-                fragmentTransaction.a();
+                fragmentTransaction.add(R.id.frame_content, newFragment, Integer.toString(getFragmentCount()));
+                fragmentTransaction.show(newFragment);
+                fragmentTransaction.commit();
                 fragmentStack.add(new FragmentTab(newFragment, title, showButton, showSearchToolbar, showShareButton, showFilter));
             } else {
-                FragmentTransaction fragmentTransaction = h().a();
-                fragmentTransaction.c(getCurrentFragment());
-                fragmentTransaction.a(R.id.frame_content, newFragment, Integer.toString(getFragmentCount()));
-                fragmentTransaction.e(newFragment);
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.hide(getCurrentFragment());
+                fragmentTransaction.add(R.id.frame_content, newFragment, Integer.toString(getFragmentCount()));
+                fragmentTransaction.show(newFragment);
+                fragmentTransaction.commit();
                 fragmentStack.add(new FragmentTab(newFragment, title, showButton, showSearchToolbar, showShareButton, showFilter));
             }
         }
@@ -502,9 +502,9 @@ public class ActivityMain extends LanguageActivity {
     }
 
     public void subscribeToTopic(String topic) {
-        FirebaseMessaging.b().a(topic).a(task -> {
+        FirebaseMessaging.getInstance().subscribeToTopic(topic).addOnCompleteListener(task -> {
             String msg = getString(R.string.msg_subscribed);
-            if (!task.e()) {
+            if (!task.isSuccessful()) {
                 msg = getString(R.string.msg_subscribe_failed);
             } else {
                 sessionManager.subscribeToTopic(topic);

@@ -261,7 +261,7 @@ public class ActivitySplash extends AppCompatActivity {
                         @Override
                         public void onSuccess(Response<AuthResponse> response) {
                             // A null body is treated like a network error and retried.
-                            AuthResponse body = response.a();
+                            AuthResponse body = response.body();
                             if (body != null) {
                                 AppConfig.applyConfig(body.getToken());
                                 AppConfig.lastStatus = body.getStartYear();
@@ -325,10 +325,10 @@ public class ActivitySplash extends AppCompatActivity {
 
                         @Override
                         public void onSuccess(Response<ConfigResponse> response) {
-                            // Only when response.d() holds is the body read. Otherwise this counts
-                            // as a failure.
-                            if (response.d()) {
-                                ConfigResponse body = response.a();
+                            // Only when response.isSuccessful() holds is the body read. Otherwise
+                            // this counts as a failure.
+                            if (response.isSuccessful()) {
+                                ConfigResponse body = response.body();
                                 if (body != null) {
                                     AppConfig.applyConfig(body.getToken());
                                     AppConfig.lastStatus = body.getStartYear();

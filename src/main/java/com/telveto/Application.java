@@ -89,7 +89,7 @@ public class Application extends MultiDexApplication {
         testDeviceIds.add("YOUR_TEST_DEVICE_ID");
         RequestConfiguration.Builder builderRequest = new RequestConfiguration.Builder();
         builderRequest.setTestDeviceIds(testDeviceIds);
-        MobileAds.setRequestConfiguration(builderRequest.a());
+        MobileAds.setRequestConfiguration(builderRequest.build());
 
         // Seconds since the epoch at process start.
         DisplayUtils.lastUpdate = (System.currentTimeMillis() / 1000L);

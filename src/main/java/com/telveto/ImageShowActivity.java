@@ -38,9 +38,9 @@ public class ImageShowActivity extends AppCompatActivity {
             ScrollGalleryView scrollGalleryView = findViewById(R.id.scroll_gallery_view);
 
             // Configure the gallery view
-            scrollGalleryView.a(100);
-            scrollGalleryView.a(true);
-            scrollGalleryView.a(h());
+            scrollGalleryView.setThumbnailSize(100);
+            scrollGalleryView.setZoom(true);
+            scrollGalleryView.setFragmentManager(getSupportFragmentManager());
             scrollGalleryView.addMedia(galleryRequestData);
         }
     }

@@ -52,7 +52,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         AppLogger.log(AppLogger.LogLevel.info, "Refreshed token received");
-        Call<ResponseBody> tokenCall = ApiClient.getUserService().sendToken(AppConfig.authToken, token);
+        Call<ResponseBody> tokenCall = ApiClient.getUserService().updateFcmToken(AppConfig.authToken, token);
         // Fire-and-forget: neither a successful nor a failed upload changes any state here.
         tokenCall.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.q.e_2;
-import com.bumptech.glide.q.j.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.telveto.R;
-import com.veinhorn.scrollgalleryview.g.a;
+import com.veinhorn.scrollgalleryview.loader.MediaLoader;
 
-public class GlideImageLoader implements a {
+public class GlideImageLoader implements MediaLoader {
 
     private String url;
     private Integer width;
@@ -24,39 +25,39 @@ public class GlideImageLoader implements a {
      * When width or height is null, 100 is passed in its place.
      */
     @Override
-    public void a(Context context, ImageView imageView, a_2 callback) {
+    public void loadThumbnail(Context context, ImageView imageView, MediaLoader.SuccessCallback callback) {
         GlideHelper.with(context)
-                .a(this.url)
-                .a(
+                .load(this.url)
+                .override(
                         width == null ? 100 : width,
                         height == null ? 100 : height
                 )
-                .a(R.drawable.placeholder_image)
+                .placeholder(R.drawable.placeholder_image)
                 .cloneBuilder()
-                .a(imageView);
+                .into(imageView);
     }
 
     /**
-     * listener.a() is called only from the callback that receives a Drawable. Both callbacks
-     * return false.
+     * listener.onSuccess() is called only from the callback that receives a Drawable. Both
+     * callbacks return false.
      */
     @Override
-    public void b(Context context, ImageView imageView, a_2 listener) {
+    public void loadMedia(Context context, ImageView imageView, MediaLoader.SuccessCallback listener) {
         GlideHelper.with(context)
-                .a(this.url)
-                .a(R.drawable.placeholder_image)
-                .b(new e_2<Drawable>() {
+                .load(this.url)
+                .placeholder(R.drawable.placeholder_image)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
-                        listener.a();
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        listener.onSuccess();
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 }

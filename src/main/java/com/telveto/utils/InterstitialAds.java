@@ -163,9 +163,7 @@ public class InterstitialAds {
     }
 
     /**
-     * Differs from showFragmentInterstitial in its ad unit id. When the ad loads but is not shown,
-     * it calls initNavigation instead of showFragment. Failure and close still lead to
-     * showFragment.
+     * Differs from showFragmentInterstitial only in its ad unit id.
      */
     public static void showSecondFragmentInterstitial(final ActivityMain activity,
                                                 final boolean switchFragment,
@@ -189,7 +187,7 @@ public class InterstitialAds {
 
                 if (switchFragment) {
                     if (Application.isDebugEnabled()) secondFragmentAd.show();
-                    else activity.initNavigation();
+                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
                 }
                 else {
                     if (Application.isDebugEnabled()) secondFragmentAd.show();

@@ -340,7 +340,7 @@ public class ViewUtils {
         String photo = country.getImage();
         GlideHelper.with(context)
                 .load(photo)
-                .applyDefaultOptions()
+                .copyBuilder()
                 .into((PorterShapeImageView) holderView.findViewById(R.id.flag));
 
         return holderView;
