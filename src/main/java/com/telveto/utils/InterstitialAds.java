@@ -80,7 +80,7 @@ public class InterstitialAds {
 
                 mainFailCount++;
                 if (mainFailCount < maxRetries) showMainInterstitial(activity, switchFragment);
-                else activity.initNavigation();
+                else if (switchFragment) activity.initNavigation();
             }
 
             @Override
@@ -129,7 +129,7 @@ public class InterstitialAds {
 
                 fragmentFailCount++;
                 if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
             }
 
             @Override
@@ -178,7 +178,7 @@ public class InterstitialAds {
 
                 secondFragmentFailCount++;
                 if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
             }
 
             @Override
