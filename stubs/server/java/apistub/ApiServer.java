@@ -254,7 +254,7 @@ public class ApiServer {
             return storeReport(username, readJson(ex));
         }
         require(method, "GET");
-        if (p.equals("page/main")) return mainPage();
+        if (p.equals("page/main")) return blocksPage(catalog.getAsJsonArray("home"));
         if (p.equals("page/searchAdvanced")) return search(q);
         Matcher m = BY_ID.matcher(p);
         if (!m.matches()) throw new ApiError(404, "no such endpoint: " + p);
@@ -265,7 +265,11 @@ public class ApiServer {
             throw new ApiError(404, "no such id: " + m.group(2));
         }
         switch (m.group(1)) {
-            case "page": return listPage(pageItems(id), q, "items");
+            case "page": {
+                JsonObject page = byId(catalog.getAsJsonArray("pages"), id);
+                if (page != null && page.has("blocks")) return blocksPage(page.getAsJsonArray("blocks"));
+                return listPage(pageItems(id), q, "items");
+            }
             case "page/movie/actor": return listPage(withPerson("actors", id), q, "items");
             case "page/movie/director": return listPage(withPerson("directors", id), q, "items");
             case "page/movie/country": return listPage(withPerson("countries", id), q, "items");
@@ -689,10 +693,13 @@ public class ApiServer {
         throw new ApiError(404, "no episode with id " + episodeId);
     }
 
-    /** Home blocks: banners as typed in the data, movie lists from their page, categories by id. */
-    private JsonObject mainPage() {
+    /**
+     * Home blocks, or a block page's (pageTypeId 2): banners as typed in the data, movie lists from
+     * their page, categories by id; a block without pageId (a native-ad frame) has no items.
+     */
+    private JsonObject blocksPage(JsonArray source) {
         JsonArray blocks = new JsonArray();
-        for (JsonElement e : catalog.getAsJsonArray("home")) {
+        for (JsonElement e : source) {
             JsonObject b = e.getAsJsonObject(), o = new JsonObject();
             for (String key : new String[]{"id", "blockType", "name", "nameEn", "pageId"}) o.add(key, b.get(key));
             JsonArray items = new JsonArray();
@@ -713,7 +720,7 @@ public class ApiServer {
                     i.add("categoryId", cat.get("id"));
                     items.add(i);
                 }
-            } else {
+            } else if (b.get("pageId").getAsInt() > 0) {
                 List<JsonObject> list = pageItems(b.get("pageId").getAsInt());
                 for (int i = 0; i < list.size() && i < 10; i++) items.add(item(list.get(i)));
             }
