@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +20,8 @@ import com.telveto.utils.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Shared steps of the browsing tests: the top screen of ActivityMain's stack, its lists and taps. */
 abstract class BrowseBase extends AppTestBase {
@@ -34,13 +31,7 @@ abstract class BrowseBase extends AppTestBase {
     private List<SubcategoryModel> subcategories;
 
     @Before
-    public void keepStatics() throws Exception {
-        // FileProvider keeps each authority's roots for the life of the process; Robolectric gives
-        // every test a new data directory in the same process, so the roots are read again, as
-        // they would be in a new process.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void keepStatics() {
         loEnabled = AppConfig.loEnabled;
         countB = AppConfig.countB;
         countC = AppConfig.countC;
