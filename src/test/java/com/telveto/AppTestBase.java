@@ -73,16 +73,6 @@ public abstract class AppTestBase {
         Glide.tearDown();
     }
 
-    /**
-     * FileProvider keeps each authority's paths in a static map, made from the first test's
-     * directories; every Robolectric test has its own, so later tests' files would be refused.
-     */
-    @Before
-    public void forgetFileProviderPaths() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** The texts of the shown TextViews (buttons included) under a view, in layout order. */
     public static List<String> shownTexts(View view) {

@@ -12,35 +12,20 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telveto.fragment.HomeFragment;
 import com.telveto.fragment.SearchFragment;
 import com.telveto.utils.UserPreferences;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Issue 5, job 3: back pops the app's own screen stack; on the root it hints, then leaves. */
 public class BackAndExitTest extends AppTestBase {
 
-    /**
-     * FileProvider keeps each authority's roots in a static map made from the first test's
-     * directories; each Robolectric test has its own, so the movie page's shared cover would be
-     * refused in later tests (a test-host artefact: a device's cache directory never moves).
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** A toolbar view (fragments have views with the same ids). */
     private static boolean shown(ActivityMain main, int id) {

@@ -7,35 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
 
 import com.telveto.fragment.MovieFragment;
 import com.telveto.fragment.PageFragment;
 import com.google.gson.JsonElement;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /** Issue 5, job 2: a tapped notification opens its page, movie or listing after sign-in. */
 public class NotificationLinkTest extends AppTestBase {
 
-    /**
-     * FileProvider keeps each authority's roots in a static map made from the first test's
-     * directories; each Robolectric test has its own, so the movie page's shared cover would be
-     * refused in later tests (a test-host artefact: a device's cache directory never moves).
-     */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-    }
 
     /** The intent the messaging service puts in its notification (service/MyFirebaseMessagingService). */
     private static Intent notification(String key, int id, String name) {
