@@ -1,0 +1,233 @@
+package com.telveto.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.ads.AdView;
+import com.telveto.ActivityMain;
+import com.telveto.ActivityVideo;
+import com.telveto.R;
+import com.telveto.fragment.MovieFragment;
+import com.telveto.fragment.SeriesDetailFragment;
+import com.telveto.model.WatchingModel;
+import com.telveto.utils.ObjectBoxManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 8, jobs 2 and 3: the video player (ActivityVideo) and the ads around it. */
+public class VideoPlayerTest extends Screens {
+
+    private final List<ActivityController<ActivityVideo>> players = new ArrayList<>();
+
+    @After
+    public void releasePlayers() {
+        // Destroying the screen releases its player (and the player's threads), as leaving it would.
+        for (ActivityController<ActivityVideo> controller : players)
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void moviePlayPreparesTheAnswersMediaWithItsSubtitleWhereTheStoredRowLeftOff() {
+        ActivityMain main = startApp();
+        box().put(new WatchingModel(101, false, 0, "", "The Last Harbor", "", "", true, true, 7.4f, "2019", 90000, 7080000));
+        main.navigateTo(R.id.video, "The Last Harbor", 101);
+        loaded(waitForTop(main, MovieFragment.class), R.id.play).findViewById(R.id.play).performClick();
+        Intent play = nextStartedActivity();
+        assertEquals("movie", play.getStringExtra("source"));
+        assertEquals(101, play.getIntExtra("id", 0));
+        // Play keeps the stored progress in the row it puts back.
+        assertEquals(90000, box().getAll().get(0).lastTime);
+
+        ActivityVideo video = open(play);
+        Player player = player(video);
+        String media = "https://127.0.0.1:" + port() + "/media.example/dl/";
+        assertEquals(media + "dl/a101c0de-p1-720.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.changeSubtitle).getVisibility());
+        assertEquals(media + "subtitle/a101c0de.srt", saved(video).getString("subtitle"));
+        assertEquals(90000, player.getCurrentPosition());
+        // The pre-roll ad's no-fill answer started playback; the screen logged the item.
+        assertTrue(player.getPlayWhenReady());
+        assertTrue(logged("FirebaseAnalytics", "logEvent view_item").contains("item_id=101"));
+        // The banner went through the ads stand-in in portrait.
+        assertTrue(((ViewGroup) video.findViewById(R.id.adHolder)).getChildAt(0) instanceof AdView);
+    }
+
+    @Test
+    public void episodePlayOpensTheEpisodesMediaAndWithoutSubtitleNoSubtitleButton() {
+        ActivityMain main = startApp();
+        main.navigateTo(R.id.series, "Desert Nights", 201);
+        View series = loaded(waitForTop(main, SeriesDetailFragment.class), R.id.follow);
+        // Episode 2 of season 1, "Wind" (باد), names no subtitle.
+        View episode = text(series.findViewById(R.id.seasons), "باد");
+        while (episode.findViewById(R.id.play) == null) episode = (View) episode.getParent();
+        episode.findViewById(R.id.play).performClick();
+        Intent play = nextStartedActivity();
+        assertEquals("series", play.getStringExtra("source"));
+        assertEquals(2002, play.getIntExtra("id", 0));
+        WatchingModel row = box().getAll().get(0);
+        assertEquals(Arrays.asList(201L, 2002L, 0L, 1L), Arrays.asList(row.mainId, row.seriesId, row.lastTime, row.totalTime));
+
+        ActivityVideo video = open(play);
+        Player player = player(video);
+        assertEquals("https://127.0.0.1:" + port() + "/media.example/dl/dl/e2002c0de-s1-720.mp4", player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.changeSubtitle).getVisibility());
+        assertEquals("", saved(video).getString("subtitle"));
+        assertEquals(0, player.getCurrentPosition());
+    }
+
+    @Test
+    public void unreachableMediaIsRetriedQuietlyAndNothingIsWrittenWhileNotPlaying() {
+        startApp();
+        box().put(new WatchingModel(103, false, 0, "", "Rocket Summer", "", "", false, true, 7.1f, "2021", 60000, 1));
+        ActivityVideo video = open(movie(103));
+        Player player = player(video);
+        // The media host does not answer here: the load fails (after the data source's timeout) and
+        // the code's policy schedules a retry; the screen stays, waiting, where the row left off.
+        waitLong("a load error", () -> logged("EventLogger", "loadError") != null);
+        assertFalse(video.isFinishing());
+        assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
+        assertNull(player.getPlayerError());
+        assertEquals(60000, player.getCurrentPosition());
+        // Ticks ran all along, but progress is stored only while the player is playing.
+        WatchingModel row = box().getAll().get(0);
+        assertEquals(Arrays.asList(60000L, 1L), Arrays.asList(row.lastTime, row.totalTime));
+        // The in-player interstitial was asked for on a tick; its no-fill answer kept playback on.
+        assertTrue(logged("bLog", "************ show ad ************") != null);
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(View.GONE, video.findViewById(R.id.playCover).getVisibility());
+    }
+
+    @Test
+    public void seekButtonsMoveThirtySecondsAndFullscreenTurnsTheScreen() {
+        startApp();
+        ActivityVideo video = open(movie(102));
+        Player player = player(video);
+        assertEquals(0, player.getCurrentPosition());
+        video.findViewById(R.id.fast_forward).performClick();
+        video.findViewById(R.id.fast_forward).performClick();
+        video.findViewById(R.id.fast_rewind).performClick();
+        assertEquals(30000, player.getCurrentPosition());
+        // Before the tracks are known the language and subtitle buttons change nothing.
+        video.findViewById(R.id.language).performClick();
+        video.findViewById(R.id.changeSubtitle).performClick();
+        assertEquals("fa", ((TextView) video.findViewById(R.id.language)).getText().toString());
+        video.findViewById(R.id.fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+
+        // Started in landscape: no banner; fullscreen and back both hand the screen back to portrait.
+        RuntimeEnvironment.setQualifiers("+land");
+        ActivityVideo wide = open(movie(102));
+        player(wide);
+        assertEquals(0, ((ViewGroup) wide.findViewById(R.id.adHolder)).getChildCount());
+        wide.findViewById(R.id.fullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, wide.getRequestedOrientation());
+        wide.onBackPressed();
+        assertFalse(wide.isFinishing());
+        video.onBackPressed();
+        assertTrue(video.isFinishing());
+    }
+
+    @Test
+    public void rotationKeepsAddressPositionAndPlaybackThroughTheSavedBundle() {
+        startApp();
+        ActivityController<ActivityVideo> controller = controller(movie(102));
+        Player player = player(controller.get());
+        String media = player.getCurrentMediaItem().playbackProperties.uri.toString();
+        controller.get().findViewById(R.id.fast_forward).performClick();
+
+        controller.recreate();
+        // Prepared at once from the bundle, with no new request.
+        Player again = ((PlayerView) controller.get().findViewById(R.id.video_view)).getPlayer();
+        assertTrue(again != player);
+        assertEquals(media, again.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertEquals(30000, again.getCurrentPosition());
+        assertTrue(again.getPlayWhenReady());
+
+        // A stored row wins over the bundle's position.
+        box().put(new WatchingModel(102, false, 0, "", "Silent Garden", "", "", false, false, 6.9f, "2016", 5000, 1));
+        controller.recreate();
+        assertEquals(5000, ((PlayerView) controller.get().findViewById(R.id.video_view)).getPlayer().getCurrentPosition());
+    }
+
+    private static io.objectbox.Box<WatchingModel> box() {
+        return ObjectBoxManager.getStore().boxFor(WatchingModel.class);
+    }
+
+    private int port() {
+        return java.net.URI.create(server.url()).getPort();
+    }
+
+    /** The intent MovieFragment's Play makes for a movie. */
+    private static Intent movie(int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityVideo.class).putExtra("source", "movie").putExtra("id", id);
+    }
+
+    private ActivityController<ActivityVideo> controller(Intent intent) {
+        ActivityController<ActivityVideo> controller = Robolectric.buildActivity(ActivityVideo.class, intent).setup();
+        players.add(controller);
+        return controller;
+    }
+
+    private ActivityVideo open(Intent intent) {
+        return controller(intent).get();
+    }
+
+    /** The player, once the screen has the play answer and has prepared it. */
+    static Player player(ActivityVideo video) {
+        PlayerView view = video.findViewById(R.id.video_view);
+        waitUntil("the player", () -> view.getPlayer() != null);
+        return view.getPlayer();
+    }
+
+    /** What the screen keeps for a rotation. */
+    private Bundle saved(ActivityVideo video) {
+        Bundle state = new Bundle();
+        for (ActivityController<ActivityVideo> controller : players)
+            if (controller.get() == video) controller.saveInstanceState(state);
+        return state;
+    }
+
+    /** The first message logged under the tag that contains the text, or null. */
+    static String logged(String tag, String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
+            if (item.msg.contains(text)) return item.msg;
+        return null;
+    }
+
+    /** Like waitUntil, for what takes real seconds (socket timeouts): runs the clock in 1 s steps for up to 40 s. */
+    private static void waitLong(String what, java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
