@@ -1,15 +1,13 @@
 package com.telveto.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +30,9 @@ import com.telveto.utils.ObjectBoxManager;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 8, job 1: the my-lists tab (watching, watch later, followed series) and its full listings. */
 public class MyListsTest extends Screens {
@@ -131,7 +131,7 @@ public class MyListsTest extends Screens {
     }
 
     private static String titleOf(View row) {
-        return ((android.widget.TextView) row.findViewById(R.id.title)).getText().toString();
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
     }
 
     @Test
@@ -155,11 +155,11 @@ public class MyListsTest extends Screens {
         ObjectBoxManager.getStore().boxFor(type).put(row);
     }
 
-    private static java.util.List<String> sectionTitles(View lists) {
-        java.util.List<String> titles = new java.util.ArrayList<>();
+    private static List<String> sectionTitles(View lists) {
+        List<String> titles = new ArrayList<>();
         for (RecyclerView rv : all(lists, RecyclerView.class)) {
             ViewGroup header = (ViewGroup) ((ViewGroup) rv.getParent()).getChildAt(0);
-            titles.add(all(header, android.widget.TextView.class).get(0).getText().toString());
+            titles.add(all(header, TextView.class).get(0).getText().toString());
         }
         return titles;
     }

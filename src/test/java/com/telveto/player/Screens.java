@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,10 +17,8 @@ import com.telveto.utils.AppConfig;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Steps shared by the my-lists, player and messaging tests: ActivityMain's top screen, its lists and taps. */
 abstract class Screens extends AppTestBase {
@@ -31,13 +28,7 @@ abstract class Screens extends AppTestBase {
     private String authToken;
 
     @Before
-    public void keepStatics() throws Exception {
-        // FileProvider keeps each authority's roots for the life of the process; Robolectric gives
-        // every test a new data directory in the same process, so the roots are read again, as
-        // they would be in a new process (the detail screens share their cover through it).
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+    public void keepStatics() {
         loEnabled = AppConfig.loEnabled;
         countB = AppConfig.countB;
         countC = AppConfig.countC;

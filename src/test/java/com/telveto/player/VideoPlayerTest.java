@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +17,14 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.ByteArrayDataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.CacheWriter;
 import com.google.android.gms.ads.AdView;
 import com.telveto.ActivityMain;
 import com.telveto.ActivityVideo;
+import com.telveto.Application;
 import com.telveto.R;
 import com.telveto.fragment.MovieFragment;
 import com.telveto.fragment.SeriesDetailFragment;
@@ -32,10 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Issue 8, jobs 2 and 3: the video player (ActivityVideo) and the ads around it. */
 public class VideoPlayerTest extends Screens {
@@ -102,7 +112,7 @@ public class VideoPlayerTest extends Screens {
     public void unreachableMediaIsRetriedQuietlyAndNothingIsWrittenWhileNotPlaying() {
         startApp();
         box().put(new WatchingModel(103, false, 0, "", "Rocket Summer", "", "", false, true, 7.1f, "2021", 60000, 1));
-        ActivityVideo video = open(movie(103));
+        ActivityVideo video = open(play("movie", 103));
         Player player = player(video);
         // The media host does not answer here: the load fails (after the data source's timeout) and
         // the code's policy schedules a retry; the screen stays, waiting, where the row left off.
@@ -121,25 +131,21 @@ public class VideoPlayerTest extends Screens {
     }
 
     @Test
-    public void seekButtonsMoveThirtySecondsAndFullscreenTurnsTheScreen() {
+    public void fullscreenTurnsTheScreenAndInLandscapeBackReturnsToPortraitFirst() {
         startApp();
-        ActivityVideo video = open(movie(102));
-        Player player = player(video);
-        assertEquals(0, player.getCurrentPosition());
-        video.findViewById(R.id.fast_forward).performClick();
-        video.findViewById(R.id.fast_forward).performClick();
-        video.findViewById(R.id.fast_rewind).performClick();
-        assertEquals(30000, player.getCurrentPosition());
+        ActivityVideo video = open(play("movie", 102));
+        player(video);
         // Before the tracks are known the language and subtitle buttons change nothing.
         video.findViewById(R.id.language).performClick();
         video.findViewById(R.id.changeSubtitle).performClick();
         assertEquals("fa", ((TextView) video.findViewById(R.id.language)).getText().toString());
+        assertEquals(1f, video.findViewById(R.id.changeSubtitle).getAlpha(), 0);
         video.findViewById(R.id.fullscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
 
         // Started in landscape: no banner; fullscreen and back both hand the screen back to portrait.
         RuntimeEnvironment.setQualifiers("+land");
-        ActivityVideo wide = open(movie(102));
+        ActivityVideo wide = open(play("movie", 102));
         player(wide);
         assertEquals(0, ((ViewGroup) wide.findViewById(R.id.adHolder)).getChildCount());
         wide.findViewById(R.id.fullscreen).performClick();
@@ -153,7 +159,7 @@ public class VideoPlayerTest extends Screens {
     @Test
     public void rotationKeepsAddressPositionAndPlaybackThroughTheSavedBundle() {
         startApp();
-        ActivityController<ActivityVideo> controller = controller(movie(102));
+        ActivityController<ActivityVideo> controller = controller(play("movie", 102));
         Player player = player(controller.get());
         String media = player.getCurrentMediaItem().playbackProperties.uri.toString();
         controller.get().findViewById(R.id.fast_forward).performClick();
@@ -172,6 +178,74 @@ public class VideoPlayerTest extends Screens {
         assertEquals(5000, ((PlayerView) controller.get().findViewById(R.id.video_view)).getPlayer().getCurrentPosition());
     }
 
+    @Test
+    public void mediaInTheAppsCachePlaysAndEachSecondStoresProgressInTheRow() throws Exception {
+        startApp();
+        box().put(new WatchingModel(202, true, 2014, "", "Orbit Station s2e2", "", "", false, false, 7f, "2020", 20000, 1));
+        // The episode was cached before (by the app's own media cache, under the address built from
+        // the answer), so the player reads it without the media host.
+        cache("https://127.0.0.1:" + port() + "/media.example/dl/dl/e2014c0de-o2-1080.mp4", wav(60));
+        ActivityVideo video = open(play("series", 2014));
+        Player player = player(video);
+        waitUntil("playback", player::isPlaying);
+        assertTrue(player.getCurrentPosition() >= 20000);
+        waitUntil("a stored second", () -> box().getAll().get(0).lastTime > 21000);
+        // totalTime was the placeholder 1: the first write fills in the length.
+        assertEquals(60000, box().getAll().get(0).totalTime);
+
+        long before = player.getContentPosition();
+        video.findViewById(R.id.fast_forward).performClick();
+        assertEquals(before + 30000, player.getCurrentPosition());
+        waitUntil("the new position stored", () -> box().getAll().get(0).lastTime >= before + 30000);
+        long later = player.getContentPosition();
+        video.findViewById(R.id.fast_rewind).performClick();
+        assertEquals(later - 30000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void subtitleButtonTogglesBetweenTheFirstAndLastTextTrack() throws Exception {
+        startApp();
+        cache("https://127.0.0.1:" + port() + "/media.example/dl/dl/a113c0de-p13-720.mp4", wav(60));
+        ActivityVideo video = open(play("movie", 113));
+        Player player = player(video);
+        View subtitle = video.findViewById(R.id.changeSubtitle);
+        waitUntil("the tracks", () -> subtitle.getTag() != null);
+        int text = (int) subtitle.getTag();
+        // The side-loaded SubRip track ("me", marked default) is the only text track and starts
+        // selected; the audio names no language, so there is no language button.
+        assertEquals("me", player.getCurrentTrackSelections().get(text).getFormat(0).language);
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.language).getVisibility());
+        subtitle.performClick();
+        assertEquals(1f, subtitle.getAlpha(), 0);
+        assertEquals("me", saved(video).getString("selected_subtitle"));
+        // The next tap goes to the first text track and dims the button; with one track that is
+        // the same track, so only the button and the shown line change.
+        subtitle.performClick();
+        assertEquals(0.3f, subtitle.getAlpha(), 0);
+        assertEquals("", ((TextView) video.findViewById(R.id.mySubtitle)).getText().toString());
+        waitUntil("the selection", () -> true);
+        assertEquals("me", player.getCurrentTrackSelections().get(text).getFormat(0).language);
+    }
+
+    /** Puts media in the app's media cache (Application.getMediaCache) under an address, as a finished download would. */
+    private static void cache(String url, byte[] media) throws IOException {
+        new CacheWriter(new CacheDataSource(Application.getMediaCache(), new ByteArrayDataSource(media)), new DataSpec(Uri.parse(url)), null, null).cache();
+    }
+
+    /**
+     * A WAV file of A-law silence (8 kHz mono), seconds long. Nothing here decodes A-law, so the
+     * player plays it on its own clock, which the test's looper advances.
+     */
+    static byte[] wav(int seconds) {
+        int data = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + data).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + data).put("WAVE".getBytes());
+        b.put("fmt ".getBytes()).putInt(16).putShort((short) 6).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8);
+        b.put("data".getBytes()).putInt(data);
+        for (int i = 0; i < data; i++) b.put((byte) 0xD5);
+        return b.array();
+    }
+
     private static io.objectbox.Box<WatchingModel> box() {
         return ObjectBoxManager.getStore().boxFor(WatchingModel.class);
     }
@@ -180,9 +254,9 @@ public class VideoPlayerTest extends Screens {
         return java.net.URI.create(server.url()).getPort();
     }
 
-    /** The intent MovieFragment's Play makes for a movie. */
-    private static Intent movie(int id) {
-        return new Intent(RuntimeEnvironment.getApplication(), ActivityVideo.class).putExtra("source", "movie").putExtra("id", id);
+    /** The intent MovieFragment's Play makes for a movie ("series" and the episode's id: SeasonAdapter's). */
+    private static Intent play(String source, int id) {
+        return new Intent(RuntimeEnvironment.getApplication(), ActivityVideo.class).putExtra("source", source).putExtra("id", id);
     }
 
     private ActivityController<ActivityVideo> controller(Intent intent) {
@@ -217,8 +291,8 @@ public class VideoPlayerTest extends Screens {
         return null;
     }
 
-    /** Like waitUntil, for what takes real seconds (socket timeouts): runs the clock in 1 s steps for up to 40 s. */
-    private static void waitLong(String what, java.util.function.BooleanSupplier condition) {
+    /** waitUntil for what takes real seconds (socket timeouts): 1 s clock steps, up to 40 s. */
+    private static void waitLong(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 40000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
