@@ -69,7 +69,7 @@ public class VideoPlayerTest extends Screens {
         assertEquals("movie", play.getStringExtra("source"));
         assertEquals(101, play.getIntExtra("id", 0));
         // Play keeps the stored progress in the row it puts back.
-        assertEquals(90000, box().getAll().get(0).lastTime);
+        assertEquals(90000, stored().lastTime);
 
         ActivityVideo video = open(play);
         Player player = player(video);
@@ -97,7 +97,7 @@ public class VideoPlayerTest extends Screens {
         Intent play = nextStartedActivity();
         assertEquals("series", play.getStringExtra("source"));
         assertEquals(2002, play.getIntExtra("id", 0));
-        WatchingModel row = box().getAll().get(0);
+        WatchingModel row = stored();
         assertEquals(Arrays.asList(201L, 2002L, 0L, 1L), Arrays.asList(row.mainId, row.seriesId, row.lastTime, row.totalTime));
 
         ActivityVideo video = open(play);
@@ -122,7 +122,7 @@ public class VideoPlayerTest extends Screens {
         assertNull(player.getPlayerError());
         assertEquals(60000, player.getCurrentPosition());
         // Ticks ran all along, but progress is stored only while the player is playing.
-        WatchingModel row = box().getAll().get(0);
+        WatchingModel row = stored();
         assertEquals(Arrays.asList(60000L, 1L), Arrays.asList(row.lastTime, row.totalTime));
         // The in-player interstitial was asked for on a tick; its no-fill answer kept playback on.
         assertTrue(logged("bLog", "************ show ad ************") != null);
@@ -189,14 +189,14 @@ public class VideoPlayerTest extends Screens {
         Player player = player(video);
         waitUntil("playback", player::isPlaying);
         assertTrue(player.getCurrentPosition() >= 20000);
-        waitUntil("a stored second", () -> box().getAll().get(0).lastTime > 21000);
+        waitUntil("a stored second", () -> stored().lastTime > 21000);
         // totalTime was the placeholder 1: the first write fills in the length.
-        assertEquals(60000, box().getAll().get(0).totalTime);
+        assertEquals(60000, stored().totalTime);
 
         long before = player.getContentPosition();
         video.findViewById(R.id.fast_forward).performClick();
         assertEquals(before + 30000, player.getCurrentPosition());
-        waitUntil("the new position stored", () -> box().getAll().get(0).lastTime >= before + 30000);
+        waitUntil("the new position stored", () -> stored().lastTime >= before + 30000);
         long later = player.getContentPosition();
         video.findViewById(R.id.fast_rewind).performClick();
         assertEquals(later - 30000, player.getCurrentPosition());
@@ -244,6 +244,11 @@ public class VideoPlayerTest extends Screens {
         b.put("data".getBytes()).putInt(data);
         for (int i = 0; i < data; i++) b.put((byte) 0xD5);
         return b.array();
+    }
+
+    /** The one stored WatchingModel row (read as the app reads it, by query). */
+    private static WatchingModel stored() {
+        return box().query().build().find().get(0);
     }
 
     private static io.objectbox.Box<WatchingModel> box() {
