@@ -82,6 +82,6 @@ abstract class DetailsTestBase extends AppTestBase {
     }
 
     static <T> List<T> rows(Class<T> type) {
-        return ObjectBoxManager.getStore().boxFor(type).getAll();
+        return ObjectBoxManager.getStore().boxFor(type).query().build().find();
     }
 }
