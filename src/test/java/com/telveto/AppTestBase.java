@@ -1,5 +1,6 @@
 package com.telveto;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +14,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.telveto.utils.AppConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +33,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -44,6 +50,7 @@ import apistub.ApiServer;
 public abstract class AppTestBase {
 
     protected ApiServer server;
+    private final Map<Field, Object> appConfig = new HashMap<>();
 
     static {
         // Android's VM reports itself as Dalvik; Retrofit reads this to deliver callbacks on the
@@ -65,6 +72,23 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Keeps AppConfig's mutable statics, which outlive the test in the same process. */
+    @Before
+    public void keepAppConfig() throws IllegalAccessException {
+        for (Field field : AppConfig.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (!Modifier.isStatic(modifiers) || Modifier.isFinal(modifiers) || field.isSynthetic()) continue;
+            field.setAccessible(true);
+            appConfig.put(field, field.get(null));
+        }
+    }
+
+    /** Puts back what keepAppConfig kept. */
+    @After
+    public void restoreAppConfig() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> kept : appConfig.entrySet()) kept.getKey().set(null, kept.getValue());
     }
 
     /** Stops Glide's loads so that none of them lands in the next test's app. */
@@ -146,5 +170,59 @@ public abstract class AppTestBase {
         launch(ActivitySplash.class, new Intent(Intent.ACTION_MAIN));
         Intent main = nextStartedActivity();
         return launch(ActivityMain.class, main);
+    }
+
+    /** The fragment on top of ActivityMain's own stack. */
+    public static Fragment top(ActivityMain main) {
+        return main.fragmentStack.get(main.fragmentStack.size() - 1).getFragment();
+    }
+
+    /** The toolbar's title. */
+    public static String title(ActivityMain main) {
+        return ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Waits until the top of the stack is a fragment of the given type with its view shown. */
+    public static <T extends Fragment> T waitForTop(ActivityMain main, Class<T> type) {
+        waitUntil(type.getSimpleName(), () -> type.isInstance(top(main)) && top(main).getView() != null && top(main).getView().isShown());
+        return type.cast(top(main));
+    }
+
+    /** The views of a type under root (root included), in layout order. */
+    public static <T extends View> List<T> all(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(all(((ViewGroup) root).getChildAt(i), type));
+        return found;
+    }
+
+    /** The shown TextView with exactly this text. */
+    public static TextView text(View root, String text) {
+        for (TextView view : all(root, TextView.class))
+            if (view.isShown() && text.contentEquals(view.getText())) return view;
+        return null;
+    }
+
+    /** Taps the shown text's nearest view that listens for taps, as a finger on that text would. */
+    public static void tap(View root, String text) {
+        View view = text(root, text);
+        assertNotNull("no shown text " + text + " in " + shownTexts(root), view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The shown list whose adapter is of the given type. */
+    public static RecyclerView list(View root, Class<?> adapter) {
+        for (RecyclerView rv : all(root, RecyclerView.class))
+            if (rv.isShown() && adapter.isInstance(rv.getAdapter())) return rv;
+        return null;
+    }
+
+    /** The row at a position of a list, scrolled into view. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -30,10 +29,6 @@ public class BackAndExitTest extends AppTestBase {
     /** A toolbar view (fragments have views with the same ids). */
     private static boolean shown(ActivityMain main, int id) {
         return main.findViewById(R.id.toolbar).findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private static String title(ActivityMain main) {
-        return ((TextView) main.findViewById(R.id.toolbar).findViewById(R.id.title)).getText().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,7 +28,7 @@ abstract class DetailsTestBase extends AppTestBase {
 
     /** The fragment on top of ActivityMain's own stack. */
     Fragment top() {
-        return main.fragmentStack.get(main.fragmentStack.size() - 1).getFragment();
+        return top(main);
     }
 
     String topTitle() {
@@ -41,24 +40,14 @@ abstract class DetailsTestBase extends AppTestBase {
         waitUntil(text, () -> top().getView() != null && shownTexts(top().getView()).contains(text));
     }
 
-    /** The shown TextView with exactly this text. */
+    /** The shown TextView with exactly this text (AppTestBase.text). */
     static TextView find(View root, String text) {
-        if (!root.isShown()) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+        return text(root, text);
     }
 
-    /** Taps the shown text as a user would: the nearest view (itself or a parent) that listens for clicks. */
-    static void tap(View root, String text) {
-        View view = find(root, text);
-        if (view == null) throw new AssertionError("not shown: " + text);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+    /** AppTestBase.tap, then lets the main looper run what the tap posted. */
+    public static void tap(View root, String text) {
+        AppTestBase.tap(root, text);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

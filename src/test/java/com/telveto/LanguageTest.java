@@ -22,18 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 /** Issue 5, job 4: the token's lo claim chooses Persian or English; the choice is kept. */
 public class LanguageTest extends AppTestBase {
 
-    private boolean loEnabled;
     private JsonObject claims;
 
     @Before
     public void keep() {
-        loEnabled = AppConfig.loEnabled;
         claims = server.settings().getAsJsonObject("claims").deepCopy();
     }
 
     @After
     public void restore() {
-        AppConfig.loEnabled = loEnabled;
         server.settings().add("claims", claims);
     }
 

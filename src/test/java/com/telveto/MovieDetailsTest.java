@@ -207,23 +207,18 @@ public class MovieDetailsTest extends DetailsTestBase {
     @Test
     public void withoutLoPlayOpensTheImdbPageAndTheReportRowIsHidden() {
         main = startApp();
-        boolean lo = AppConfig.loEnabled;
         AppConfig.loEnabled = false;
-        try {
-            View page = open(R.id.video, "The Last Harbor", 101);
-            List<String> texts = shownTexts(page);
-            assertTrue(texts.toString(), texts.contains("A retired captain returns to the harbor he once fled for one last voyage.")
-                    && texts.contains("Drama") && texts.contains("USA"));
-            assertFalse(page.findViewById(R.id.type).isShown());
-            assertFalse(page.findViewById(R.id.report).isShown());
+        View page = open(R.id.video, "The Last Harbor", 101);
+        List<String> texts = shownTexts(page);
+        assertTrue(texts.toString(), texts.contains("A retired captain returns to the harbor he once fled for one last voyage.")
+                && texts.contains("Drama") && texts.contains("USA"));
+        assertFalse(page.findViewById(R.id.type).isShown());
+        assertFalse(page.findViewById(R.id.report).isShown());
 
-            click(page.findViewById(R.id.play));
-            Intent imdb = nextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, imdb.getAction());
-            assertEquals("https://www.imdb.com/title/tt9000101", imdb.getDataString());
-            assertTrue(rows(WatchingModel.class).isEmpty());
-        } finally {
-            AppConfig.loEnabled = lo;
-        }
+        click(page.findViewById(R.id.play));
+        Intent imdb = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, imdb.getAction());
+        assertEquals("https://www.imdb.com/title/tt9000101", imdb.getDataString());
+        assertTrue(rows(WatchingModel.class).isEmpty());
     }
 }

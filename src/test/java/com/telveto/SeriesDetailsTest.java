@@ -188,25 +188,20 @@ public class SeriesDetailsTest extends DetailsTestBase {
     @Test
     public void withoutLoTheSeriesPlayOpensImdbAndEpisodesHaveNoPlayOrLabel() {
         main = startApp();
-        boolean lo = AppConfig.loEnabled;
         AppConfig.loEnabled = false;
-        try {
-            View page = open(R.id.series, "Desert Nights", 201);
-            List<String> texts = shownTexts(page);
-            assertTrue(texts.toString(), texts.contains("Season 2") && texts.contains("Mirage")
-                    && texts.contains("A family on the edge of the desert and the secrets that wake at night."));
-            View mirage = episode(page, "Mirage");
-            assertFalse(mirage.findViewById(R.id.play).isShown());
-            assertFalse(mirage.findViewById(R.id.type).isShown());
-            assertFalse(page.findViewById(R.id.report).isShown());
+        View page = open(R.id.series, "Desert Nights", 201);
+        List<String> texts = shownTexts(page);
+        assertTrue(texts.toString(), texts.contains("Season 2") && texts.contains("Mirage")
+                && texts.contains("A family on the edge of the desert and the secrets that wake at night."));
+        View mirage = episode(page, "Mirage");
+        assertFalse(mirage.findViewById(R.id.play).isShown());
+        assertFalse(mirage.findViewById(R.id.type).isShown());
+        assertFalse(page.findViewById(R.id.report).isShown());
 
-            click(page.findViewById(R.id.play));
-            Intent imdb = nextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, imdb.getAction());
-            assertEquals("https://www.imdb.com/title/tt9000201", imdb.getDataString());
-            assertNull(shadowOf(main).peekNextStartedActivity());
-        } finally {
-            AppConfig.loEnabled = lo;
-        }
+        click(page.findViewById(R.id.play));
+        Intent imdb = nextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, imdb.getAction());
+        assertEquals("https://www.imdb.com/title/tt9000201", imdb.getDataString());
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 }

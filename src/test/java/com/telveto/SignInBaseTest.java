@@ -13,8 +13,6 @@ import com.telveto.network.ApiClient;
 import com.telveto.response.AuthResponse;
 import com.telveto.utils.AppConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,29 +29,6 @@ import retrofit2.Response;
 
 /** Issue 2's base under the sign-in: the token's claims (AppConfig) and response routing (ApiCallback). */
 public class SignInBaseTest extends AppTestBase {
-
-    private boolean loEnabled, soaEnabled;
-    private String authToken, bannerAdId, imageAdId, interstitialOpenAppId;
-
-    @Before
-    public void keep() {
-        loEnabled = AppConfig.loEnabled;
-        soaEnabled = AppConfig.soaEnabled;
-        authToken = AppConfig.authToken;
-        bannerAdId = AppConfig.bannerAdId;
-        imageAdId = AppConfig.imageAdId;
-        interstitialOpenAppId = AppConfig.interstitialOpenAppId;
-    }
-
-    @After
-    public void restore() {
-        AppConfig.loEnabled = loEnabled;
-        AppConfig.soaEnabled = soaEnabled;
-        AppConfig.authToken = authToken;
-        AppConfig.bannerAdId = bannerAdId;
-        AppConfig.imageAdId = imageAdId;
-        AppConfig.interstitialOpenAppId = interstitialOpenAppId;
-    }
 
     /** An HS256-shaped JWT as the stand-in issues (the app does not check the signature). */
     private static String token(String claims) {

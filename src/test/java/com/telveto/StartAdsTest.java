@@ -25,14 +25,10 @@ import org.robolectric.shadows.ShadowLog;
 public class StartAdsTest extends AppTestBase {
 
     private JsonObject settings;
-    private boolean loEnabled, soaEnabled, bannerEnabled;
 
     @Before
     public void keep() {
         settings = server.settings().deepCopy();
-        loEnabled = AppConfig.loEnabled;
-        soaEnabled = AppConfig.soaEnabled;
-        bannerEnabled = AppConfig.bannerEnabled;
         AppConfig.soaEnabled = false;
         // The splash counts this start as the 3rd open, and the stand-in's ic_ioa (countD) is 3.
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putInt("openAppCount", 2).commit();
@@ -41,9 +37,6 @@ public class StartAdsTest extends AppTestBase {
     @After
     public void restore() {
         for (String key : settings.keySet()) server.settings().add(key, settings.get(key));
-        AppConfig.loEnabled = loEnabled;
-        AppConfig.soaEnabled = soaEnabled;
-        AppConfig.bannerEnabled = bannerEnabled;
     }
 
     private static boolean openAppAdDue(String log) {
