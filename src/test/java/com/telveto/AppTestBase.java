@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.telveto.network.ApiClient;
 import com.telveto.utils.AppConfig;
 
 import org.junit.After;
@@ -42,6 +43,8 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /**
  * Runs the app the way Android would under Robolectric, against the in-process API stand-in.
@@ -91,12 +94,18 @@ public abstract class AppTestBase {
         for (Map.Entry<Field, Object> kept : appConfig.entrySet()) kept.getKey().set(null, kept.getValue());
     }
 
-    /** Stops Glide's loads so that none of them lands in the next test's app. */
+    /**
+     * Lets the test's API calls answer in its own app, then stops Glide's loads, so that none of
+     * them lands in the next test's app.
+     */
     @After
-    public void stopImageLoads() {
+    public void stopLoads() throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        OkHttpClient client = (OkHttpClient) ((Retrofit) retrofit.get(null)).callFactory();
+        waitUntil("the API calls to answer", () -> client.dispatcher().runningCallsCount() == 0);
         Glide.tearDown();
     }
-
 
     /** The texts of the shown TextViews (buttons included) under a view, in layout order. */
     public static List<String> shownTexts(View view) {
