@@ -86,13 +86,13 @@ public class FollowSection {
                 AppConfig.dpToPx(24, context)
         );
         tinyVerticalLineLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        // The accent bar goes right when isLeftToRight is true and left otherwise, with margins
+        // The accent bar goes right when loEnabled is true and left otherwise, with margins
         // mirrored to match.
-        tinyVerticalLineLayout.addRule(AppConfig.isLeftToRight ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        tinyVerticalLineLayout.addRule(AppConfig.loEnabled ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         tinyVerticalLineLayout.setMargins(
-                AppConfig.isLeftToRight ? 0 : AppConfig.dpToPx(8, context),
+                AppConfig.loEnabled ? 0 : AppConfig.dpToPx(8, context),
                 0,
-                AppConfig.isLeftToRight ? AppConfig.dpToPx(16, context) : 0,
+                AppConfig.loEnabled ? AppConfig.dpToPx(16, context) : 0,
                 0
         );
         tinyVerticalLine.setLayoutParams(tinyVerticalLineLayout);
@@ -120,14 +120,14 @@ public class FollowSection {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         titleLayoutParams.setMargins(
-                AppConfig.isLeftToRight ? 0 : AppConfig.dpToPx(16, context),
+                AppConfig.loEnabled ? 0 : AppConfig.dpToPx(16, context),
                 0,
-                AppConfig.isLeftToRight ? AppConfig.dpToPx(16, context) : 0,
+                AppConfig.loEnabled ? AppConfig.dpToPx(16, context) : 0,
                 0
         );
 
         // The title is pinned to the accent bar's edge so the two sit together.
-        if (AppConfig.isLeftToRight) {
+        if (AppConfig.loEnabled) {
             titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             titleLayoutParams.addRule(RelativeLayout.LEFT_OF, tinyVerticalLine.getId());
         } else {
@@ -156,7 +156,7 @@ public class FollowSection {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         // The "more" link sits on the edge opposite the accent bar and title.
-        tvMoreFollowLayoutParams.addRule(AppConfig.isLeftToRight ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
+        tvMoreFollowLayoutParams.addRule(AppConfig.loEnabled ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         tvMoreFollow.setTypeface(Application.persianTypeface);
         tvMoreFollow.setLayoutParams(tvMoreFollowLayoutParams);
         // Opens the full followed-series page under the same title. context must be an
@@ -185,8 +185,8 @@ public class FollowSection {
         recyclerViewLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
         recyclerView.setLayoutParams(recyclerViewLayout);
 
-        // Item order along the row flips when isLeftToRight is false.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppConfig.isLeftToRight);
+        // Item order along the row flips when loEnabled is false.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppConfig.loEnabled);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         FollowAdapter adapter = new FollowAdapter(context);
@@ -269,12 +269,12 @@ public class FollowSection {
 
 
 
-            // Labels need isLeftToRight, and dubbed wins over subtitled. GONE clears a label left
+            // Labels need loEnabled, and dubbed wins over subtitled. GONE clears a label left
             // on a recycled view.
-            if (AppConfig.isLeftToRight && item.dubbed) {// dubbed
+            if (AppConfig.loEnabled && item.dubbed) {// dubbed
                 holder.typeView.setVisibility(View.VISIBLE);
                 holder.typeView.setText(context.getResources().getString(R.string.dubbed));
-            } else if (AppConfig.isLeftToRight && item.subtitled) {// subtitled
+            } else if (AppConfig.loEnabled && item.subtitled) {// subtitled
                 holder.typeView.setVisibility(View.VISIBLE);
                 holder.typeView.setText(context.getResources().getString(R.string.subtitled));
             }  else {
@@ -282,8 +282,8 @@ public class FollowSection {
             }
 
 
-            // Persian digits only when isLeftToRight is true.
-            holder.imdbView.setText(AppConfig.isLeftToRight ? PersianUtils.toPersianDigits(String.valueOf(item.imdb)) : String.valueOf(item.imdb));
+            // Persian digits only when loEnabled is true.
+            holder.imdbView.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(item.imdb)) : String.valueOf(item.imdb));
 
 
             GlideHelper.with(context)

@@ -86,13 +86,13 @@ public class WatchingSection {
                 AppConfig.dpToPx(24, context)
         );
         tinyVerticalLineLayout.addRule(RelativeLayout.CENTER_VERTICAL);
-        // The accent bar sits on the right edge when AppConfig.isLeftToRight is true and on the
+        // The accent bar sits on the right edge when AppConfig.loEnabled is true and on the
         // left otherwise. Its margins mirror the same way.
-        tinyVerticalLineLayout.addRule(AppConfig.isLeftToRight ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
+        tinyVerticalLineLayout.addRule(AppConfig.loEnabled ? RelativeLayout.ALIGN_PARENT_RIGHT : RelativeLayout.ALIGN_PARENT_LEFT);
         tinyVerticalLineLayout.setMargins(
-           AppConfig.isLeftToRight ? 0 : AppConfig.dpToPx(8, context),
+           AppConfig.loEnabled ? 0 : AppConfig.dpToPx(8, context),
                 0,
-                AppConfig.isLeftToRight ? AppConfig.dpToPx(16, context) : 0,
+                AppConfig.loEnabled ? AppConfig.dpToPx(16, context) : 0,
                 0
         );
         tinyVerticalLine.setLayoutParams(tinyVerticalLineLayout);
@@ -121,14 +121,14 @@ public class WatchingSection {
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         );
         titleLayoutParams.setMargins(
-                AppConfig.isLeftToRight ? 0 : AppConfig.dpToPx(16, context),
+                AppConfig.loEnabled ? 0 : AppConfig.dpToPx(16, context),
                 0,
-                AppConfig.isLeftToRight ? AppConfig.dpToPx(16, context) : 0,
+                AppConfig.loEnabled ? AppConfig.dpToPx(16, context) : 0,
                 0
         );
 
         // The title is pinned to the same edge as the accent bar, so the two sit side by side.
-        if (AppConfig.isLeftToRight) {
+        if (AppConfig.loEnabled) {
             titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             titleLayoutParams.addRule(RelativeLayout.LEFT_OF, tinyVerticalLine.getId());
         } else {
@@ -152,9 +152,9 @@ public class WatchingSection {
         recyclerViewLayout.setLayoutDirection(LinearLayout.LAYOUT_DIRECTION_LTR);
         recyclerView.setLayoutParams(recyclerViewLayout);
 
-        // reverseLayout is the negation of AppConfig.isLeftToRight, so the item order along the
+        // reverseLayout is the negation of AppConfig.loEnabled, so the item order along the
         // row flips when that flag is false.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppConfig.isLeftToRight);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppConfig.loEnabled);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         WatchingAdapter adapter = new WatchingAdapter(context);
@@ -243,12 +243,12 @@ public class WatchingSection {
             AppLogger.log(AppLogger.LogLevel.info, "progress => " + item.lastTime + " " +item.totalTime);
             holder.progressBar.setProgress(progress);
 
-            // Both labels need isLeftToRight, and dubbed wins when both flags are set. GONE clears
+            // Both labels need loEnabled, and dubbed wins when both flags are set. GONE clears
             // a label left on a recycled view.
-            if (AppConfig.isLeftToRight && item.dubbed) {// dubbed
+            if (AppConfig.loEnabled && item.dubbed) {// dubbed
                 holder.typeView.setVisibility(View.VISIBLE);
                 holder.typeView.setText(context.getResources().getString(R.string.dubbed));
-            } else if (AppConfig.isLeftToRight && item.subtitled) {// subtitled
+            } else if (AppConfig.loEnabled && item.subtitled) {// subtitled
                 holder.typeView.setVisibility(View.VISIBLE);
                 holder.typeView.setText(context.getResources().getString(R.string.subtitled));
             }  else {
@@ -256,8 +256,8 @@ public class WatchingSection {
             }
 
 
-            // Persian digits are used only when isLeftToRight is true.
-            holder.imdbView.setText(AppConfig.isLeftToRight ? PersianUtils.toPersianDigits(String.valueOf(item.imdb)) : String.valueOf(item.imdb));
+            // Persian digits are used only when loEnabled is true.
+            holder.imdbView.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(item.imdb)) : String.valueOf(item.imdb));
 
 
             GlideHelper.with(context)
@@ -306,9 +306,9 @@ public class WatchingSection {
                 typeView = itemView.findViewById(R.id.type);
                 imdbView = itemView.findViewById(R.id.imdb);
                 progressBar = itemView.findViewById(R.id.progressBar);
-                // Direction is set opposite to isLeftToRight, so the fill grows from the right
+                // Direction is set opposite to loEnabled, so the fill grows from the right
                 // when that flag is true.
-                if(AppConfig.isLeftToRight){
+                if(AppConfig.loEnabled){
                     progressBar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 }else{
                     progressBar.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);

@@ -34,7 +34,6 @@ public class AppConfig {
     public static int adCounter;
 
     public static int lastStatus;
-    public static boolean isLeftToRight;
     public static int interstitialIntervalPlayer;
 
     public static String bannerAdId;

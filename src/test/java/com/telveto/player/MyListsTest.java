@@ -59,9 +59,12 @@ public class MyListsTest extends Screens {
         assertEquals(Arrays.asList("The Last Harbor"), rowTitles(watching));
         // Play stored it at 0 of 1 (the player fills in the length).
         assertEquals(0, all(row(watching, 0), ProgressBar.class).get(0).getProgress());
+        // With lo on, the watching and followed rows carry the dubbed label, as watch later's do.
+        assertEquals(main.getString(R.string.dubbed), ((TextView) row(watching, 0).findViewById(R.id.type)).getText());
         RecyclerView later = list(lists, WatchLaterView.WatchLaterAdapter.class);
         assertEquals(Arrays.asList("The Last Harbor", "Silent Garden"), rowTitles(later));
         assertEquals(Arrays.asList("Desert Nights"), rowTitles(list(lists, FollowSection.FollowAdapter.class)));
+        assertEquals(main.getString(R.string.dubbed), ((TextView) row(list(lists, FollowSection.FollowAdapter.class), 0).findViewById(R.id.type)).getText());
         assertNull("no 'more' with few rows", text(lists, main.getString(R.string.more)));
 
         row(later, 1).findViewById(R.id.parent).performClick();
