@@ -139,12 +139,17 @@ public abstract class AppTestBase {
 
     /** Runs the main looper (advancing its clock) until the condition holds, for up to 15 s. */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        waitUntil(what, 15000, Duration.ofMillis(50), 10, condition);
+    }
+
+    /** waitUntil with its own limit (real ms), main-looper clock step and real pause per step. */
+    public static void waitUntil(String what, long limitMillis, Duration clockStep, long pauseMillis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + limitMillis;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             try {
-                Thread.sleep(10);
+                Thread.sleep(pauseMillis);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +43,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Issue 8, jobs 2 and 3: the video player (ActivityVideo) and the ads around it. */
 public class VideoPlayerTest extends Screens {
@@ -116,7 +113,8 @@ public class VideoPlayerTest extends Screens {
         Player player = player(video);
         // The media host does not answer here: the load fails (after the data source's timeout) and
         // the code's policy schedules a retry; the screen stays, waiting, where the row left off.
-        waitLong("a load error", () -> logged("EventLogger", "loadError") != null);
+        // What takes real seconds (socket timeouts): 1 s clock steps, up to 40 s.
+        waitUntil("a load error", 40000, Duration.ofSeconds(1), 50, () -> logged("EventLogger", "loadError") != null);
         assertFalse(video.isFinishing());
         assertEquals(Player.STATE_BUFFERING, player.getPlaybackState());
         assertNull(player.getPlayerError());
@@ -294,19 +292,5 @@ public class VideoPlayerTest extends Screens {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
             if (item.msg.contains(text)) return item.msg;
         return null;
-    }
-
-    /** waitUntil for what takes real seconds (socket timeouts): 1 s clock steps, up to 40 s. */
-    private static void waitLong(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 40000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }
