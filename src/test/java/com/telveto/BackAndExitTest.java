@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 
 /** Issue 5, job 3: back pops the app's own screen stack; on the root it hints, then leaves. */
 public class BackAndExitTest extends AppTestBase {
@@ -94,6 +96,7 @@ public class BackAndExitTest extends AppTestBase {
         assertFalse(main.isFinishing());
         View sad = main.findViewById(R.id.feedback_negative);
         assertNotNull(sad);
+        assertTrue(shownTexts(main).containsAll(Arrays.asList("دوستش دارم", "نه چندان")));
 
         sad.performClick();
         assertNull(main.findViewById(R.id.feedback_negative));
