@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.telveto.fragment.HomeFragment;
 import com.telveto.fragment.SearchFragment;
@@ -23,10 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-
 /** Issue 5, job 3: back pops the app's own screen stack; on the root it hints, then leaves. */
 public class BackAndExitTest extends AppTestBase {
-
 
     /** A toolbar view (fragments have views with the same ids). */
     private static boolean shown(ActivityMain main, int id) {

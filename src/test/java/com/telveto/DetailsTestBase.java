@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -38,11 +37,6 @@ abstract class DetailsTestBase extends AppTestBase {
     /** Waits until the top page shows the text. */
     void waitForTop(String text) {
         waitUntil(text, () -> top().getView() != null && shownTexts(top().getView()).contains(text));
-    }
-
-    /** The shown TextView with exactly this text (AppTestBase.text). */
-    static TextView find(View root, String text) {
-        return text(root, text);
     }
 
     /** AppTestBase.tap, then lets the main looper run what the tap posted. */

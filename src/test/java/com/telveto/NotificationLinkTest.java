@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-
 import com.telveto.fragment.MovieFragment;
 import com.telveto.fragment.PageFragment;
 import com.google.gson.JsonElement;
@@ -20,7 +19,6 @@ import java.util.List;
 
 /** Issue 5, job 2: a tapped notification opens its page, movie or listing after sign-in. */
 public class NotificationLinkTest extends AppTestBase {
-
 
     /** The intent the messaging service puts in its notification (service/MyFirebaseMessagingService). */
     private static Intent notification(String key, int id, String name) {

@@ -35,7 +35,7 @@ public class SeriesDetailsTest extends DetailsTestBase {
 
     /** The row (item_episode) of the shown episode with this name. */
     private static View episode(View page, String name) {
-        TextView title = find(page, name);
+        TextView title = text(page, name);
         if (title == null) throw new AssertionError("episode not shown: " + name);
         return (View) title.getParent();
     }
@@ -62,11 +62,11 @@ public class SeriesDetailsTest extends DetailsTestBase {
         assertEquals("دوبله", ((TextView) episode(page, "شن").findViewById(R.id.type)).getText().toString());
         assertEquals("زیرنویس", ((TextView) episode(page, "ستاره").findViewById(R.id.type)).getText().toString());
 
-        assertEquals(270f, ((View) find(page, "فصل اول").getParent()).findViewById(R.id.arrow).getRotation(), 0f);
+        assertEquals(270f, ((View) text(page, "فصل اول").getParent()).findViewById(R.id.arrow).getRotation(), 0f);
         // ExpandHelper animates the season list's own size change.
         assertTrue(((ViewGroup) page.findViewById(R.id.season_holder)).getLayoutTransition().isTransitionTypeEnabled(LayoutTransition.CHANGING));
 
-        View season2 = (View) find(page, "فصل دوم").getParent();
+        View season2 = (View) text(page, "فصل دوم").getParent();
         tap(page, "فصل دوم");
         waitUntil("season 2 closed", () -> !shownTexts(page).contains("سراب"));
         assertEquals(90f, season2.findViewById(R.id.arrow).getRotation(), 0f);
