@@ -40,7 +40,7 @@ public class Application extends MultiDexApplication {
     /**
      * Created lazily on first call. It needs instance, so call it only after onCreate has run.
      */
-    public static SimpleCache getMediaCache() {
+    public static synchronized SimpleCache getMediaCache() {
         if (mediaCache == null) {
             File cacheDir = new File(instance.getCacheDir(), "media");
             // 52428800 bytes = 50 × 1024 × 1024. Least recently used entries are evicted beyond

@@ -50,9 +50,10 @@ public class SignInBaseTest extends AppTestBase {
         assertEquals("o1", AppConfig.interstitialOpenAppId);
         assertNull(AppConfig.imageAdId);
 
-        // Odd values never turn a flag off.
+        // A later token's odd value turns its flag off.
         AppConfig.applyConfig(token("\"lo\":2,\"stov\":0,\"nfgd\":0,\"soa\":1,\"im\":\"i2\""));
-        assertTrue(AppConfig.loEnabled && AppConfig.soaEnabled);
+        assertTrue(AppConfig.loEnabled);
+        assertFalse(AppConfig.soaEnabled);
         assertEquals("i2", AppConfig.imageAdId);
 
         // A missing integer claim (stov) stops the flags after lo; the string claims still load.

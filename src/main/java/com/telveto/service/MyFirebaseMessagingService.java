@@ -252,13 +252,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Builds a notification that opens ActivitySplash with one destination taken from the "extras"
-     * JSON. Malformed JSON, or an id that is not an int, is caught below and no notification is
-     * posted.
+     * JSON; without "extras" it opens the main page. Malformed JSON, or an id that is not an int, is
+     * caught below and no notification is posted.
      */
     private void showJsonNotification(String title, String messageBody,
                                       String icon, String smallIcon, String extras) {
         try {
-            JSONObject jsonObject = new JSONObject(extras);
+            JSONObject jsonObject = new JSONObject(extras != null ? extras : "{}");
 
             Intent intent = new Intent(getApplicationContext(), ActivitySplash.class);
             intent.putExtra("fromNotification", true);
@@ -332,7 +332,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 mFirebaseAnalytics.logEvent("notification_received", bundle);
             }
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent,
+            // The request code follows the extras, so notifications for different destinations keep
+            // their own PendingIntents instead of sharing the first one's extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), jsonObject.toString().hashCode(), intent,
                     PendingIntent.FLAG_ONE_SHOT);
             String channelId = getString(R.string.default_notification_channel_id);
 
@@ -384,8 +386,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // above it, instead of stacking another copy.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
+        // FLAG_UPDATE_CURRENT puts this message's url into a PendingIntent still held from an earlier
+        // one; that notification is replaced by this one anyway.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

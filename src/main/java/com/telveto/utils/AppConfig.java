@@ -77,16 +77,15 @@ public class AppConfig {
 
             int lo = jwt.getClaim("lo").asInt();
 
-            // Even values turn a flag on. Nothing here turns a flag off, so a later token with odd
-            // values keeps it on.
-            if (lo%2 == 0) loEnabled = true;
+            // Even values turn a flag on and odd values turn it off.
+            loEnabled = lo%2 == 0;
 
             int stovcid = jwt.getClaim("stov").asInt();
             int nfgd = jwt.getClaim("nfgd").asInt();
 
             int soa = jwt.getClaim("soa").asInt();
 
-            if (soa%2 == 0) soaEnabled = true;
+            soaEnabled = soa%2 == 0;
         }
         catch (NullPointerException e) {
 

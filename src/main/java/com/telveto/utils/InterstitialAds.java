@@ -36,7 +36,8 @@ public class InterstitialAds {
      */
     public static void preloadInterstitial() {
 
-        preloadAd = new InterstitialAd(Application.getInstance());
+        final InterstitialAd ad = new InterstitialAd(Application.getInstance());
+        preloadAd = ad;
         preloadAd.setAdListener(new AdListener() {
 
             @Override
@@ -53,7 +54,7 @@ public class InterstitialAds {
 
                 if (Application.isDebugEnabled()) {
 
-                    preloadAd.show();
+                    ad.show();
                 }
             }
         });
@@ -72,7 +73,8 @@ public class InterstitialAds {
      */
     public static void showMainInterstitial(final ActivityMain activity, final boolean switchFragment) {
 
-        mainAd = new InterstitialAd(Application.getInstance());
+        final InterstitialAd ad = new InterstitialAd(Application.getInstance());
+        mainAd = ad;
         mainAd.setAdListener(new AdListener() {
 
             @Override
@@ -89,11 +91,11 @@ public class InterstitialAds {
 
                 // With switchFragment false nothing waits on the ad, so only show() is attempted.
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) mainAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                     else activity.initNavigation();
                 }
                 else {
-                    if (Application.isDebugEnabled()) mainAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                 }
             }
 
@@ -121,7 +123,8 @@ public class InterstitialAds {
                                                 final Fragment fragment, final String tag, final boolean addToBackStack,
                                                 final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
 
-        fragmentAd = new InterstitialAd(Application.getInstance());
+        final InterstitialAd ad = new InterstitialAd(Application.getInstance());
+        fragmentAd = ad;
         fragmentAd.setAdListener(new AdListener() {
 
             @Override
@@ -137,11 +140,11 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) fragmentAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                     else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
                 }
                 else {
-                    if (Application.isDebugEnabled()) fragmentAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                 }
             }
 
@@ -170,7 +173,8 @@ public class InterstitialAds {
                                                 final Fragment fragment, final String tag, final boolean addToBackStack,
                                                 final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
 
-        secondFragmentAd = new InterstitialAd(Application.getInstance());
+        final InterstitialAd ad = new InterstitialAd(Application.getInstance());
+        secondFragmentAd = ad;
         secondFragmentAd.setAdListener(new AdListener() {
 
             @Override
@@ -186,11 +190,11 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) secondFragmentAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                     else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
                 }
                 else {
-                    if (Application.isDebugEnabled()) secondFragmentAd.show();
+                    if (Application.isDebugEnabled()) ad.show();
                 }
             }
 

@@ -37,6 +37,9 @@ public class MessagingTest extends Screens {
         assertEquals("New this week", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Fresh releases are in", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(analytics("notification_received").get(0).contains("item_id=p_1"));
+        // A second page message opens its own page, and the first keeps its page (checked below).
+        deliver(data("o", "Series week", "New series").addData("extras", "{\"pageId\":2,\"pageName\":\"Series\"}"));
+        assertEquals(2, shadowOf(byTitle("Series week").contentIntent).getSavedIntent().getIntExtra("pageId", 0));
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(ActivitySplash.class.getName(), tap.getComponent().getClassName());
@@ -89,6 +92,11 @@ public class MessagingTest extends Screens {
         assertEquals(ActivitySplash.class.getName(), splash.getComponent().getClassName());
         assertEquals("https://streaming.example/promo", splash.getStringExtra("url"));
         assertTrue(splash.getBooleanExtra("fromNotification", false));
+        // The next one replaces it and opens its own address.
+        plain.putString("gcm.notification.title", "Hello again");
+        plain.putString("url", "https://streaming.example/offer");
+        deliver(new RemoteMessage(plain));
+        assertEquals("https://streaming.example/offer", shadowOf(byTitle("Hello again").contentIntent).getSavedIntent().getStringExtra("url"));
     }
 
     @Test
@@ -104,6 +112,10 @@ public class MessagingTest extends Screens {
         assertTrue(tap.getBooleanExtra("fromNotification", false));
         assertEquals(1, tap.getExtras().size());
         assertTrue(analytics("notification_received").get(0).matches(".*item_id=m[,}].*"));
+        // So do no extras at all.
+        deliver(data("o", "Open", "the app"));
+        tap = shadowOf(byTitle("Open").contentIntent).getSavedIntent();
+        assertEquals(1, tap.getExtras().size());
     }
 
     @Test
