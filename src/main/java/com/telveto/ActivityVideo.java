@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
@@ -174,11 +175,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Does nothing while a player already exists or no URL is known. That makes repeated calls
+     * Does nothing while a player already exists, once the screen is destroyed, or while no URL is
+     * known. That makes repeated calls
      * from the preparer callback and the restore path harmless.
      */
     private void preparePlayer() {
-        if (player != null) {
+        if (player != null || isDestroyed()) {
             return;
         }
         if (videoUrl == null || videoUrl.equals("")) {
@@ -457,7 +459,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     // The language match runs only while no index is known yet, so the first
                     // matching track fixes the starting point. Later clicks just advance from it.
                     if (selectedSpeechIndex == -1)
-                        if (group.getFormat(i).language.toLowerCase().equals(selectedSpeech.toLowerCase()))
+                        if (selectedSpeech.equalsIgnoreCase(group.getFormat(i).language))
                             selectedSpeechIndex = groupIndex;
                 }
 
@@ -518,7 +520,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                     _languages.add(group.getFormat(i).language);
 
                     if (selectedSubtitleIndex == -1)
-                        if (group.getFormat(i).language.toLowerCase().equals(selectedSubtitle.toLowerCase()))
+                        if (selectedSubtitle.equalsIgnoreCase(group.getFormat(i).language))
                             selectedSubtitleIndex = groupIndex;
                 }
 
@@ -600,6 +602,8 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         if (powerManager != null) {
             wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "Playbox:PlayboxVideo");
+            // Acquired on every ready state, so one release has to free it.
+            wakeLock.setReferenceCounted(false);
         }
 
         setContentView(R.layout.activity_video);
@@ -618,10 +622,10 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
         // Moves 30000 from player.getContentPosition(), the same value savePlayerState stores as the position.
         findViewById(R.id.fast_forward).setOnClickListener((View.OnClickListener) v -> {
-            player.seekTo(player.getContentPosition() + 30000);
+            if (player != null) player.seekTo(player.getContentPosition() + 30000);
         });
         findViewById(R.id.fast_rewind).setOnClickListener((View.OnClickListener) v -> {
-            player.seekTo(player.getContentPosition() - 30000);
+            if (player != null) player.seekTo(player.getContentPosition() - 30000);
         });
 
         changeSubtitleButton = findViewById(R.id.changeSubtitle);
@@ -669,7 +673,8 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         });
 
         // The restore path prepares at once from the saved URL and parameters instead of fetching
-        // again. The bundle keys must match those written in onSaveInstanceState.
+        // again; with no saved URL (the answer had not come) it fetches as a fresh start does. The
+        // bundle keys must match those written in onSaveInstanceState.
         if (savedInstanceState != null) {
             playPause = savedInstanceState.getBoolean("play_pause");
             trackSelectorParameters = savedInstanceState.getParcelable("track_selector_parameters");
@@ -686,15 +691,16 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             preparePlayer();
             // Same two steps as startPlayback, applied only if the start ad was already shown
             // before recreation.
-            if (startAdShowed) {
+            if (startAdShowed && player != null) {
                 player.setPlayWhenReady(true);
                 playCover.setVisibility(View.GONE);
             }
 
 
-        } else {
-            // Only a fresh start hands this activity to VideoAds; a recreated instance keeps
-            // whatever VideoAds already holds.
+        }
+        if (savedInstanceState == null || videoUrl.equals("")) {
+            // Only a fetching start hands this activity to VideoAds; a recreated instance with a
+            // saved URL keeps whatever VideoAds already holds.
             VideoAds.activity = this;
             AppLogger.log(AppLogger.LogLevel.error, "interstitialIntervalPlayer : " + AppConfig.interstitialIntervalPlayer);
 
@@ -746,10 +752,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onServerError(int code, String message) {
+                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
                         }
 
                         @Override
                         public void onError(Throwable t) {
+                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
                         }
                     });
                 } else {
@@ -787,10 +795,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onServerError(int code, String message) {
+                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
                         }
 
                         @Override
                         public void onError(Throwable t) {
+                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
                         }
                     });
                 }
@@ -865,10 +875,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         super.onNewIntent(intent);
         AppLogger.log(AppLogger.LogLevel.error, "onNewIntent");
         // Old state is dropped before setIntent, so nothing from the previous item is saved over
-        // the new one.
+        // the new one. The item is fetched in onCreate, so a new screen is started for it.
         releasePlayer();
         resetPlaybackState();
         setIntent(intent);
+        finish();
+        startActivity(intent);
     }
 
     @Override
@@ -919,6 +931,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             handler.removeCallbacksAndMessages(null);
         AppLogger.log(AppLogger.LogLevel.error, "onDestroy");
         releasePlayer();
+        if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
     }
 
     /**

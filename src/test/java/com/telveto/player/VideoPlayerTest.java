@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -177,13 +178,51 @@ public class VideoPlayerTest extends Screens {
     }
 
     @Test
+    public void aFailedPlayAnswerOffersARetryThatAsksAgain() throws Exception {
+        startApp();
+        int port = server.port();
+        server.stop();
+        ActivityController<ActivityVideo> controller;
+        try {
+            controller = controller(play("movie", 102));
+            waitUntil("the retry view", () -> controller.get().findViewById(R.id.retry) != null);
+            // With nothing to play yet, seeking does nothing.
+            controller.get().findViewById(R.id.fast_forward).performClick();
+        } finally {
+            server.start(port);
+        }
+        assertTrue(shownTexts(controller.get()).contains(controller.get().getString(R.string.retry_description_txt)));
+        // Retry makes the screen again, as a rotation before the answer would, and that asks again.
+        ActivityVideo failed = controller.get();
+        failed.findViewById(R.id.retry).performClick();
+        waitUntil("the screen made again", () -> controller.get() != failed);
+        assertTrue(player(controller.get()).getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/a102c0de-p2-480.mp4"));
+    }
+
+    @Test
+    public void anotherItemSentToTheOpenScreenPlaysInsteadAndAnAnswerAfterLeavingMakesNoPlayer() {
+        startApp();
+        ActivityController<ActivityVideo> controller = controller(play("movie", 102));
+        player(controller.get());
+        controller.newIntent(play("movie", 103));
+        assertTrue(controller.get().isFinishing());
+        ActivityVideo next = open(nextStartedActivity());
+        assertTrue(player(next).getCurrentMediaItem().playbackProperties.uri.toString().endsWith("/a103c0de-p3-1080.mkv"));
+
+        ActivityController<ActivityVideo> left = Robolectric.buildActivity(ActivityVideo.class, play("movie", 104)).create().destroy();
+        waitUntil("the answer", () -> logged("FirebaseAnalytics", "item_id=104") != null);
+        assertNull(((PlayerView) left.get().findViewById(R.id.video_view)).getPlayer());
+    }
+
+    @Test
     public void mediaInTheAppsCachePlaysAndEachSecondStoresProgressInTheRow() throws Exception {
         startApp();
         box().put(new WatchingModel(202, true, 2014, "", "Orbit Station s2e2", "", "", false, false, 7f, "2020", 20000, 1));
         // The episode was cached before (by the app's own media cache, under the address built from
         // the answer), so the player reads it without the media host.
         cache("https://127.0.0.1:" + port() + "/media.example/dl/dl/e2014c0de-o2-1080.mp4", wav(60));
-        ActivityVideo video = open(play("series", 2014));
+        ActivityController<ActivityVideo> controller = controller(play("series", 2014));
+        ActivityVideo video = controller.get();
         Player player = player(video);
         waitUntil("playback", player::isPlaying);
         assertTrue(player.getCurrentPosition() >= 20000);
@@ -198,6 +237,11 @@ public class VideoPlayerTest extends Screens {
         long later = player.getContentPosition();
         video.findViewById(R.id.fast_rewind).performClick();
         assertEquals(later - 30000, player.getCurrentPosition());
+        // The screen stays on while playing; pausing lets it go, however often playback got ready.
+        waitUntil("playback again", player::isPlaying);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
