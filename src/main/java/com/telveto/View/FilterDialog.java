@@ -122,6 +122,7 @@ public class FilterDialog extends Dialog {
     @Override
     public void setCancelable(boolean flag) {
         cancelable = flag;
+        super.setCancelable(flag);
     }
 
     @Override

@@ -112,6 +112,7 @@ public class SimpleFilterDialog extends Dialog {
     @Override
     public void setCancelable(boolean flag) {
         cancelable = flag;
+        super.setCancelable(flag);
     }
 
     @Override

@@ -63,6 +63,9 @@ public class CategoriesTest extends BrowseBase {
         fingerTap(toolbar, filter);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
+        dialog.setCancelable(false);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         dialog.dismiss();
         fingerTap(toolbar, back);
         waitForTop(main, CategoriesFragment.class);

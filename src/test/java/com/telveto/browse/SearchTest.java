@@ -76,6 +76,10 @@ public class SearchTest extends BrowseBase {
         AppConfig.subcategories = reordered;
         // Movies only, in Comedy: 3.
         Dialog dialog = openFilter(main);
+        // Made non-cancelable while shown, back leaves it open.
+        dialog.setCancelable(false);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         ((CheckBox) dialog.findViewById(R.id.showSeries)).setChecked(false);
         ((Spinner) dialog.findViewById(R.id.category)).setSelection(6);
         assertEquals("کمدی", ((Spinner) dialog.findViewById(R.id.category)).getSelectedItem());
