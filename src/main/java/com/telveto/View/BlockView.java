@@ -67,6 +67,7 @@ public class BlockView {
         }
 
         View verticalBar = new View(c);
+        verticalBar.setId(View.generateViewId());
         verticalBar.setBackgroundColor(c.getResources().getColor(R.color.colorAccent));
 
         {
@@ -102,7 +103,7 @@ public class BlockView {
             RelativeLayout.LayoutParams titleParam = new RelativeLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT);
 
             titleParam.setMargins(0, 0, AppConfig.dpToPx(16,c), 0);
-            titleParam.addRule(RelativeLayout.LEFT_OF,verticalBar.getId());
+            titleParam.addRule(userPreferences.isGuest() ? RelativeLayout.LEFT_OF : RelativeLayout.RIGHT_OF,verticalBar.getId());
 
             title.setTypeface(Application.persianTypeface, Typeface.BOLD);
 
@@ -233,13 +234,13 @@ public class BlockView {
 
                 }
 
-                itemViewHolder.title.setText(model.getTitle());
+                itemViewHolder.title.setText(AppConfig.loEnabled ? model.getTitle() : model.getTitleEn());
 
                 GlideHelper.with(context).load(model.getImage()).placeholder(R.drawable.icon_holder).into(itemViewHolder.image);
 
                 // context must be an ActivityMain, otherwise the cast throws when the item is
                 // clicked.
-                itemViewHolder.parent.setOnClickListener(v -> ((ActivityMain)context).navigateTo(R.id.application,model.getTitle(), model.getId()));
+                itemViewHolder.parent.setOnClickListener(v -> ((ActivityMain)context).navigateTo(model.isSeries() ? R.id.series : R.id.video, AppConfig.loEnabled ? model.getTitle() : model.getTitleEn(), model.getId()));
             }
 
             else if(holder instanceof NativeAdViewHolder){

@@ -46,6 +46,7 @@ public class GenreSection {
         RelativeLayout sectionHeader = new RelativeLayout(context);
         sectionHeader.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         View view = new View(context);
+        view.setId(View.generateViewId());
         view.setBackgroundColor(context.getResources().getColor(R.color.imdb_yellow));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(PersianUtils.dpToPx(2), PersianUtils.dpToPx(24));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);

@@ -154,6 +154,17 @@ public class ListingTest extends BrowseBase {
         assertFalse(divider instanceof ViewGroup);
         assertEquals(AppConfig.dpToPx(1, main), divider.getLayoutParams().height);
         assertEquals(1, all(ad, UnifiedNativeAdView.class).size());
+        // The title sits beside the header's accent bar (the guest's, at the right), not over it.
+        ViewGroup header = (ViewGroup) text(block, "سریال‌ها").getParent();
+        waitUntil("the header laid out", () -> !header.isLayoutRequested());
+        assertTrue(text(block, "سریال‌ها").getRight() <= header.getChildAt(0).getLeft());
+        // A card opens its series.
+        tap(block, "ایستگاه مداری");
+        waitForTop(main, SeriesDetailFragment.class);
+        // In English mode the cards show the English titles, as the block's name does.
+        AppConfig.loEnabled = false;
+        main.navigateTo(R.id.movie_page, "Showcase", 5);
+        waitUntil("English blocks", () -> top(main) instanceof PageFragment && top(main).getView() != null && shownTexts(top(main).getView()).contains("Orbit Station"));
     }
 
     @Test
