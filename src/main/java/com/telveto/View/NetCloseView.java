@@ -100,6 +100,7 @@ public class NetCloseView extends AppCompatTextView {
 		}
 		fillPaint.setAntiAlias(true);
         fillPaint.setColor(color);
+        if (!isEnabled()) setEnabled(false);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         strokePaint.setStrokeWidth(Dimens.dp(2));
@@ -153,6 +154,7 @@ public class NetCloseView extends AppCompatTextView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         bounds.set(0, 0, w, h);
+        crossPath.reset();
         // Both axes use w, so the cross is centred only in a square view. Each arm reaches 4 dp
         // either side of the centre.
         crossPath.moveTo(w/2f - Dimens.dp(4), w/2f - Dimens.dp(4));
@@ -192,7 +194,10 @@ public class NetCloseView extends AppCompatTextView {
     
 	@Override
 	public void setEnabled(boolean enabled) {
-		if (enabled) {
+		if (fillPaint == null) {
+			// Reached from the base constructor for the enabled attribute, before the fields are
+			// set. initAttributes applies a disabled state afterwards.
+		} else if (enabled) {
 			// The color field is never changed here, so enabling again restores the chosen color.
 			fillPaint.setColor(color);
 			setTextColor(color);

@@ -82,6 +82,7 @@ public class NetTextView extends AppCompatTextView {
 		}
 		paint.setAntiAlias(true);
 		paint.setColor(color);
+		if (!isEnabled()) setEnabled(false);
 	}
 	
 	@Override
@@ -95,7 +96,10 @@ public class NetTextView extends AppCompatTextView {
 	
 	@Override
 	public void setEnabled(boolean enabled) {
-		if (enabled) {
+		if (paint == null) {
+			// Reached from the base constructor for the enabled attribute, before the fields are
+			// set. initAttributes applies a disabled state afterwards.
+		} else if (enabled) {
 			paint.setColor(color);
 			setTextColor(color);
 		}else{
