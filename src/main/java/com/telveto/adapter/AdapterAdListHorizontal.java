@@ -89,14 +89,16 @@ public class AdapterAdListHorizontal extends RecyclerView.Adapter<RecyclerView.V
             UnifiedNativeAd nativeAdModel = items.get(position).getGoogleNativeAdModel();
 
             holder.title.setText(nativeAdModel.getHeadline());
-            // The icon is optional in a native ad. When it is absent, no image load is started for
-            // this bind.
+            // The icon is optional in a native ad. When it is absent, the holder's earlier image
+            // and any load still running for it are cleared.
             if (nativeAdModel.getIcon() != null) {
                 GlideHelper
                         .with(context)
                         .load(nativeAdModel.getIcon().getUri())
                         .placeholder(R.drawable.icon_holder)
                         .into(holder.image);
+            } else {
+                GlideHelper.with(context).clear(holder.image);
             }
             // This binds the ad to the view whose headline and icon views were registered once in
             // the holder.

@@ -223,6 +223,8 @@ public class AdapterMovieList extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .load(nativeAdModel.getIcon().getUri())
                         .placeholder(R.drawable.icon_holder)
                         .into(holder.image);
+            } else {
+                GlideHelper.with(context).clear(holder.image);
             }
             holder.adView.setNativeAd(nativeAdModel);
         } else {
@@ -231,11 +233,11 @@ public class AdapterMovieList extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Call this only after addLoading: it removes the last entry, whatever that entry is. On an
-     * empty list nothing happens and loading keeps its value.
+     * Removes the loading row and clears the loading flag when that row is the last entry.
+     * Otherwise, for example after clear, nothing happens and loading keeps its value.
      */
     public void removeLoading() {
-        if (items.size() > 0) {
+        if (items.size() > 0 && items.get(items.size() - 1) == null) {
             loading = false;
             items.remove(items.size() - 1);
             // After the removal, items.size() equals the index that was removed.
@@ -253,12 +255,12 @@ public class AdapterMovieList extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Returns paging to the first page and re-enables load-more. The loading flag is left as it
-     * is.
+     * Returns paging to the first page, drops any loading row and re-enables load-more.
      */
     public void clear() {
         offset = 1;
         endOfList = false;
+        loading = false;
         items.clear();
         notifyDataSetChanged();
     }

@@ -65,7 +65,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!endOfList && !loading && (totalItemCount <= (lastVisibleItem + visibleThreshold)) && (totalItemCount != 0)) {
                         AppLogger.log(AppLogger.LogLevel.info, "fire internally <============== with total item : " + totalItemCount);
                         // Set before calling the listener, so scroll events during the load do not
-                        // fire again. Only removeLoading clears it.
+                        // fire again. Only removeLoading and clear clear it.
                         loading = true;
                         if (onLoadMoreListener != null) {
                             onLoadMoreListener.onLoadMore();
@@ -107,6 +107,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
         offset = 1;
         items.clear();
         endOfList = false;
+        loading = false;
         notifyDataSetChanged();
     }
 
@@ -228,11 +229,11 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Clears the loading flag and removes whatever entry is last, so it expects the loading row to
-     * be the last entry.
+     * Clears the loading flag and removes the loading row when it is the last entry. Otherwise,
+     * for example after clear, nothing happens.
      */
     public void removeLoading() {
-        if (this.items.size() > 0) {
+        if (this.items.size() > 0 && items.get(items.size() - 1) == null) {
             loading = false;
             items.remove(items.size() - 1);
             // After the removal, items.size() equals the index the removed entry had.

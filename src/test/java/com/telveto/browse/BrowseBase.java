@@ -37,6 +37,18 @@ abstract class BrowseBase extends AppTestBase {
         return list(top(main).getView(), AdapterMovieList.class);
     }
 
+    /** Scrolls a list to its end while the API stand-in is down, and waits for the failed page's retry view. */
+    void scrollToEndOffline(ActivityMain main, RecyclerView rv) throws Exception {
+        int port = server.port();
+        server.stop();
+        try {
+            scrollToEnd(rv);
+            waitUntil("retry view", () -> top(main).getView().findViewById(R.id.retry) != null);
+        } finally {
+            server.start(port);
+        }
+    }
+
     static int count(RecyclerView rv) {
         return rv.getAdapter().getItemCount();
     }

@@ -122,6 +122,21 @@ public class ListingTest extends BrowseBase {
     }
 
     @Test
+    public void aFilterAfterAFailedPageLoadStillLoadsTheNextPages() throws Exception {
+        ActivityMain main = startHome();
+        tap(top(main).getView(), "درام");
+        RecyclerView list = listing(main, "درام");
+        scrollToEndOffline(main, list);
+        // Done with the filter as it is reloads page 1; scrolling then brings Drama's 11th.
+        filter(main, dialog -> { });
+        waitUntil("first page", () -> count(list) == 10);
+        // The reload keeps the list at its end: up, then down again.
+        list.scrollBy(0, -100000);
+        scrollToEnd(list);
+        waitUntil("second page", () -> count(list) == 11);
+    }
+
+    @Test
     public void actorDirectorAndCountryListingsShowTheirMovies() {
         ActivityMain main = startHome();
         // The credits and country tags of The Last Harbor (101) lead to the listings.

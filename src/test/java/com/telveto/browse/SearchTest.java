@@ -63,6 +63,18 @@ public class SearchTest extends BrowseBase {
     }
 
     @Test
+    public void aNewSearchAfterAFailedPageLoadStillLoadsItsNextPages() throws Exception {
+        ActivityMain main = searchTab();
+        RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
+        waitUntil("first page", () -> count(results) == 10);
+        scrollToEndOffline(main, results);
+        search(main, "", () -> main.searchButton.performClick());
+        waitUntil("everything", () -> count(results) == 10);
+        scrollToEnd(results);
+        waitUntil("second page", () -> count(results) == 15);
+    }
+
+    @Test
     public void filterDialogChipsNarrowTheResultsAndReopenWithTheChosenCategory() {
         ActivityMain main = searchTab();
         RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
