@@ -63,6 +63,18 @@ public class SearchTest extends BrowseBase {
     }
 
     @Test
+    public void aNewSearchAfterAFailedPageLoadStillLoadsItsNextPages() throws Exception {
+        ActivityMain main = searchTab();
+        RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
+        waitUntil("first page", () -> count(results) == 10);
+        scrollToEndOffline(main, results);
+        search(main, "", () -> main.searchButton.performClick());
+        waitUntil("everything", () -> count(results) == 10);
+        scrollToEnd(results);
+        waitUntil("second page", () -> count(results) == 15);
+    }
+
+    @Test
     public void filterDialogChipsNarrowTheResultsAndReopenWithTheChosenCategory() {
         ActivityMain main = searchTab();
         RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
@@ -76,6 +88,10 @@ public class SearchTest extends BrowseBase {
         AppConfig.subcategories = reordered;
         // Movies only, in Comedy: 3.
         Dialog dialog = openFilter(main);
+        // Made non-cancelable while shown, back leaves it open.
+        dialog.setCancelable(false);
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         ((CheckBox) dialog.findViewById(R.id.showSeries)).setChecked(false);
         ((Spinner) dialog.findViewById(R.id.category)).setSelection(6);
         assertEquals("کمدی", ((Spinner) dialog.findViewById(R.id.category)).getSelectedItem());
