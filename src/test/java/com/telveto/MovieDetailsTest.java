@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telveto.fragment.ActorsFragment;
@@ -119,7 +120,7 @@ public class MovieDetailsTest extends DetailsTestBase {
     }
 
     @Test
-    public void reportNeedsAReasonThenSendsItAndThanks() {
+    public void reportNeedsAReasonThenSendsItAndThanks() throws Exception {
         View page = open(R.id.video, "The Last Harbor", 101);
         int reports = server.reports.size();
         click(page.findViewById(R.id.report));
@@ -141,6 +142,35 @@ public class MovieDetailsTest extends DetailsTestBase {
         assertEquals(101, report.movieId);
         assertEquals(3, report.problemId);
         assertEquals("blurry picture", report.description);
+
+        // A report whose answer comes after the page was left thanks no one and breaks nothing.
+        ShadowToast.reset();
+        click(page.findViewById(R.id.report));
+        dialog = ShadowDialog.getLatestDialog();
+        click(dialog.findViewById(R.id.playProblem));
+        dialog.findViewById(R.id.done).performClick();
+        back();
+        waitUntil("the second report", () -> server.reports.size() == reports + 2);
+        stopLoads();
+        assertEquals(0, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void pagesTheSystemMakesAgainShowTheSameItem() {
+        View page = open(R.id.video, "The Last Harbor", 101);
+        tap(page, main.getString(R.string.more));
+        waitForTop("Leo Grant");
+        open(R.id.series, "Desert Nights", 201);
+        // After a rotation or a process restore the system makes each page again through its
+        // no-argument constructor, with the arguments it kept.
+        String[] shown = {"The Last Harbor", "Leo Grant", "Desert Nights"};
+        for (int i = 0; i < shown.length; i++) {
+            Fragment kept = main.fragmentStack.get(i + 1).getFragment();
+            Fragment again = main.getSupportFragmentManager().getFragmentFactory().instantiate(main.getClassLoader(), kept.getClass().getName());
+            again.setArguments(kept.getArguments());
+            main.showFragment(again, shown[i], true, false, false, false);
+            waitForTop(shown[i]);
+        }
     }
 
     @Test

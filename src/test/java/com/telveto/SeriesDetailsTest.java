@@ -165,8 +165,8 @@ public class SeriesDetailsTest extends DetailsTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("«Desert Nights»"));
         List<ShadowLog.LogItem> events = ShadowLog.getLogsForTag("FirebaseAnalytics");
         String event = events.get(events.size() - 1).msg;
-        // The series page reports its shares with source "movie", as the code does.
-        assertTrue(event, event.startsWith("logEvent share") && event.contains("item_id=201") && event.contains("source=movie"));
+        // The series page reports its shares with source "series".
+        assertTrue(event, event.startsWith("logEvent share") && event.contains("item_id=201") && event.contains("source=series"));
     }
 
     @Test

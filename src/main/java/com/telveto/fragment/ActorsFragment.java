@@ -42,13 +42,21 @@ public class ActorsFragment extends Fragment {
 
     private int personId;
 
+    public ActorsFragment() {
+        // Used when the system rebuilds the fragment; the id comes from the arguments.
+    }
+
     public ActorsFragment(int personId) {
        this.personId = personId;
+       Bundle arguments = new Bundle();
+       arguments.putInt("personId", personId);
+       setArguments(arguments);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) personId = getArguments().getInt("personId");
         return inflater.inflate(R.layout.fragment_actor, container, false);
     }
 

@@ -155,11 +155,14 @@ public class MovieFragment extends Fragment {
     }
 
     /**
-     * movieId lives only in this field, not in arguments. An instance made through the no-arg
-     * constructor, as when the system rebuilds the fragment, requests id 0.
+     * movieId is also kept in the arguments, so an instance the system rebuilds through the no-arg
+     * constructor reads it back in onCreateView.
      */
     public MovieFragment(int movieId) {
         this.movieId = movieId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("movieId", movieId);
+        setArguments(arguments);
     }
 
 
@@ -201,6 +204,7 @@ public class MovieFragment extends Fragment {
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) movieId = getArguments().getInt("movieId");
         return inflater.inflate(R.layout.fragment_movie, container, false);
     }
 

@@ -363,6 +363,8 @@ public class PageFragment extends Fragment {
         activity = (ActivityMain) context;
 
         if (context != null) {
+            // A rebuilt view gets a new list too, which showMovies adds to the new layout.
+            listRecycler = null;
             rootLayout = new FrameLayout(context);
             rootLayout.setBackgroundColor(Color.WHITE);
             FrameLayout.LayoutParams rootLayoutLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -425,10 +427,9 @@ public class PageFragment extends Fragment {
                         filterSubtitled = dialog.isSubtitled();
                         filterYear = dialog.getYear();
 
-                        // Both types on is the default, so both type chips go. With one type on,
-                        // its chip is shown and the other is dropped. With both off, no branch
-                        // runs and the chips stay as they were.
-                        if (filterSeries && filterMovies) {
+                        // Both types on is the default, so both type chips go, as they do with both
+                        // off. With one type on, its chip is shown and the other is dropped.
+                        if (filterSeries == filterMovies) {
                             filterAdapter.removeItem(FilterAdapter.Filter.Movie);
                             filterAdapter.removeItem(FilterAdapter.Filter.Series);
                         } else if (filterMovies) {
@@ -491,8 +492,8 @@ public class PageFragment extends Fragment {
 
     /**
      * The rootLayout parameter shadows the field. Callers pass contentLayout, while
-     * this.rootLayout is the outer frame. The recycler and adapter are built only on the first
-     * page 1; a later page 1 reuses them and clears the rows.
+     * this.rootLayout is the outer frame. The recycler and adapter are built on the first page 1 of
+     * each view; a later page 1 reuses them and clears the rows.
      */
     private void showMovies(ViewGroup rootLayout, List<ItemModel> data, int page) {
         if (page == 1) {

@@ -18,11 +18,12 @@ class ReportCallback extends ApiCallback<BaseResponse> {
 
     /**
      * The body's successful flag is not checked before thanking. Server and network errors show
-     * nothing.
+     * nothing, and neither does an answer that comes after the page was left.
      */
     @Override
     public void onSuccess(Response<BaseResponse> response) {
-        Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+        if (fragment.getContext() != null)
+            Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
 
     }
 

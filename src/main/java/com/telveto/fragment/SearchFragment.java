@@ -125,25 +125,29 @@ public class SearchFragment extends Fragment {
 
         if (context != null) {
             // Requests ten items for the given page, using the current filter fields and the text
-            // in the search box.
+            // in the search box. An answer that comes after a newer search started is dropped.
+            final int searchNumber = paging.getSearchCount();
             ApiClient.getPageService().searchAdvanced(AppConfig.authToken,
                     activity.searchInput.getText().toString(), movieFilter, seriesFilter,
                     dubbedFilter, subtitledFilter, categoryId, year, pageId, 10)
                     .enqueue(new ApiCallback<MixedItemsResponse>() {
                 @Override
                 public void onServerError(int statusCode, String message) {
+                    if (searchNumber != paging.getSearchCount()) return;
                     ViewUtils.hideLoading(container);
                     ViewUtils.showRetry(context, container, createRetryListener(container, pageId));
                 }
 
                 @Override
                 public void onError(Throwable t) {
+                    if (searchNumber != paging.getSearchCount()) return;
                     ViewUtils.hideLoading(container);
                     ViewUtils.showRetry(context, container, createRetryListener(container, pageId));
                 }
 
                 @Override
                 public void onSuccess(retrofit2.Response<MixedItemsResponse> response) {
+                    if (searchNumber != paging.getSearchCount()) return;
                     MixedItemsResponse mixedItemsResponse = response.body();
                     if (mixedItemsResponse != null && mixedItemsResponse.getMovies() != null)
                         showItems(mixedItemsResponse.getMovies());
@@ -244,9 +248,9 @@ public class SearchFragment extends Fragment {
                 year = filterDialog.getYear();
                 categoryId = PersianUtils.getIdByName(filterDialog.getCategory());
 
-                // Selecting both types is the default, so no type chip is shown. Selecting a
-                // single type shows only that type's chip.
-                if (this.seriesFilter && this.movieFilter) {
+                // Selecting both types is the default, so no type chip is shown, nor with neither
+                // selected. Selecting a single type shows only that type's chip.
+                if (this.seriesFilter == this.movieFilter) {
                     adapter.removeItem(FilterAdapter.Filter.Movie);
                     adapter.removeItem(FilterAdapter.Filter.Series);
                 } else if (this.movieFilter) {
@@ -292,7 +296,7 @@ public class SearchFragment extends Fragment {
         // Focuses the search box and forces the keyboard open as soon as the view is created.
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null)
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+            imm.showSoftInput(activity.searchInput, InputMethodManager.SHOW_FORCED);
 
         //layout for search result list
         RecyclerView appRecycler = new RecyclerView(this.context);

@@ -73,12 +73,18 @@ public class SeriesDetailFragment extends Fragment {
      */
     private Uri shareImageUri;
 
+    public SeriesDetailFragment() {
+        // Used when the system rebuilds the fragment; the id comes from the arguments.
+    }
+
     /**
-     * The id is held only in this field and is not put into an arguments Bundle.
+     * The id is also kept in the arguments, so a rebuilt instance reads it back in onCreateView.
      */
     public SeriesDetailFragment(int seriesId) {
         this.seriesId = seriesId;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("seriesId", seriesId);
+        setArguments(arguments);
     }
 
     /**
@@ -108,7 +114,7 @@ public class SeriesDetailFragment extends Fragment {
                     if (shareImageUri != null) {
                         Bundle params = new Bundle();
                         params.putInt("item_id", seriesId);
-                        params.putString("source", "movie");
+                        params.putString("source", "series");
                         params.putString("item_name", itemName);
                         activity.firebaseAnalytics.logEvent("share", params);
                         // The message text is followed by a store link built from this app's
@@ -232,6 +238,7 @@ public class SeriesDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) seriesId = getArguments().getInt("seriesId");
         return inflater.inflate(R.layout.fragment_series, container, false);
     }
 

@@ -75,6 +75,18 @@ public class SearchTest extends BrowseBase {
     }
 
     @Test
+    public void aNewSearchWhileTheNextPageLoadsShowsOnlyItsOwnResults() throws Exception {
+        ActivityMain main = searchTab();
+        RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
+        waitUntil("first page", () -> count(results) == 10);
+        // The next page is asked for as the list scrolls, and the new search goes out before it answers.
+        results.scrollBy(0, 100000);
+        search(main, "harbor", () -> main.searchButton.performClick());
+        stopLoads();
+        assertEquals(2, count(results));
+    }
+
+    @Test
     public void filterDialogChipsNarrowTheResultsAndReopenWithTheChosenCategory() {
         ActivityMain main = searchTab();
         RecyclerView results = search(main, "a", () -> main.searchButton.performClick());
