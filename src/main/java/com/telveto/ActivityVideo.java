@@ -329,6 +329,14 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    /**
+     * Shows the usual retry view over the player when the item request fails. Retry makes the
+     * screen again, and with no address saved onCreate fetches the item again.
+     */
+    private void offerRetry() {
+        ViewUtils.showRetry(this, (ViewGroup) subtitleText.getParent(), v -> recreate());
+    }
+
     private void loadAd() {
         // The banner needs both the config flag and a network; otherwise the ad view is hidden.
         // The unit id is prefix followed by placement id.
@@ -752,12 +760,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onServerError(int code, String message) {
-                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
+                            offerRetry();
                         }
 
                         @Override
                         public void onError(Throwable t) {
-                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
+                            offerRetry();
                         }
                     });
                 } else {
@@ -795,12 +803,12 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
                         @Override
                         public void onServerError(int code, String message) {
-                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
+                            offerRetry();
                         }
 
                         @Override
                         public void onError(Throwable t) {
-                            ViewUtils.showRetry(ActivityVideo.this, (ViewGroup) subtitleText.getParent(), v -> recreate());
+                            offerRetry();
                         }
                     });
                 }
