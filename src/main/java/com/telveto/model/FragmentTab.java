@@ -15,28 +15,28 @@ public class FragmentTab {
 
     private String title;
 
-    private boolean selected;
+    private boolean showBack;
 
-    private boolean cached;
+    private boolean showSearch;
 
-    private boolean visible;
+    private boolean showShare;
 
-    private boolean enabled;
+    private boolean showFilter;
 
     public FragmentTab
             (
                     Fragment fragment,
                     String title,
-                    boolean selected,
-                    boolean cached,
-                    boolean visible,
-                    boolean enabled) {
+                    boolean showBack,
+                    boolean showSearch,
+                    boolean showShare,
+                    boolean showFilter) {
         this.fragment = fragment;
         this.title = title;
-        this.selected = selected;
-        this.cached = cached;
-        this.visible = visible;
-        this.enabled = enabled;
+        this.showBack = showBack;
+        this.showSearch = showSearch;
+        this.showShare = showShare;
+        this.showFilter = showFilter;
     }
 
     public Fragment getFragment() {
@@ -48,18 +48,18 @@ public class FragmentTab {
     }
 
     public boolean isShowBack() {
-        return selected;
+        return showBack;
     }
 
     public boolean isShowFilter() {
-        return enabled;
+        return showFilter;
     }
 
     public boolean isShowSearch() {
-        return cached;
+        return showSearch;
     }
 
     public boolean isShowShare() {
-        return visible;
+        return showShare;
     }
 }
