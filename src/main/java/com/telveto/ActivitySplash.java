@@ -269,11 +269,11 @@ public class ActivitySplash extends AppCompatActivity {
                                 AppConfig.subcategories = body.getCategories();
                                 AppConfig.adsEnabled = body.isExit();
                                 AppConfig.bannerEnabled = body.isBanner();
-                                AppConfig.countB = body.getIconImage();
-                                AppConfig.countC = body.getIconImageAlt();
-                                AppConfig.countD = body.getIconOverlay();
-                                AppConfig.countE = body.getIconStyle();
-                                AppConfig.countA = body.getIconImageIp();
+                                AppConfig.countB = body.getInterstitialCapRedirect();
+                                AppConfig.countC = body.getInterstitialCapMoviePage();
+                                AppConfig.countD = body.getInterstitialCapOpenApp();
+                                AppConfig.countE = body.getInterstitialCapSearch();
+                                AppConfig.countA = body.getInterstitialPlayerCount();
                                 openMainActivity();
                             } else {
                                 retryCount++;
@@ -336,11 +336,11 @@ public class ActivitySplash extends AppCompatActivity {
                                     AppConfig.subcategories = body.getCategories();
                                     AppConfig.adsEnabled = body.isExit();
                                     AppConfig.bannerEnabled = body.isBanner();
-                                    AppConfig.countB = body.getIconImage();
-                                    AppConfig.countC = body.getIconImageAlt();
-                                    AppConfig.countD = body.getIconOverlay();
-                                    AppConfig.countE = body.getIconStyle();
-                                    AppConfig.countA = body.getIconImageIp();
+                                    AppConfig.countB = body.getInterstitialCapRedirect();
+                                    AppConfig.countC = body.getInterstitialCapMoviePage();
+                                    AppConfig.countD = body.getInterstitialCapOpenApp();
+                                    AppConfig.countE = body.getInterstitialCapSearch();
+                                    AppConfig.countA = body.getInterstitialPlayerCount();
                                     // The username comes from the server and the password is the
                                     // one generated above. After this the login path is taken on
                                     // the next start.

@@ -33,19 +33,19 @@ public class AuthResponse extends BaseResponse {
 
     @SerializedName("ic_im")
     @Expose
-    private int iconImage;
+    private int interstitialCapRedirect;
 
     @SerializedName("ic_imp")
     @Expose
-    private int iconImageAlt;
+    private int interstitialCapMoviePage;
 
     @SerializedName("ic_ioa")
     @Expose
-    private int iconOverlay;
+    private int interstitialCapOpenApp;
 
     @SerializedName("ii_ip")
     @Expose
-    private int iconImageIp;
+    private int interstitialPlayerCount;
 
     @SerializedName("startYear")
     @Expose
@@ -56,7 +56,7 @@ public class AuthResponse extends BaseResponse {
 
     @SerializedName("ic_is")
     @Expose
-    private int iconStyle;
+    private int interstitialCapSearch;
 
     @SerializedName("categories")
     @Expose
@@ -70,24 +70,24 @@ public class AuthResponse extends BaseResponse {
         return endYear;
     }
 
-    public int getIconImage() {
-        return iconImage;
+    public int getInterstitialCapRedirect() {
+        return interstitialCapRedirect;
     }
 
-    public int getIconImageAlt() {
-        return iconImageAlt;
+    public int getInterstitialCapMoviePage() {
+        return interstitialCapMoviePage;
     }
 
-    public int getIconOverlay() {
-        return iconOverlay;
+    public int getInterstitialCapOpenApp() {
+        return interstitialCapOpenApp;
     }
 
-    public int getIconStyle() {
-        return iconStyle;
+    public int getInterstitialCapSearch() {
+        return interstitialCapSearch;
     }
 
-    public int getIconImageIp() {
-        return iconImageIp;
+    public int getInterstitialPlayerCount() {
+        return interstitialPlayerCount;
     }
 
     public int getStartYear() {

@@ -33,19 +33,19 @@ public class ConfigResponse extends BaseResponse {
     private boolean banner;
     @SerializedName("ic_im")
     @Expose
-    private int iconImage;
+    private int interstitialCapRedirect;
     @SerializedName("ic_imp")
     @Expose
-    private int iconImageAlt;
+    private int interstitialCapMoviePage;
     @SerializedName("ic_ioa")
     @Expose
-    private int iconOverlay;
+    private int interstitialCapOpenApp;
     @SerializedName("ii_ip")
     @Expose
-    private int iconImageIp;
+    private int interstitialPlayerCount;
     @SerializedName("ic_is")
     @Expose
-    private int iconStyle;
+    private int interstitialCapSearch;
     @SerializedName("startYear")
     @Expose
     private int startYear;
@@ -69,24 +69,24 @@ public class ConfigResponse extends BaseResponse {
         return endYear;
     }
 
-    public int getIconImage() {
-        return iconImage;
+    public int getInterstitialCapRedirect() {
+        return interstitialCapRedirect;
     }
 
-    public int getIconImageAlt() {
-        return iconImageAlt;
+    public int getInterstitialCapMoviePage() {
+        return interstitialCapMoviePage;
     }
 
-    public int getIconOverlay() {
-        return iconOverlay;
+    public int getInterstitialCapOpenApp() {
+        return interstitialCapOpenApp;
     }
 
-    public int getIconStyle() {
-        return iconStyle;
+    public int getInterstitialCapSearch() {
+        return interstitialCapSearch;
     }
 
-    public int getIconImageIp() {
-        return iconImageIp;
+    public int getInterstitialPlayerCount() {
+        return interstitialPlayerCount;
     }
 
     public int getStartYear() {
