@@ -125,7 +125,7 @@ public class PageFragment extends Fragment {
             if (pageType == PageType.Page) {
                 // Page is the only type whose response may be a block layout (complicate) rather
                 // than a list.
-                ApiClient.getPageService().getPageByMovieId(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
+                ApiClient.getPageService().getPageById(AppConfig.authToken, pageId, page, 10).enqueue(new ApiCallback<PageResponse>() {
 
                     @Override
                     public void onServerError(int errorCode, String errorMessage) {

@@ -20,7 +20,7 @@ public interface PageService {
      * page and limit become query parameters, appended in declaration order.
      */
     @GET("page/id/{id}")
-    Call<PageResponse> getPageByMovieId(
+    Call<PageResponse> getPageById(
             @Header("authorization") String authorization,
             @Path("id") int id,
             @Query("page") int page,
