@@ -270,10 +270,10 @@ public class ApiServer {
                 if (page != null && page.has("blocks")) return blocksPage(page.getAsJsonArray("blocks"));
                 return listPage(pageItems(id), q, "items");
             }
-            case "page/movie/actor": return listPage(withPerson("actors", id), q, "items");
-            case "page/movie/director": return listPage(withPerson("directors", id), q, "items");
-            case "page/movie/country": return listPage(withPerson("countries", id), q, "items");
-            case "page/movie/categoryAdvanced": return listPage(filter(withPerson("categories", id), q), q, "items");
+            case "page/movie/actor": return listPage(linkedTo("actors", id), q, "items");
+            case "page/movie/director": return listPage(linkedTo("directors", id), q, "items");
+            case "page/movie/country": return listPage(linkedTo("countries", id), q, "items");
+            case "page/movie/categoryAdvanced": return listPage(filter(linkedTo("categories", id), q), q, "items");
             case "movie": return movieDetail(movie(id));
             case "movie/actors": return cast(anyContent(id));
             case "movie/play": return play(movie(id), movie(id).getAsJsonObject("play"), movie(id).get("nameEn").getAsString());
@@ -494,7 +494,7 @@ public class ApiServer {
     }
 
     /** Movies and series whose list under key (actors, directors, countries, categories) holds id. */
-    private List<JsonObject> withPerson(String key, int id) {
+    private List<JsonObject> linkedTo(String key, int id) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject c : content.values()) if (contains(c, key, id)) list.add(c);
         return list;
