@@ -12,17 +12,17 @@ import retrofit2.Response;
  * Shows a thank-you toast after a report is sent, but only while the fragment's getContext() is non-null.
  * Server errors and failures show nothing.
  */
-class ReportCallback2 extends ApiCallback<BaseResponse> {
-    final SeriesDetailFragment owner;
+class SeriesReportCallback extends ApiCallback<BaseResponse> {
+    final SeriesDetailFragment fragment;
 
-    ReportCallback2(SeriesDetailFragment self) {
-        owner = self;
+    SeriesReportCallback(SeriesDetailFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onSuccess(Response<BaseResponse> response) {
-        if (owner.getContext() != null)
-            Toast.makeText(owner.getContext(), owner.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
+        if (fragment.getContext() != null)
+            Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.thank_for_your_report), Toast.LENGTH_LONG).show();
     }
 
     @Override

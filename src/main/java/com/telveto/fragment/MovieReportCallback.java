@@ -8,11 +8,11 @@ import com.telveto.response.BaseResponse;
 
 import retrofit2.Response;
 
-class ReportCallback extends ApiCallback<BaseResponse> {
+class MovieReportCallback extends ApiCallback<BaseResponse> {
     // Fragment that sent the report; used to show the confirmation
     final MovieFragment fragment;
 
-    ReportCallback(MovieFragment fragment) {
+    MovieReportCallback(MovieFragment fragment) {
         this.fragment = fragment;
     }
 
