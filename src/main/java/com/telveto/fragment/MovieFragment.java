@@ -125,7 +125,7 @@ public class MovieFragment extends Fragment {
         ActivityMain activityMain = (ActivityMain) getActivity();
 
         if (activityMain != null) {
-            Intent shareIntent1 = new Intent(Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             activityMain.shareButton.setOnClickListener((View v) -> {
 
                 // A tap does nothing unless both the host and the cached cover exist, so taps
@@ -145,10 +145,10 @@ public class MovieFragment extends Fragment {
                             "دانلود اپلیکیشن فیلم ویدیوستان :\n" +
                             "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName();
 
-                    shareIntent1.putExtra(Intent.EXTRA_TEXT, shareText);
-                    shareIntent1.setType("image/*");
-                    shareIntent1.putExtra(Intent.EXTRA_STREAM, shareImageUri);
-                    startActivity(Intent.createChooser(shareIntent1, "Share Image"));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
+                    shareIntent.setType("image/*");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
+                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
             });
         }
@@ -177,7 +177,7 @@ public class MovieFragment extends Fragment {
             query.equal(WatchLaterModelInfo.mainIdProperty, movieModel.getId());
             List<WatchLaterModel> itemsToRemove = query.build().find();
             if (itemsToRemove.size() != 0) {
-                for (WatchLaterModel wLM : itemsToRemove) watchLaterBox.remove(wLM);
+                for (WatchLaterModel item : itemsToRemove) watchLaterBox.remove(item);
 
                 watchListButton.setText(getResources().getString(R.string.add_to_watchlist));
                 // With loEnabled the icon sits on the left; otherwise it sits on the right.
@@ -256,9 +256,9 @@ public class MovieFragment extends Fragment {
                                 // playback. Without it, the tap opens the IMDb title page built
                                 // from getTitle(), the same value stored as titleImdb.
                                 if (AppConfig.loEnabled) {
-                                    QueryBuilder<WatchingModel> query1 = watchingModelBox.query();
-                                    query1.equal(WatchingModelInfo.mainIdProperty, movie.getId());
-                                    List<WatchingModel> movieToWatch = query1.build().find();
+                                    QueryBuilder<WatchingModel> watchingQuery = watchingModelBox.query();
+                                    watchingQuery.equal(WatchingModelInfo.mainIdProperty, movie.getId());
+                                    List<WatchingModel> movieToWatch = watchingQuery.build().find();
                                     // Only the first match is used. Its fields, including lastTime
                                     // and totalTime, go into a fresh WatchingModel, so saved
                                     // progress carries over.
@@ -309,7 +309,7 @@ public class MovieFragment extends Fragment {
                                 if (MovieFragment.this.getContext() != null) {
                                     ReportDialog dialog = new ReportDialog(MovieFragment.this.getContext());
                                     dialog.show();
-                                    dialog.setDoneClickListener((View view1) -> {
+                                    dialog.setDoneClickListener((View doneButton) -> {
 
                                         final int reason = dialog.getSelectedReason();
                                         String other = dialog.getDescription();
@@ -512,17 +512,16 @@ public class MovieFragment extends Fragment {
                             // up.
                             setupShareButton();
                         }
-                        // Despite its name, this is a slide. Play starts one of its own widths to
-                        // the right (fromX 1.0 relative to self) and accelerates into place over
-                        // 350 ms.
-                        TranslateAnimation scaleAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0.0f,
+                        // Play slides in from one of its own widths to the right (fromX 1.0
+                        // relative to self) and accelerates into place over 350 ms.
+                        TranslateAnimation slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0.0f,
                                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-                        scaleAnimation.setDuration(350);
-                        scaleAnimation.setInterpolator(new AccelerateInterpolator());
+                        slideAnimation.setDuration(350);
+                        slideAnimation.setInterpolator(new AccelerateInterpolator());
 
-                        play.startAnimation(scaleAnimation);
+                        play.startAnimation(slideAnimation);
 
-                        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
+                        slideAnimation.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
                                 // Play is made visible when the slide starts.
