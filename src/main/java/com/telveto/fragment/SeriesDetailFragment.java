@@ -334,7 +334,7 @@ public class SeriesDetailFragment extends Fragment {
                                 if (getContext() != null) {
                                     ReportDialog reportDialog = new ReportDialog(getContext());
                                     reportDialog.show();
-                                    reportDialog.setDoneClickListener(view1 -> {
+                                    reportDialog.setDoneClickListener(doneButton -> {
                                         int reason = reportDialog.getSelectedReason();
                                         String desc = reportDialog.getDescription();
 
@@ -379,9 +379,9 @@ public class SeriesDetailFragment extends Fragment {
 
                             // One 350 ms fade-in is shared by all the header views. Its start
                             // callback also makes the title visible.
-                            AlphaAnimation animZoomIn = new AlphaAnimation(0, 1);
-                            animZoomIn.setDuration(350);
-                            animZoomIn.setAnimationListener(new Animation.AnimationListener() {
+                            AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+                            fadeIn.setDuration(350);
+                            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     title.setVisibility(View.VISIBLE);
@@ -401,18 +401,18 @@ public class SeriesDetailFragment extends Fragment {
                             AppCompatTextView imdbText = fragmentLayout.findViewById(R.id.imdb_rate);
                             AppCompatImageView imdbIc = fragmentLayout.findViewById(R.id.imdb_ic);
                             View divider1 = fragmentLayout.findViewById(R.id.divider1);
-                            imdbText.startAnimation(animZoomIn);
-                            title.startAnimation(animZoomIn);
+                            imdbText.startAnimation(fadeIn);
+                            title.startAnimation(fadeIn);
                             title.setVisibility(View.VISIBLE);
-                            imdbText.startAnimation(animZoomIn);
+                            imdbText.startAnimation(fadeIn);
                             imdbText.setVisibility(View.VISIBLE);
-                            imdbIc.startAnimation(animZoomIn);
+                            imdbIc.startAnimation(fadeIn);
                             imdbIc.setVisibility(View.VISIBLE);
-                            divider1.startAnimation(animZoomIn);
+                            divider1.startAnimation(fadeIn);
                             divider1.setVisibility(View.VISIBLE);
 
                             //year
-                            year.startAnimation(animZoomIn);
+                            year.startAnimation(fadeIn);
                             year.setText(responseBody.getSeries().getYear());
 
                             // With loEnabled, dubbed takes precedence over subtitled. When neither
@@ -423,15 +423,15 @@ public class SeriesDetailFragment extends Fragment {
                                     type.setVisibility(View.VISIBLE);
                                     divider2.setVisibility(View.VISIBLE);
 
-                                    divider2.startAnimation(animZoomIn);
-                                    type.startAnimation(animZoomIn);
+                                    divider2.startAnimation(fadeIn);
+                                    type.startAnimation(fadeIn);
 
                                 } else if (responseBody.getSeries().getSubtitled()) {
                                     type.setText("\u0632\u06cc\u0631\u0646\u0648\u06cc\u0633");
                                     type.setVisibility(View.VISIBLE);
                                     divider2.setVisibility(View.VISIBLE);
-                                    divider2.startAnimation(animZoomIn);
-                                    type.startAnimation(animZoomIn);
+                                    divider2.startAnimation(fadeIn);
+                                    type.startAnimation(fadeIn);
                                 }
 
 
