@@ -45,11 +45,11 @@ public class SearchFragment extends Fragment {
 
     private AdapterSearchList resultsAdapter;
 
-    private LinearLayout container;
+    private LinearLayout rootLayout;
     private RecyclerView filterList;
 
     private FirebaseAnalytics analytics;
-    private UserPreferences paging;
+    private UserPreferences preferences;
 
     public boolean movieFilter = true;
     public boolean seriesFilter = true;
@@ -114,11 +114,11 @@ public class SearchFragment extends Fragment {
             analytics.logEvent("search", bundle);
 
             //ads
-            paging.incrementSearchCount();
-            ViewUtils.showLoading(context, container);
+            preferences.incrementSearchCount();
+            ViewUtils.showLoading(context, rootLayout);
             resultsAdapter.clear();
 
-            if (paging.getSearchCount() % AppConfig.countE == 0 && AppConfig.loEnabled) {
+            if (preferences.getSearchCount() % AppConfig.countE == 0 && AppConfig.loEnabled) {
                 InterstitialAds.preloadInterstitial();
             }
         }
@@ -126,32 +126,32 @@ public class SearchFragment extends Fragment {
         if (context != null) {
             // Requests ten items for the given page, using the current filter fields and the text
             // in the search box. An answer that comes after a newer search started is dropped.
-            final int searchNumber = paging.getSearchCount();
+            final int searchNumber = preferences.getSearchCount();
             ApiClient.getPageService().searchAdvanced(AppConfig.authToken,
                     activity.searchInput.getText().toString(), movieFilter, seriesFilter,
                     dubbedFilter, subtitledFilter, categoryId, year, pageId, 10)
                     .enqueue(new ApiCallback<MixedItemsResponse>() {
                 @Override
                 public void onServerError(int statusCode, String message) {
-                    if (searchNumber != paging.getSearchCount()) return;
-                    ViewUtils.hideLoading(container);
-                    ViewUtils.showRetry(context, container, createRetryListener(container, pageId));
+                    if (searchNumber != preferences.getSearchCount()) return;
+                    ViewUtils.hideLoading(rootLayout);
+                    ViewUtils.showRetry(context, rootLayout, createRetryListener(rootLayout, pageId));
                 }
 
                 @Override
                 public void onError(Throwable t) {
-                    if (searchNumber != paging.getSearchCount()) return;
-                    ViewUtils.hideLoading(container);
-                    ViewUtils.showRetry(context, container, createRetryListener(container, pageId));
+                    if (searchNumber != preferences.getSearchCount()) return;
+                    ViewUtils.hideLoading(rootLayout);
+                    ViewUtils.showRetry(context, rootLayout, createRetryListener(rootLayout, pageId));
                 }
 
                 @Override
                 public void onSuccess(retrofit2.Response<MixedItemsResponse> response) {
-                    if (searchNumber != paging.getSearchCount()) return;
+                    if (searchNumber != preferences.getSearchCount()) return;
                     MixedItemsResponse mixedItemsResponse = response.body();
                     if (mixedItemsResponse != null && mixedItemsResponse.getMovies() != null)
                         showItems(mixedItemsResponse.getMovies());
-                    ViewUtils.hideLoading(container);
+                    ViewUtils.hideLoading(rootLayout);
                 }
             });
         }
@@ -173,15 +173,15 @@ public class SearchFragment extends Fragment {
 
         analytics = FirebaseAnalytics.getInstance(this.context);
 
-        paging = new UserPreferences(this.context);
+        preferences = new UserPreferences(this.context);
 
-        this.container = new LinearLayout(this.context);
-        this.container.setOrientation(LinearLayout.VERTICAL);
+        this.rootLayout = new LinearLayout(this.context);
+        this.rootLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams mainParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Leaves 8dp free on the right edge.
         mainParams.setMargins(0, 0, ViewUtils.dpToPxInt(8), 0);
-        this.container.setBackgroundColor(getResources().getColor(R.color.white));
-        this.container.setLayoutParams(mainParams);
+        this.rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
+        this.rootLayout.setLayoutParams(mainParams);
 
         // Only the search action on the keyboard is consumed. Other editor actions fall through to
         // default handling.
@@ -193,7 +193,7 @@ public class SearchFragment extends Fragment {
             return false;
         });
 
-        new ActionBarSpacer(this.context, this.container);
+        new ActionBarSpacer(this.context, this.rootLayout);
 
         filterList = new RecyclerView(this.context);
         filterList.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false));
@@ -207,7 +207,7 @@ public class SearchFragment extends Fragment {
         filterList.setLayoutDirection(AppConfig.loEnabled ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         filterList.setAdapter(adapter);
 
-        this.container.addView(filterList);
+        this.rootLayout.addView(filterList);
 
         activity.searchButton.setOnClickListener(v -> loadResults(1));
 
@@ -240,7 +240,7 @@ public class SearchFragment extends Fragment {
 
             // Copies the dialog state into the fields, syncs the chip row with it, then starts a
             // fresh search from page 1.
-            filterDialog.setDoneListener(v1 -> {
+            filterDialog.setDoneListener(doneButton -> {
                 movieFilter = filterDialog.isShowMovie();
                 seriesFilter = filterDialog.isShowSeries();
                 dubbedFilter = filterDialog.isDubbed();
@@ -314,9 +314,9 @@ public class SearchFragment extends Fragment {
             loadResults(resultsAdapter.getOffset());
         });
         appRecycler.setAdapter(resultsAdapter);
-        this.container.addView(appRecycler);
+        this.rootLayout.addView(appRecycler);
 
-        return this.container;
+        return this.rootLayout;
     }
 
     private void showItems(List<ItemModel> items) {
