@@ -323,10 +323,10 @@ public class PageFragment extends Fragment {
                 AppLogger.log(LogLevel.error, "for page : " + page + " count is : " + count);
 
                 List<ItemModel> itemModels = new ArrayList<ItemModel>();
-                for (FollowModel laterModel : modelList) {
-                    ItemModel item = new ItemModel((int) laterModel.mainId,
-                            laterModel.nameEn, laterModel.nameEn, laterModel.image, laterModel.dubbed?"1":"0", laterModel.subtitled?"1":"0", laterModel.imdb,
-                            laterModel.year, laterModel.titleImdb, laterModel.isSeries?"1":"0");
+                for (FollowModel followModel : modelList) {
+                    ItemModel item = new ItemModel((int) followModel.mainId,
+                            followModel.nameEn, followModel.nameEn, followModel.image, followModel.dubbed?"1":"0", followModel.subtitled?"1":"0", followModel.imdb,
+                            followModel.year, followModel.titleImdb, followModel.isSeries?"1":"0");
                     itemModels.add(item);
                 }
 
@@ -491,11 +491,11 @@ public class PageFragment extends Fragment {
     }
 
     /**
-     * The rootLayout parameter shadows the field. Callers pass contentLayout, while
-     * this.rootLayout is the outer frame. The recycler and adapter are built on the first page 1 of
-     * each view; a later page 1 reuses them and clears the rows.
+     * Callers pass contentLayout as parent, while rootLayout is the outer frame. The recycler and
+     * adapter are built on the first page 1 of each view; a later page 1 reuses them and clears the
+     * rows.
      */
-    private void showMovies(ViewGroup rootLayout, List<ItemModel> data, int page) {
+    private void showMovies(ViewGroup parent, List<ItemModel> data, int page) {
         if (page == 1) {
             if(listRecycler == null) {
                 listRecycler = new RecyclerView(context);
@@ -511,9 +511,9 @@ public class PageFragment extends Fragment {
                     loadPage(movieAdapter.getOffset());
                 });
                 listRecycler.setAdapter(movieAdapter);
-                rootLayout.addView(listRecycler);
+                parent.addView(listRecycler);
             } else {
-                ViewUtils.showLoading(context, this.rootLayout);
+                ViewUtils.showLoading(context, rootLayout);
                 movieAdapter.clear();
             }
         }
@@ -530,7 +530,7 @@ public class PageFragment extends Fragment {
      * Only the Page type reaches this method. Each call adds a new ScrollView to contentLayout.
      * Block types other than native_ad_google and list add nothing.
      */
-    private void showBlocks(ViewGroup rootLayout, List<BlockModel> data) {
+    private void showBlocks(ViewGroup parent, List<BlockModel> data) {
         ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -553,6 +553,6 @@ public class PageFragment extends Fragment {
         }
 
         scrollView.addView(layout);
-        rootLayout.addView(scrollView);
+        parent.addView(scrollView);
     }
 }
