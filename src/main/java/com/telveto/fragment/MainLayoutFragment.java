@@ -64,11 +64,11 @@ public class MainLayoutFragment extends Fragment {
             // Watching and Follow appear only when AppConfig.loEnabled is set; Watch Later is
             // always shown.
             if (AppConfig.loEnabled) {
-                WatchingSection watchingSection = new WatchingSection(context, layout);
+                new WatchingSection(context, layout);
             }
-            WatchLaterView watchLaterView = new WatchLaterView(context, layout);
+            new WatchLaterView(context, layout);
             if (AppConfig.loEnabled) {
-                FollowSection followSection = new FollowSection(context, layout);
+                new FollowSection(context, layout);
             }
 
             scrollView.addView(layout);

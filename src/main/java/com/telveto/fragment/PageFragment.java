@@ -542,12 +542,12 @@ public class PageFragment extends Fragment {
         for (BlockModel blockModel : data) {
             switch (blockModel.getBlockType()) {
                 case native_ad_google:
-                    GoogleNativeAdSection googleNativeAdSection = new GoogleNativeAdSection(context, layout);
+                    new GoogleNativeAdSection(context, layout);
                     break;
                 case list:
-                    BlockView blockView = new BlockView(context, layout, blockModel);
+                    new BlockView(context, layout, blockModel);
                     // A divider follows each list block but not the ad blocks.
-                    DividerView dividerView = new DividerView(context, layout);
+                    new DividerView(context, layout);
                     break;
             }
         }
