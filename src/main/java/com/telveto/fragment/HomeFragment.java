@@ -57,14 +57,14 @@ public class HomeFragment extends Fragment {
         pageLayout.setLayoutParams(layoutParams);
         pageLayout.setBackgroundColor(getContext().getResources().getColor(R.color.white));
 
-        View v = new View(context);
+        View rightBar = new View(context);
 
         // This is an 8dp strip pinned to the right edge. It is added after the scroll view so the
         // FrameLayout draws it on top.
-        FrameLayout.LayoutParams v_params = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(8), ViewGroup.LayoutParams.MATCH_PARENT);
-        v_params.gravity = Gravity.RIGHT;
-        v.setLayoutParams(v_params);
-        v.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
+        FrameLayout.LayoutParams rightBarParams = new FrameLayout.LayoutParams(ViewUtils.dpToPxInt(8), ViewGroup.LayoutParams.MATCH_PARENT);
+        rightBarParams.gravity = Gravity.RIGHT;
+        rightBar.setLayoutParams(rightBarParams);
+        rightBar.setBackgroundColor(getResources().getColor(R.color.imdb_yellow));
 
         ScrollView mainScrollView = new ScrollView(context);
         ViewGroup.LayoutParams scrollLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
 
         mainScrollView.addView(mainLayout);
         pageLayout.addView(mainScrollView);
-        pageLayout.addView(v);
+        pageLayout.addView(rightBar);
         return pageLayout;
     }
 
@@ -96,7 +96,7 @@ public class HomeFragment extends Fragment {
      * same layouts.
      */
     private View.OnClickListener createRetryListener(ViewGroup retryLayout, LinearLayout layout) {
-        return e -> {
+        return v -> {
             ViewUtils.showLoading(context, retryLayout);
             ViewUtils.hideRetry(retryLayout);
             loadPage(retryLayout, layout);
@@ -144,27 +144,27 @@ public class HomeFragment extends Fragment {
      * ActionBarSpacer goes first so blocks appear below it. Block types not listed in the switch
      * add nothing.
      */
-    private void addBlocks(PageResponse response, LinearLayout pageLayout) {
+    private void addBlocks(PageResponse response, LinearLayout mainLayout) {
         List<BlockModel> blockModels = response.getBlocks();
-        // Each view is constructed with pageLayout and not kept, so construction order follows
+        // Each view is constructed with mainLayout and not kept, so construction order follows
         // block order.
-        new ActionBarSpacer(context, pageLayout);
+        new ActionBarSpacer(context, mainLayout);
         for (BlockModel blockModel : blockModels) {
             switch (blockModel.getBlockType()) {
                 case movie_big_banner:
-                    new BigBannerView(context, pageLayout, blockModel);
+                    new BigBannerView(context, mainLayout, blockModel);
                     break;
                 case movie_medium_banner:
-                    new MediumBannerView(context, pageLayout, blockModel);
+                    new MediumBannerView(context, mainLayout, blockModel);
                     break;
                 case movie_small_banner:
-                    new SmallBannerSection(context, pageLayout, blockModel);
+                    new SmallBannerSection(context, mainLayout, blockModel);
                     break;
                 case movie_list:
-                    new BlockView2(context, pageLayout, blockModel);
+                    new BlockView2(context, mainLayout, blockModel);
                     break;
                 case movie_category:
-                    new GenreSection(context, pageLayout, blockModel);
+                    new GenreSection(context, mainLayout, blockModel);
                     break;
             }
         }
