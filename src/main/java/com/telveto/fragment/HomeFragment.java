@@ -73,7 +73,7 @@ public class HomeFragment extends Fragment {
         LinearLayout mainLayout = new LinearLayout(context);
         // Forced left-to-right whatever the device locale is.
         mainLayout.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
-        mainLayout.setPadding(0, (int) AppConfig.dpToPx(16, Objects.requireNonNull(context)), 0, 0);
+        mainLayout.setPadding(0, AppConfig.dpToPx(16, Objects.requireNonNull(context)), 0, 0);
         ViewGroup.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mainLayout.setLayoutParams(linearLayoutParams);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
