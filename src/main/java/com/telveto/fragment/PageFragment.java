@@ -291,7 +291,7 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.WatchLater) {
                 // Local pages of 10 items each, read from the ObjectBox store
                 QueryBuilder<WatchLaterModel> builder = watchLaterBox.query();
-                builder.order(WatchLaterModelInfo.idProperty, 1);
+                builder.order(WatchLaterModelInfo.idProperty, QueryBuilder.DESCENDING);
                 // Local paging mirrors the remote size of 10: page n reads offset (n-1)*10 with
                 // limit 10, so page 3 reads rows 20 to 29. A short or empty last page still goes
                 // through showMovies.
@@ -317,7 +317,7 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.FollowSeries) {
                 // Same paging and mapping as WatchLater, read from the follow box.
                 QueryBuilder<FollowModel> builder = followBox.query();
-                builder.order(FollowModelInfo.idProperty, 1);
+                builder.order(FollowModelInfo.idProperty, QueryBuilder.DESCENDING);
                 List<FollowModel> modelList = builder.build().find((page - 1) * 10, 10);
                 int count = modelList.size();
                 AppLogger.log(LogLevel.error, "for page : " + page + " count is : " + count);
