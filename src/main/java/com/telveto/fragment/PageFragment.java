@@ -291,7 +291,7 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.WatchLater) {
                 // Local pages of 10 items each, read from the ObjectBox store
                 QueryBuilder<WatchLaterModel> builder = watchLaterBox.query();
-                builder.order(WatchLaterModelInfo.idProperty, 1);
+                builder.order(WatchLaterModelInfo.idProperty, QueryBuilder.DESCENDING);
                 // Local paging mirrors the remote size of 10: page n reads offset (n-1)*10 with
                 // limit 10, so page 3 reads rows 20 to 29. A short or empty last page still goes
                 // through showMovies.
@@ -317,16 +317,16 @@ public class PageFragment extends Fragment {
             } else if (pageType == PageType.FollowSeries) {
                 // Same paging and mapping as WatchLater, read from the follow box.
                 QueryBuilder<FollowModel> builder = followBox.query();
-                builder.order(FollowModelInfo.idProperty, 1);
+                builder.order(FollowModelInfo.idProperty, QueryBuilder.DESCENDING);
                 List<FollowModel> modelList = builder.build().find((page - 1) * 10, 10);
                 int count = modelList.size();
                 AppLogger.log(LogLevel.error, "for page : " + page + " count is : " + count);
 
                 List<ItemModel> itemModels = new ArrayList<ItemModel>();
-                for (FollowModel laterModel : modelList) {
-                    ItemModel item = new ItemModel((int) laterModel.mainId,
-                            laterModel.nameEn, laterModel.nameEn, laterModel.image, laterModel.dubbed?"1":"0", laterModel.subtitled?"1":"0", laterModel.imdb,
-                            laterModel.year, laterModel.titleImdb, laterModel.isSeries?"1":"0");
+                for (FollowModel followModel : modelList) {
+                    ItemModel item = new ItemModel((int) followModel.mainId,
+                            followModel.nameEn, followModel.nameEn, followModel.image, followModel.dubbed?"1":"0", followModel.subtitled?"1":"0", followModel.imdb,
+                            followModel.year, followModel.titleImdb, followModel.isSeries?"1":"0");
                     itemModels.add(item);
                 }
 
@@ -491,11 +491,11 @@ public class PageFragment extends Fragment {
     }
 
     /**
-     * The rootLayout parameter shadows the field. Callers pass contentLayout, while
-     * this.rootLayout is the outer frame. The recycler and adapter are built on the first page 1 of
-     * each view; a later page 1 reuses them and clears the rows.
+     * Callers pass contentLayout as parent, while rootLayout is the outer frame. The recycler and
+     * adapter are built on the first page 1 of each view; a later page 1 reuses them and clears the
+     * rows.
      */
-    private void showMovies(ViewGroup rootLayout, List<ItemModel> data, int page) {
+    private void showMovies(ViewGroup parent, List<ItemModel> data, int page) {
         if (page == 1) {
             if(listRecycler == null) {
                 listRecycler = new RecyclerView(context);
@@ -511,9 +511,9 @@ public class PageFragment extends Fragment {
                     loadPage(movieAdapter.getOffset());
                 });
                 listRecycler.setAdapter(movieAdapter);
-                rootLayout.addView(listRecycler);
+                parent.addView(listRecycler);
             } else {
-                ViewUtils.showLoading(context, this.rootLayout);
+                ViewUtils.showLoading(context, rootLayout);
                 movieAdapter.clear();
             }
         }
@@ -530,7 +530,7 @@ public class PageFragment extends Fragment {
      * Only the Page type reaches this method. Each call adds a new ScrollView to contentLayout.
      * Block types other than native_ad_google and list add nothing.
      */
-    private void showBlocks(ViewGroup rootLayout, List<BlockModel> data) {
+    private void showBlocks(ViewGroup parent, List<BlockModel> data) {
         ScrollView scrollView = new ScrollView(context);
         scrollView.setLayoutParams(new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
@@ -542,17 +542,17 @@ public class PageFragment extends Fragment {
         for (BlockModel blockModel : data) {
             switch (blockModel.getBlockType()) {
                 case native_ad_google:
-                    GoogleNativeAdSection googleNativeAdSection = new GoogleNativeAdSection(context, layout);
+                    new GoogleNativeAdSection(context, layout);
                     break;
                 case list:
-                    BlockView blockView = new BlockView(context, layout, blockModel);
+                    new BlockView(context, layout, blockModel);
                     // A divider follows each list block but not the ad blocks.
-                    DividerView dividerView = new DividerView(context, layout);
+                    new DividerView(context, layout);
                     break;
             }
         }
 
         scrollView.addView(layout);
-        rootLayout.addView(scrollView);
+        parent.addView(scrollView);
     }
 }
