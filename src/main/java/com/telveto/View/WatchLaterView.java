@@ -127,7 +127,7 @@ public class WatchLaterView {
         RecyclerView recyclerView = new RecyclerView(context);
         LinearLayout.LayoutParams recyclerViewParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This affects only margin resolution. The RecyclerView still inherits RTL, so the
-        // reverseLayout flip described in BlockView2 applies here too.
+        // reverseLayout flip described in MovieListView applies here too.
         recyclerViewParam.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         recyclerView.setLayoutParams(recyclerViewParam);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, !AppConfig.loEnabled));
@@ -143,7 +143,7 @@ public class WatchLaterView {
     }
 
     /**
-     * Adapter over stored WatchLaterModel entries, using the same item layout as BlockView2.
+     * Adapter over stored WatchLaterModel entries, using the same item layout as MovieListView.
      */
     public static class WatchLaterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

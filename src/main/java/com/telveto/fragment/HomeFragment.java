@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.telveto.R;
 import com.telveto.View.ActionBarSpacer;
 import com.telveto.View.BigBannerView;
-import com.telveto.View.BlockView2;
+import com.telveto.View.MovieListView;
 import com.telveto.View.GenreSection;
 import com.telveto.View.MediumBannerView;
 import com.telveto.View.SmallBannerSection;
@@ -161,7 +161,7 @@ public class HomeFragment extends Fragment {
                     new SmallBannerSection(context, pageLayout, blockModel);
                     break;
                 case movie_list:
-                    new BlockView2(context, pageLayout, blockModel);
+                    new MovieListView(context, pageLayout, blockModel);
                     break;
                 case movie_category:
                     new GenreSection(context, pageLayout, blockModel);

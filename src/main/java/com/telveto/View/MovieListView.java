@@ -38,8 +38,8 @@ import java.util.List;
  * horizontal list of the block's items) and appends it to viewGroup from inside the constructor.
  * The instance keeps no reference to the views it creates.
  */
-public class BlockView2 {
-    public BlockView2(Context context, ViewGroup viewGroup, BlockModel blockModel) {
+public class MovieListView {
+    public MovieListView(Context context, ViewGroup viewGroup, BlockModel blockModel) {
 
         // root layout
         LinearLayout rootHorizontal = new LinearLayout(context);
