@@ -358,7 +358,7 @@ public class FollowSection {
                 imageView = itemView.findViewById(R.id.image);
                 parentLayout = itemView.findViewById(R.id.parent);
                 // The layout must contain nativeAdView, or the registration calls below throw.
-                nativeAdView = (UnifiedNativeAdView) itemView.findViewById(R.id.nativeAdView);
+                nativeAdView = itemView.findViewById(R.id.nativeAdView);
                 nativeAdView.setHeadlineView(titleView);
                 nativeAdView.setIconView(imageView);
             }

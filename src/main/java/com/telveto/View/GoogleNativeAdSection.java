@@ -32,7 +32,7 @@ public class GoogleNativeAdSection {
         // attachToRoot is false so the parent's LayoutParams type applies; the view is added
         // explicitly at the end.
         rootView = LayoutInflater.from(context).inflate(R.layout.item_google_native_ad, parent, false);
-        adView = (UnifiedNativeAdView) rootView.findViewById(R.id.nativeAdView);
+        adView = rootView.findViewById(R.id.nativeAdView);
 
         MediaView mediaView = adView.findViewById(R.id.image);
         // MediaView adds its ImageView child itself. adjustViewBounds lets that image keep its
@@ -51,7 +51,7 @@ public class GoogleNativeAdSection {
         });
         iconView = adView.findViewById(R.id.icon);
         headlineView = adView.findViewById(R.id.title);
-        ctaButton = (AppCompatButton) adView.findViewById(R.id.action);
+        ctaButton = adView.findViewById(R.id.action);
 
 
 

@@ -193,8 +193,8 @@ public class AdapterAdListHorizontal extends RecyclerView.Adapter<RecyclerView.V
          */
         OriginalViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            image = (ImageView) v.findViewById(R.id.image);
+            title = v.findViewById(R.id.title);
+            image = v.findViewById(R.id.image);
             parent = v.findViewById(R.id.parent);
 
             // Get the ad view.

@@ -32,9 +32,9 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.title);
-            post_count = (TextView) v.findViewById(R.id.post_count);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.parent);
+            name = v.findViewById(R.id.title);
+            post_count = v.findViewById(R.id.post_count);
+            lyt_parent = v.findViewById(R.id.parent);
         }
     }
 

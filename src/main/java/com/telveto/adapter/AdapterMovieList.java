@@ -305,13 +305,13 @@ public class AdapterMovieList extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         ItemViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            year = (TextView) v.findViewById(R.id.year);
-            imdb = (AppCompatTextView) v.findViewById(R.id.imdb);
-            type = (AppCompatTextView) v.findViewById(R.id.type);
-            image = (ImageView) v.findViewById(R.id.image);
-            lyt_parent = (RelativeLayout) v.findViewById(R.id.parent);
-            positive = (AppCompatButton) v.findViewById(R.id.positive);
+            title = v.findViewById(R.id.title);
+            year = v.findViewById(R.id.year);
+            imdb = v.findViewById(R.id.imdb);
+            type = v.findViewById(R.id.type);
+            image = v.findViewById(R.id.image);
+            lyt_parent = v.findViewById(R.id.parent);
+            positive = v.findViewById(R.id.positive);
         }
     }
 
@@ -325,8 +325,8 @@ public class AdapterMovieList extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         GoogleNativeViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.title);
-            image = (ImageView) v.findViewById(R.id.image);
+            title = v.findViewById(R.id.title);
+            image = v.findViewById(R.id.image);
             lyt_parent = v.findViewById(R.id.parent);
             positive = v.findViewById(R.id.positive);
 

@@ -37,12 +37,12 @@ public class AdapterMovieListHorizontal extends RecyclerView.Adapter<RecyclerVie
 
         OriginalViewHolder(View v) {
             super(v);
-            title = (AppCompatTextView) v.findViewById(R.id.title);
-            year = (AppCompatTextView) v.findViewById(R.id.year);
-            image = (PorterShapeImageView) v.findViewById(R.id.image);
-            type = (AppCompatTextView) v.findViewById(R.id.type);
-            imdb = (AppCompatTextView) v.findViewById(R.id.imdb);
-            lyt_parent = (LinearLayout) v.findViewById(R.id.parent);
+            title = v.findViewById(R.id.title);
+            year = v.findViewById(R.id.year);
+            image = v.findViewById(R.id.image);
+            type = v.findViewById(R.id.type);
+            imdb = v.findViewById(R.id.imdb);
+            lyt_parent = v.findViewById(R.id.parent);
         }
     }
 
