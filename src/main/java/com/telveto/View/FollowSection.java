@@ -102,8 +102,7 @@ public class FollowSection {
 
         AppCompatTextView title = new AppCompatTextView(context);
         // An empty box appends the empty-list text, and a non-empty one leaves a trailing space.
-        String textTemp = String.format("%s %s", context.getResources().getString(R.string.series_you_follow), box.count() != 0 ? "" : context.getResources().getString(R.string.empty_list));
-        title.setText(textTemp);
+        title.setText(String.format("%s %s", context.getResources().getString(R.string.series_you_follow), box.count() != 0 ? "" : context.getResources().getString(R.string.empty_list)));
         title.setTextColor(context.getResources().getColor(R.color.text_grey_darker));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         title.setPadding(

@@ -103,8 +103,7 @@ public class WatchingSection {
         AppCompatTextView title = new AppCompatTextView(context);
         // box.count() counts the whole box, not just the 15 fetched. With entries the title gets a
         // trailing space; with none, the empty-list text is appended.
-        String textTemp = String.format("%s %s", context.getResources().getString(R.string.watching), box.count() != 0 ? "" : context.getResources().getString(R.string.empty_list));
-        title.setText(textTemp);
+        title.setText(String.format("%s %s", context.getResources().getString(R.string.watching), box.count() != 0 ? "" : context.getResources().getString(R.string.empty_list)));
         title.setTextColor(context.getResources().getColor(R.color.text_grey_darker));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         title.setPadding(

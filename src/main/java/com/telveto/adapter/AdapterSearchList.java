@@ -118,8 +118,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        int viewType=  items.get(position) == null ? 0 : VIEW_ITEM_MOVIE;
-        return viewType;
+        return items.get(position) == null ? 0 : VIEW_ITEM_MOVIE;
     }
 
     @Override
