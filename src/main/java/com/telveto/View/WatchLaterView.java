@@ -44,8 +44,8 @@ public class WatchLaterView {
     public WatchLaterView(Context context, ViewGroup viewGroup) {
         final Box<WatchLaterModel> watchlaterBox = ObjectBoxManager.getStore().boxFor(WatchLaterModel.class);
         QueryBuilder<WatchLaterModel> builder = watchlaterBox.query();
-        // Flag 1 is QueryBuilder.DESCENDING, so entries come highest id first.
-        builder.order(WatchLaterModelInfo.idProperty, 1);
+        // Entries come highest id first.
+        builder.order(WatchLaterModelInfo.idProperty, QueryBuilder.DESCENDING);
         // Offset 0 and limit 15 return at most 15 entries in that order. An empty box gives an
         // empty list.
         List<WatchLaterModel> movie = builder.build().find(0, 15);

@@ -217,7 +217,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("id", itemModel.getId());
                         context.startActivity(intent);
                     } else {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://www.imdb.com/title/" + itemModel.getImdbTitle())));
                     }
                 });
