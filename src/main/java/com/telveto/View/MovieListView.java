@@ -183,7 +183,7 @@ public class MovieListView {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ItemViewHolder) {
 
-                final ItemViewHolder holder1 = (ItemViewHolder) holder;
+                final ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
                 final ItemModel itemModel = items.get(position).getItemModel();
 
@@ -194,46 +194,46 @@ public class MovieListView {
                 if (position == getItemCount() - 1) {
                     // The cast requires R.id.parent to be the inflated root, the only view whose
                     // params RecyclerView supplies.
-                    ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) holder1.parent.getLayoutParams();
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) itemHolder.parent.getLayoutParams();
                     marginLayoutParams.setMargins(AppConfig.dpToPx(8, context), 0, AppConfig.dpToPx(8, context), 0);
-                    holder1.parent.setLayoutParams(marginLayoutParams);
+                    itemHolder.parent.setLayoutParams(marginLayoutParams);
                 } else {
-                    ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) holder1.parent.getLayoutParams();
+                    ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) itemHolder.parent.getLayoutParams();
                     marginLayoutParams.setMargins(0, 0, AppConfig.dpToPx(8, context), 0);
-                    holder1.parent.setLayoutParams(marginLayoutParams);
+                    itemHolder.parent.setLayoutParams(marginLayoutParams);
                 }
 
                 // The title always comes from getTitleEn(), whatever loEnabled says.
-                holder1.title.setText(itemModel.getTitleEn());
+                itemHolder.title.setText(itemModel.getTitleEn());
 
                 // set type
                 if (AppConfig.loEnabled) {
                     // Dubbed takes precedence over subtitled. Visibility is set on every path so a
                     // recycled holder never shows a stale label.
                     if (itemModel.getDubbed()) {
-                        holder1.typeLabel.setVisibility(View.VISIBLE);
-                        holder1.typeLabel.setText(context.getResources().getString(R.string.dubbed));
+                        itemHolder.typeLabel.setVisibility(View.VISIBLE);
+                        itemHolder.typeLabel.setText(context.getResources().getString(R.string.dubbed));
                     } else if (itemModel.getSubtitled()) {
-                        holder1.typeLabel.setVisibility(View.VISIBLE);
-                        holder1.typeLabel.setText(context.getResources().getString(R.string.subtitled));
+                        itemHolder.typeLabel.setVisibility(View.VISIBLE);
+                        itemHolder.typeLabel.setText(context.getResources().getString(R.string.subtitled));
                     } else {
-                        holder1.typeLabel.setVisibility(View.GONE);
+                        itemHolder.typeLabel.setVisibility(View.GONE);
                     }
                 } else {
-                    holder1.typeLabel.setVisibility(View.GONE);
+                    itemHolder.typeLabel.setVisibility(View.GONE);
                 }
 
                 // set imdb
-                holder1.imdbLabel.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(itemModel.getImdb())) : String.valueOf(itemModel.getImdb()));
+                itemHolder.imdbLabel.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(itemModel.getImdb())) : String.valueOf(itemModel.getImdb()));
 
                 GlideHelper.with(context)
                         .load(ViewUtils.resizeImageUrl(itemModel.getImage(), 180))
                         .placeholder(R.drawable.icon_holder)
-                        .into(holder1.image);
+                        .into(itemHolder.image);
 
                 // The listener is replaced on each bind and captures this position's itemModel.
                 // isSeries() chooses between the series and video destinations.
-                holder1.parent.setOnClickListener(v -> {
+                itemHolder.parent.setOnClickListener(v -> {
                     // open video or series by item type
                     if (itemModel.isSeries()) {
                         ((ActivityMain) context).navigateTo(R.id.series, itemModel.getTitleEn(), itemModel.getId()); // open series page
@@ -244,20 +244,20 @@ public class MovieListView {
 
             } else if (holder instanceof AdViewHolder) {
 
-                AdViewHolder holder1 = (AdViewHolder) holder;
+                AdViewHolder adHolder = (AdViewHolder) holder;
 
                 UnifiedNativeAd googleNativeAd = items.get(position).getGoogleNativeAdModel();
 
-                holder1.title.setText(googleNativeAd.getHeadline());
+                adHolder.title.setText(googleNativeAd.getHeadline());
 
                 if (googleNativeAd.getIcon() != null) {
                     GlideHelper.with(context)
                             .load(googleNativeAd.getIcon().getUri())
                             .placeholder(R.drawable.icon_holder)
-                            .into(holder1.image);
+                            .into(adHolder.image);
                 }
 
-                holder1.adView.setNativeAd(googleNativeAd);
+                adHolder.adView.setNativeAd(googleNativeAd);
             }
         }
 

@@ -100,7 +100,7 @@ public class ReportDialog extends Dialog {
         super.setCancelable(cancelable);
 
 
-        setOnDismissListener(dialog12 -> {
+        setOnDismissListener(dialog -> {
 
         });
     }

@@ -178,52 +178,52 @@ public class WatchLaterView {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             // Unchecked cast. It holds because getItemViewType always returns 1, so every holder
             // is a WatchLaterViewHolder.
-            final WatchLaterViewHolder holder1 = (WatchLaterViewHolder) holder;
+            final WatchLaterViewHolder itemHolder = (WatchLaterViewHolder) holder;
 
             final WatchLaterModel itemModel = items.get(position);
 
             // Margins are reset on both branches so recycled holders do not keep the last item's
             // left margin. Only the final item gets 8dp on both sides.
             if (position == getItemCount() - 1) {
-                ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) holder1.parent.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) itemHolder.parent.getLayoutParams();
                 marginLayoutParams.setMargins(AppConfig.dpToPx(8, context), 0, AppConfig.dpToPx(8, context), 0);
-                holder1.parent.setLayoutParams(marginLayoutParams);
+                itemHolder.parent.setLayoutParams(marginLayoutParams);
             } else {
-                ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) holder1.parent.getLayoutParams();
+                ViewGroup.MarginLayoutParams marginLayoutParams = (RecyclerView.LayoutParams) itemHolder.parent.getLayoutParams();
                 marginLayoutParams.setMargins(0, 0, AppConfig.dpToPx(8, context), 0);
-                holder1.parent.setLayoutParams(marginLayoutParams);
+                itemHolder.parent.setLayoutParams(marginLayoutParams);
             }
 
             // Titles always come from nameEn, whatever loEnabled says.
-            holder1.title.setText(itemModel.nameEn);
+            itemHolder.title.setText(itemModel.nameEn);
 
             // set type
             if (AppConfig.loEnabled) {
                 // Dubbed takes precedence over subtitled. Visibility is set on every path so a
                 // recycled holder drops a stale label.
                 if (itemModel.dubbed) {
-                    holder1.typeLabel.setVisibility(View.VISIBLE);
-                    holder1.typeLabel.setText(context.getResources().getString(R.string.dubbed));
+                    itemHolder.typeLabel.setVisibility(View.VISIBLE);
+                    itemHolder.typeLabel.setText(context.getResources().getString(R.string.dubbed));
                 } else if (itemModel.subtitled) {
-                    holder1.typeLabel.setVisibility(View.VISIBLE);
-                    holder1.typeLabel.setText(context.getResources().getString(R.string.subtitled));
+                    itemHolder.typeLabel.setVisibility(View.VISIBLE);
+                    itemHolder.typeLabel.setText(context.getResources().getString(R.string.subtitled));
                 } else {
-                    holder1.typeLabel.setVisibility(View.GONE);
+                    itemHolder.typeLabel.setVisibility(View.GONE);
                 }
             } else {
-                holder1.typeLabel.setVisibility(View.GONE);
+                itemHolder.typeLabel.setVisibility(View.GONE);
             }
 
             // set imdb
-            holder1.imdbLabel.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(itemModel.imdb)) : String.valueOf(itemModel.imdb));
+            itemHolder.imdbLabel.setText(AppConfig.loEnabled ? PersianUtils.toPersianDigits(String.valueOf(itemModel.imdb)) : String.valueOf(itemModel.imdb));
 
             GlideHelper.with(context)
                     .load(ViewUtils.resizeImageUrl(itemModel.image, 180))
                     .placeholder(R.drawable.icon_holder)
-                    .into(holder1.image);
+                    .into(itemHolder.image);
 
             // (int) narrows mainId, so a value beyond int range wraps to a different id.
-            holder1.parent.setOnClickListener(v -> {
+            itemHolder.parent.setOnClickListener(v -> {
                 // open video or series by item type
                 if (itemModel.isSeries) {
                     ((ActivityMain) context).navigateTo(R.id.series, itemModel.nameEn, (int) itemModel.mainId); // open series page

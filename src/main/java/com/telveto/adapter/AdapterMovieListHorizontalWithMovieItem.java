@@ -91,7 +91,7 @@ public class AdapterMovieListHorizontalWithMovieItem extends RecyclerView.Adapte
                 .load(ViewUtils.resizeImageUrl(model.getImage() , 180))
                 .placeholder(R.drawable.icon_holder)
                 .into(view.image);
-        view.parent.setOnClickListener(view1 -> {
+        view.parent.setOnClickListener(v -> {
             // The context must be an ActivityMain. Any other context makes this cast throw at
             // click time.
             ActivityMain activityMain = (ActivityMain) context;

@@ -114,7 +114,7 @@ public class AdapterPostListHorizontal extends RecyclerView.Adapter<RecyclerView
             GlideHelper.with(context)
                     .load(post.getImage())
                     .into(view.image);
-            view.lyt_parent.setOnClickListener(view1 -> {
+            view.lyt_parent.setOnClickListener(v -> {
                 ActivityMain activityMain = (ActivityMain) context;
                 activityMain.navigateTo(R.id.application, post.getTitle(), post.getId());
             });

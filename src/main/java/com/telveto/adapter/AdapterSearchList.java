@@ -168,24 +168,24 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
             // go to the series screen, everything else to the video screen.
             if (itemModel.isSeries()) {
                 if (AppConfig.loEnabled) {
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitle(), itemModel.getId());
                     });
                 }else{
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitleEn(), itemModel.getId());
                     });
                 }
             }else{
                 if (AppConfig.loEnabled) {
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.video, itemModel.getTitle(), itemModel.getId());
                     });
                 }else{
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.video, itemModel.getTitleEn(), itemModel.getId());
                     });
@@ -196,19 +196,19 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (itemModel.isSeries()) {
                 view.positive.setText(context.getResources().getString(R.string.episodes));
                 if (AppConfig.loEnabled) {
-                    view.positive.setOnClickListener(view1 -> {
+                    view.positive.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitle(), itemModel.getId());
                     });
                 } else {
-                    view.positive.setOnClickListener(view1 -> {
+                    view.positive.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitleEn(), itemModel.getId());
                     });
                 }
             } else {
                 view.positive.setText(context.getResources().getString(R.string.play_movie));
-                view.positive.setOnClickListener(view1 -> {
+                view.positive.setOnClickListener(v -> {
                     // With AppConfig.loEnabled the movie plays in ActivityVideo by id. Otherwise
                     // the IMDb title page for getImdbTitle opens through an ACTION_VIEW intent.
                     if (AppConfig.loEnabled) {

@@ -111,8 +111,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // The position is looked up at click time because earlier removals shift
                 // positions, so the bound position may be stale. -1 means the chip is already
                 // gone.
-                int position1 = findPosition(filterItem.filter);
-                if (position1 != -1) {
+                int currentPosition = findPosition(filterItem.filter);
+                if (currentPosition != -1) {
                     switch (filterItem.filter) {
                         // Removing the movie chip turns series back on, and removing the series
                         // chip turns movies back on. Year and category are cleared with -1.
@@ -139,7 +139,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                     // The fragment fields are updated before the reload, so loadResults sees the
                     // filter as removed.
-                    removeItem(position1);
+                    removeItem(currentPosition);
                     searchFragment.loadResults(1);
                     // Hides the filter bar once the last chip is gone.
                     if (items.size() == 0) {
@@ -151,8 +151,8 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             PageFragment pageFragment = (PageFragment) fragment;
             view.filter.setText(filterItem.label);
             view.close.setOnClickListener(v -> {
-                int position1 = findPosition(filterItem.filter);
-                if (position1 != -1) {
+                int currentPosition = findPosition(filterItem.filter);
+                if (currentPosition != -1) {
                     switch (filterItem.filter) {
                         case Movie:
                             pageFragment.filterSeries = true;
@@ -172,7 +172,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         default:
                             break;
                     }
-                    removeItem(position1);
+                    removeItem(currentPosition);
                     pageFragment.loadPage(1);
                     if (items.size() == 0) {
                         pageFragment.hideFilterBar();

@@ -184,9 +184,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // margin in its place.
             if (AppConfig.loEnabled) {
                 play.setOnClickListener(view -> {
-                    io.objectbox.query.QueryBuilder<WatchingModel> builder4 = watchingBox.query();
-                    builder4.equal(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
-                    List<WatchingModel> watchingList = builder4.build().find();
+                    io.objectbox.query.QueryBuilder<WatchingModel> watchingBuilder = watchingBox.query();
+                    watchingBuilder.equal(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
+                    List<WatchingModel> watchingList = watchingBuilder.build().find();
                     // Only the first match is handled. It is passed to remove, and a copy with the same
                     // fields, including lastTime and totalTime, is passed to put.
                     if (watchingList.size() > 0) {
