@@ -80,12 +80,12 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Wraps each result and refreshes the whole list. A batch of fewer than 10 results marks the
      * end of the list, and that mark stays set until clear().
      */
-    public void addAllApps(List<ItemModel> apps) {
-        for (ItemModel app : apps) {
-            items.add(new MovieWithAdModel(app));
+    public void addAll(List<ItemModel> results) {
+        for (ItemModel result : results) {
+            items.add(new MovieWithAdModel(result));
         }
         notifyDataSetChanged();
-        if (apps.size() < 10) {
+        if (results.size() < 10) {
             endOfList = true;
         }
     }

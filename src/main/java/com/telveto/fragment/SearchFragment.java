@@ -323,7 +323,7 @@ public class SearchFragment extends Fragment {
         // The offset advances only here, so the next load-more asks for the page after the one
         // just shown.
         resultsAdapter.removeLoading();
-        resultsAdapter.addAllApps(items);
+        resultsAdapter.addAll(items);
         resultsAdapter.increaseOffset();
     }
 }
