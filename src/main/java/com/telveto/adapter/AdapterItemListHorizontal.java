@@ -26,7 +26,7 @@ import java.util.List;
  * Horizontal list that pages in more items as the user reaches the end. A null entry in the list
  * stands for the loading row.
  */
-public class AdapterPostListHorizontal extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AdapterItemListHorizontal extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<ItemModel> items;
@@ -38,8 +38,8 @@ public class AdapterPostListHorizontal extends RecyclerView.Adapter<RecyclerView
 
     private boolean loading;
 
-    public AdapterPostListHorizontal(Context context, RecyclerView recyclerView, List<ItemModel> posts) {
-        this.items = posts;
+    public AdapterItemListHorizontal(Context context, RecyclerView recyclerView, List<ItemModel> items) {
+        this.items = items;
         this.context = context;
         lastItemViewDetector(recyclerView);
     }
@@ -77,17 +77,17 @@ public class AdapterPostListHorizontal extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemViewType(int position) {
-        // Null entries render as the progress row, anything else as a post.
+        // Null entries render as the progress row, anything else as an item.
         return items.get(position) != null ? VIEW_ITEM : VIEW_PROG;
     }
 
-    public void insertDataList(List<ItemModel> posts) {
+    public void insertDataList(List<ItemModel> newItems) {
         // The loading row is dropped first, so posStart is taken from the list without it.
         setLoaded();
         int posStart = getItemCount();
-        int itemCount = posts.size();
+        int itemCount = newItems.size();
 
-        items.addAll(posts);
+        items.addAll(newItems);
         notifyItemRangeInserted(posStart, itemCount);
 
     }
@@ -108,15 +108,15 @@ public class AdapterPostListHorizontal extends RecyclerView.Adapter<RecyclerView
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof OriginalViewHolder) {
-            final ItemModel post = items.get(position);
+            final ItemModel item = items.get(position);
             OriginalViewHolder view = (OriginalViewHolder) holder;
-            view.title.setText(Html.fromHtml(post.getTitle()));
+            view.title.setText(Html.fromHtml(item.getTitle()));
             GlideHelper.with(context)
-                    .load(post.getImage())
+                    .load(item.getImage())
                     .into(view.image);
             view.lyt_parent.setOnClickListener(v -> {
                 ActivityMain activityMain = (ActivityMain) context;
-                activityMain.navigateTo(R.id.application, post.getTitle(), post.getId());
+                activityMain.navigateTo(R.id.application, item.getTitle(), item.getId());
             });
         } else {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
