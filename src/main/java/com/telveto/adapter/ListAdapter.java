@@ -35,11 +35,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 
     /**
-     * posts becomes the backing list without a copy, so insertData and setLoading also change the
+     * items becomes the backing list without a copy, so insertData and setLoading also change the
      * caller's list until resetListData replaces it.
      */
-    public ListAdapter(Context context, RecyclerView view, List<ItemModel> posts) {
-        items = posts;
+    public ListAdapter(Context context, RecyclerView view, List<ItemModel> items) {
+        this.items = items;
         this.context = context;
         lastItemViewDetector(view);
     }
@@ -87,11 +87,11 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * setLoaded runs first so the placeholder removal is notified before the insert. positionStart
      * is then the count without the placeholder.
      */
-    public void insertData(List<ItemModel> posts) {
+    public void insertData(List<ItemModel> newItems) {
         setLoaded();
         int positionStart = getItemCount();
-        int itemCount = posts.size();
-        items.addAll(posts);
+        int itemCount = newItems.size();
+        items.addAll(newItems);
         notifyItemRangeInserted(positionStart, itemCount);
     }
 
