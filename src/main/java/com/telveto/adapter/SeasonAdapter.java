@@ -43,18 +43,18 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  */
 public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private LinearLayout Landholder;
+    private LinearLayout seasonHolder;
     private java.util.List<SeasonModel> items;
     private SeriesModel series;
 
     /**
      * items is the series' own season list, and it is read on every count and bind.
      */
-    public SeasonAdapter(Activity activity, LinearLayout Landholder, SeriesModel series) {
+    public SeasonAdapter(Activity activity, LinearLayout seasonHolder, SeriesModel series) {
         this.series = series;
         items = series.getSeasons();
         this.activity = activity;
-        this.Landholder = Landholder;
+        this.seasonHolder = seasonHolder;
     }
 
     /**
@@ -134,7 +134,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         vItem.toggleView.setOnClickListener(view -> {
             // This runs before the toggle so that it covers the size change that follows.
-            ExpandHelper.animateLayout(Landholder);
+            ExpandHelper.animateLayout(seasonHolder);
             if (vItem.expandableLayout.isExpanded()) {
                 vItem.expandableLayout.collapse(true);
                 vItem.arrow.setRotation(90);
