@@ -160,12 +160,12 @@ public class FilterDialog extends Dialog {
             categorySpinner.setSelection(position);
     }
 
-    public void setYear(int position) {
-        AppLogger.log(AppLogger.LogLevel.info, "year " + position);
+    public void setYear(int year) {
+        AppLogger.log(AppLogger.LogLevel.info, "year " + year);
         // -1 leaves the selection unchanged. Otherwise the index counts back from
         // AppConfig.adInterval, e.g. 10 and 3 give index 8.
-        if (position != -1)
-            yearSpinner.setSelection(AppConfig.adInterval - position + 1);
+        if (year != -1)
+            yearSpinner.setSelection(AppConfig.adInterval - year + 1);
     }
 
     /**

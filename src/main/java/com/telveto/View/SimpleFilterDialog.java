@@ -139,12 +139,12 @@ public class SimpleFilterDialog extends Dialog {
         return subtitledCheckBox.isChecked();
     }
 
-    public void setYear(int position) {
-        AppLogger.log(AppLogger.LogLevel.info, "year " + position);
-        // -1 keeps the current selection. Otherwise the index is AppConfig.adInterval - position +
+    public void setYear(int year) {
+        AppLogger.log(AppLogger.LogLevel.info, "year " + year);
+        // -1 keeps the current selection. Otherwise the index is AppConfig.adInterval - year +
         // 1, e.g. 10 and 3 give 8.
-        if (position != -1)
-            yearSpinner.setSelection(AppConfig.adInterval - position + 1);
+        if (year != -1)
+            yearSpinner.setSelection(AppConfig.adInterval - year + 1);
     }
 
     /**
