@@ -80,12 +80,12 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Wraps each result and refreshes the whole list. A batch of fewer than 10 results marks the
      * end of the list, and that mark stays set until clear().
      */
-    public void addAllApps(List<ItemModel> apps) {
-        for (ItemModel app : apps) {
-            items.add(new MovieWithAdModel(app));
+    public void addAll(List<ItemModel> results) {
+        for (ItemModel result : results) {
+            items.add(new MovieWithAdModel(result));
         }
         notifyDataSetChanged();
-        if (apps.size() < 10) {
+        if (results.size() < 10) {
             endOfList = true;
         }
     }
@@ -118,8 +118,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        int viewType=  items.get(position) == null ? 0 : VIEW_ITEM_MOVIE;
-        return viewType;
+        return items.get(position) == null ? 0 : VIEW_ITEM_MOVIE;
     }
 
     @Override
@@ -169,24 +168,24 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
             // go to the series screen, everything else to the video screen.
             if (itemModel.isSeries()) {
                 if (AppConfig.loEnabled) {
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitle(), itemModel.getId());
                     });
                 }else{
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitleEn(), itemModel.getId());
                     });
                 }
             }else{
                 if (AppConfig.loEnabled) {
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.video, itemModel.getTitle(), itemModel.getId());
                     });
                 }else{
-                    view.lyt_parent.setOnClickListener(view1 -> {
+                    view.lyt_parent.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.video, itemModel.getTitleEn(), itemModel.getId());
                     });
@@ -197,19 +196,19 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (itemModel.isSeries()) {
                 view.positive.setText(context.getResources().getString(R.string.episodes));
                 if (AppConfig.loEnabled) {
-                    view.positive.setOnClickListener(view1 -> {
+                    view.positive.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitle(), itemModel.getId());
                     });
                 } else {
-                    view.positive.setOnClickListener(view1 -> {
+                    view.positive.setOnClickListener(v -> {
                         ActivityMain activityMain = (ActivityMain) context;
                         activityMain.navigateTo(R.id.series, itemModel.getTitleEn(), itemModel.getId());
                     });
                 }
             } else {
                 view.positive.setText(context.getResources().getString(R.string.play_movie));
-                view.positive.setOnClickListener(view1 -> {
+                view.positive.setOnClickListener(v -> {
                     // With AppConfig.loEnabled the movie plays in ActivityVideo by id. Otherwise
                     // the IMDb title page for getImdbTitle opens through an ACTION_VIEW intent.
                     if (AppConfig.loEnabled) {
@@ -218,7 +217,7 @@ public class AdapterSearchList extends RecyclerView.Adapter<RecyclerView.ViewHol
                         intent.putExtra("id", itemModel.getId());
                         context.startActivity(intent);
                     } else {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("https://www.imdb.com/title/" + itemModel.getImdbTitle())));
                     }
                 });

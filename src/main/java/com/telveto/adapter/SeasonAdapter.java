@@ -43,18 +43,18 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  */
 public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Activity activity;
-    private LinearLayout Landholder;
+    private LinearLayout seasonHolder;
     private java.util.List<SeasonModel> items;
     private SeriesModel series;
 
     /**
      * items is the series' own season list, and it is read on every count and bind.
      */
-    public SeasonAdapter(Activity activity, LinearLayout Landholder, SeriesModel series) {
+    public SeasonAdapter(Activity activity, LinearLayout seasonHolder, SeriesModel series) {
         this.series = series;
         items = series.getSeasons();
         this.activity = activity;
-        this.Landholder = Landholder;
+        this.seasonHolder = seasonHolder;
     }
 
     /**
@@ -134,7 +134,7 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         vItem.toggleView.setOnClickListener(view -> {
             // This runs before the toggle so that it covers the size change that follows.
-            ExpandHelper.animateLayout(Landholder);
+            ExpandHelper.animateLayout(seasonHolder);
             if (vItem.expandableLayout.isExpanded()) {
                 vItem.expandableLayout.collapse(true);
                 vItem.arrow.setRotation(90);
@@ -184,9 +184,9 @@ public class SeasonAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // margin in its place.
             if (AppConfig.loEnabled) {
                 play.setOnClickListener(view -> {
-                    io.objectbox.query.QueryBuilder<WatchingModel> builder4 = watchingBox.query();
-                    builder4.equal(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
-                    List<WatchingModel> watchingList = builder4.build().find();
+                    io.objectbox.query.QueryBuilder<WatchingModel> watchingBuilder = watchingBox.query();
+                    watchingBuilder.equal(WatchingModelInfo.seriesIdProperty, (long) episode.getId());
+                    List<WatchingModel> watchingList = watchingBuilder.build().find();
                     // Only the first match is handled. It is passed to remove, and a copy with the same
                     // fields, including lastTime and totalTime, is passed to put.
                     if (watchingList.size() > 0) {
