@@ -264,8 +264,8 @@ public class ActivitySplash extends AppCompatActivity {
                             AuthResponse body = response.body();
                             if (body != null) {
                                 AppConfig.applyConfig(body.getToken());
-                                AppConfig.lastStatus = body.getStartYear();
-                                AppConfig.adInterval = body.getEndYear();
+                                AppConfig.startYear = body.getStartYear();
+                                AppConfig.endYear = body.getEndYear();
                                 AppConfig.subcategories = body.getCategories();
                                 AppConfig.adsEnabled = body.isExit();
                                 AppConfig.bannerEnabled = body.isBanner();
@@ -331,8 +331,8 @@ public class ActivitySplash extends AppCompatActivity {
                                 ConfigResponse body = response.body();
                                 if (body != null) {
                                     AppConfig.applyConfig(body.getToken());
-                                    AppConfig.lastStatus = body.getStartYear();
-                                    AppConfig.adInterval = body.getEndYear();
+                                    AppConfig.startYear = body.getStartYear();
+                                    AppConfig.endYear = body.getEndYear();
                                     AppConfig.subcategories = body.getCategories();
                                     AppConfig.adsEnabled = body.isExit();
                                     AppConfig.bannerEnabled = body.isBanner();

@@ -49,7 +49,7 @@ public class SignInTest extends AppTestBase {
     public void firstRunRegistersStoresTheServersUserAppliesTheConfigAndOpensMain() {
         AppConfig.authToken = null;
         AppConfig.countD = 0;
-        AppConfig.lastStatus = 0;
+        AppConfig.startYear = 0;
         int users = server.users.size();
         ActivitySplash splash = splash();
         UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
@@ -68,8 +68,8 @@ public class SignInTest extends AppTestBase {
         // The token's claims and the body's counters and years.
         assertTrue(AppConfig.authToken.startsWith("Bearer ey"));
         assertEquals("1000000001", AppConfig.bannerAdId);
-        assertEquals(2005, AppConfig.lastStatus);
-        assertEquals(2021, AppConfig.adInterval);
+        assertEquals(2005, AppConfig.startYear);
+        assertEquals(2021, AppConfig.endYear);
         assertEquals(Arrays.asList(2, 5, 4, 3, 3),
                 Arrays.asList(AppConfig.countA, AppConfig.countB, AppConfig.countC, AppConfig.countD, AppConfig.countE));
         assertEquals(server.catalog.getAsJsonArray("categories").size(), AppConfig.subcategories.size());

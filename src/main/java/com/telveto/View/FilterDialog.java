@@ -163,9 +163,9 @@ public class FilterDialog extends Dialog {
     public void setYear(int position) {
         AppLogger.log(AppLogger.LogLevel.info, "year " + position);
         // -1 leaves the selection unchanged. Otherwise the index counts back from
-        // AppConfig.adInterval, e.g. 10 and 3 give index 8.
+        // AppConfig.endYear, e.g. 10 and 3 give index 8.
         if (position != -1)
-            yearSpinner.setSelection(AppConfig.adInterval - position + 1);
+            yearSpinner.setSelection(AppConfig.endYear - position + 1);
     }
 
     /**

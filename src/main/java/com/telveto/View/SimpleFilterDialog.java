@@ -141,10 +141,10 @@ public class SimpleFilterDialog extends Dialog {
 
     public void setYear(int position) {
         AppLogger.log(AppLogger.LogLevel.info, "year " + position);
-        // -1 keeps the current selection. Otherwise the index is AppConfig.adInterval - position +
+        // -1 keeps the current selection. Otherwise the index is AppConfig.endYear - position +
         // 1, e.g. 10 and 3 give 8.
         if (position != -1)
-            yearSpinner.setSelection(AppConfig.adInterval - position + 1);
+            yearSpinner.setSelection(AppConfig.endYear - position + 1);
     }
 
     /**

@@ -412,10 +412,10 @@ public class PageFragment extends Fragment {
                     dialog.setSubtitled(filterSubtitled);
                     ArrayList<String> years = new ArrayList<>();
                     // Index 0 is the "all" entry. Years follow in descending order from
-                    // AppConfig.adInterval down to AppConfig.lastStatus inclusive. If the first is
+                    // AppConfig.endYear down to AppConfig.startYear inclusive. If the first is
                     // below the second, only "all" is listed.
                     years.add(getResources().getString(R.string.all));
-                    for (int i = AppConfig.adInterval; i >= AppConfig.lastStatus; i--) {
+                    for (int i = AppConfig.endYear; i >= AppConfig.startYear; i--) {
                         years.add(String.valueOf(i));
                     }
                     dialog.setYears(years);

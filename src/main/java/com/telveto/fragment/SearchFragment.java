@@ -221,9 +221,9 @@ public class SearchFragment extends Fragment {
 
             ArrayList<String> years = new ArrayList<>();
             years.add(getResources().getString(R.string.all));
-            // Index 0 is "all", followed by the years counting down from AppConfig.adInterval to
-            // AppConfig.lastStatus inclusive.
-            for (int i = AppConfig.adInterval; i >= AppConfig.lastStatus; i--) years.add(String.valueOf(i));
+            // Index 0 is "all", followed by the years counting down from AppConfig.endYear to
+            // AppConfig.startYear inclusive.
+            for (int i = AppConfig.endYear; i >= AppConfig.startYear; i--) years.add(String.valueOf(i));
             filterDialog.setYears(years);
 
             ArrayList<String> categories = new ArrayList<>();

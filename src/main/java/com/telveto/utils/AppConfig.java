@@ -30,10 +30,10 @@ public class AppConfig {
     public static boolean loEnabled;
     public static boolean soaEnabled;
 
-    public static int adInterval;
+    public static int endYear;
     public static int adCounter;
 
-    public static int lastStatus;
+    public static int startYear;
     public static int interstitialIntervalPlayer;
 
     public static String bannerAdId;
