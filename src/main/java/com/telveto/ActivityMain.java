@@ -172,10 +172,10 @@ public class ActivityMain extends LanguageActivity {
         setContentView(R.layout.activity_main);
         sessionManager = new UserPreferences(this);
         initToolbar();
-        AppLogger.log(AppLogger.LogLevel.error, "App.interstitialCapOpenApp " + AppConfig.countD);
-        // A countD of 0 turns the open-app ad off and avoids a modulo by zero; with countD 3 it
-        // fires on open counts 3, 6, 9.
-        if (AppConfig.countD != 0 && sessionManager.getOpenAppCount() % AppConfig.countD == 0) {
+        AppLogger.log(AppLogger.LogLevel.error, "App.interstitialCapOpenApp " + AppConfig.interstitialCapOpenApp);
+        // An interstitialCapOpenApp of 0 turns the open-app ad off and avoids a modulo by zero;
+        // with interstitialCapOpenApp 3 it fires on open counts 3, 6, 9.
+        if (AppConfig.interstitialCapOpenApp != 0 && sessionManager.getOpenAppCount() % AppConfig.interstitialCapOpenApp == 0) {
             AppLogger.log(AppLogger.LogLevel.error, "must show open app , lo => " + AppConfig.loEnabled + " , soa " + AppConfig.soaEnabled);
             if (AppConfig.loEnabled) {
                 InterstitialAds.showMainInterstitial(this, false);
@@ -353,11 +353,11 @@ public class ActivityMain extends LanguageActivity {
                 }
                 break;
             case R.id.video:
-                // The counter is incremented before the check, so with countC 4 the ad branch runs
-                // on the 4th, 8th, ... movie or series page.
+                // The counter is incremented before the check, so with interstitialCapMoviePage 4 the
+                // ad branch runs on the 4th, 8th, ... movie or series page.
                 sessionManager.incrementOpenMoviePageCount();
                 newFragment = new MovieFragment(code);
-                if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
+                if (AppConfig.interstitialCapMoviePage != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.interstitialCapMoviePage == 0) {
                     if (AppConfig.loEnabled) {
                         AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for movie");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
@@ -376,7 +376,7 @@ public class ActivityMain extends LanguageActivity {
             case R.id.series:
                 sessionManager.incrementOpenMoviePageCount();
                 newFragment = new SeriesDetailFragment(code);
-                if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
+                if (AppConfig.interstitialCapMoviePage != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.interstitialCapMoviePage == 0) {
                     if (AppConfig.loEnabled) {
                         AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for series");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
@@ -399,9 +399,9 @@ public class ActivityMain extends LanguageActivity {
         // other id, including an unknown one, reaches it.
         if (!(newFragment instanceof SeriesDetailFragment) && !(newFragment instanceof MovieFragment)) {
             // The redirect count is checked even when this call did not increment it (movie_page,
-            // repeated tabs), so a count already on a multiple of countB takes the ad branch
-            // again.
-            if (AppConfig.countB != 0 && sessionManager.getRedirectCount() % AppConfig.countB == 0) {
+            // repeated tabs), so a count already on a multiple of interstitialCapRedirect takes the
+            // ad branch again.
+            if (AppConfig.interstitialCapRedirect != 0 && sessionManager.getRedirectCount() % AppConfig.interstitialCapRedirect == 0) {
                 if (AppConfig.loEnabled) {
                     AppLogger.logTagged(AppLogger.LogLevel.info, "f", "extra ad 1");
                     InterstitialAds.showSecondFragmentInterstitial(this, false, newFragment, title, showBackButton, false, showSearchToolbar, false);
@@ -427,7 +427,7 @@ public class ActivityMain extends LanguageActivity {
         // Only category pages show the global filter button; content pages always get the back
         // button.
         boolean showFilter = type == PageFragment.PageType.Category;
-        if (AppConfig.countB != 0 && sessionManager.getRedirectCount() % AppConfig.countB == 0) {
+        if (AppConfig.interstitialCapRedirect != 0 && sessionManager.getRedirectCount() % AppConfig.interstitialCapRedirect == 0) {
             if (AppConfig.loEnabled) {
                 InterstitialAds.showSecondFragmentInterstitial(this, false, newFragment, title, true, false, false, showFilter);
                 showFragment(newFragment, title, true, false, false, showFilter);

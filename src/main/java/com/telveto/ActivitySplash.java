@@ -269,10 +269,10 @@ public class ActivitySplash extends AppCompatActivity {
                                 AppConfig.subcategories = body.getCategories();
                                 AppConfig.adsEnabled = body.isExit();
                                 AppConfig.bannerEnabled = body.isBanner();
-                                AppConfig.countB = body.getIconImage();
-                                AppConfig.countC = body.getIconImageAlt();
-                                AppConfig.countD = body.getIconOverlay();
-                                AppConfig.countE = body.getIconStyle();
+                                AppConfig.interstitialCapRedirect = body.getIconImage();
+                                AppConfig.interstitialCapMoviePage = body.getIconImageAlt();
+                                AppConfig.interstitialCapOpenApp = body.getIconOverlay();
+                                AppConfig.interstitialCapSearch = body.getIconStyle();
                                 AppConfig.countA = body.getIconImageIp();
                                 openMainActivity();
                             } else {
@@ -336,10 +336,10 @@ public class ActivitySplash extends AppCompatActivity {
                                     AppConfig.subcategories = body.getCategories();
                                     AppConfig.adsEnabled = body.isExit();
                                     AppConfig.bannerEnabled = body.isBanner();
-                                    AppConfig.countB = body.getIconImage();
-                                    AppConfig.countC = body.getIconImageAlt();
-                                    AppConfig.countD = body.getIconOverlay();
-                                    AppConfig.countE = body.getIconStyle();
+                                    AppConfig.interstitialCapRedirect = body.getIconImage();
+                                    AppConfig.interstitialCapMoviePage = body.getIconImageAlt();
+                                    AppConfig.interstitialCapOpenApp = body.getIconOverlay();
+                                    AppConfig.interstitialCapSearch = body.getIconStyle();
                                     AppConfig.countA = body.getIconImageIp();
                                     // The username comes from the server and the password is the
                                     // one generated above. After this the login path is taken on

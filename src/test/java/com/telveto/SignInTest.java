@@ -48,7 +48,7 @@ public class SignInTest extends AppTestBase {
     @Test
     public void firstRunRegistersStoresTheServersUserAppliesTheConfigAndOpensMain() {
         AppConfig.authToken = null;
-        AppConfig.countD = 0;
+        AppConfig.interstitialCapOpenApp = 0;
         AppConfig.startYear = 0;
         int users = server.users.size();
         ActivitySplash splash = splash();
@@ -71,7 +71,7 @@ public class SignInTest extends AppTestBase {
         assertEquals(2005, AppConfig.startYear);
         assertEquals(2021, AppConfig.endYear);
         assertEquals(Arrays.asList(2, 5, 4, 3, 3),
-                Arrays.asList(AppConfig.countA, AppConfig.countB, AppConfig.countC, AppConfig.countD, AppConfig.countE));
+                Arrays.asList(AppConfig.countA, AppConfig.interstitialCapRedirect, AppConfig.interstitialCapMoviePage, AppConfig.interstitialCapOpenApp, AppConfig.interstitialCapSearch));
         assertEquals(server.catalog.getAsJsonArray("categories").size(), AppConfig.subcategories.size());
         assertTrue(AppConfig.bannerEnabled && AppConfig.adsEnabled);
     }

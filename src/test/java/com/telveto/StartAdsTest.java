@@ -30,7 +30,8 @@ public class StartAdsTest extends AppTestBase {
     public void keep() {
         settings = server.settings().deepCopy();
         AppConfig.soaEnabled = false;
-        // The splash counts this start as the 3rd open, and the stand-in's ic_ioa (countD) is 3.
+        // The splash counts this start as the 3rd open, and the stand-in's ic_ioa
+        // (interstitialCapOpenApp) is 3.
         RuntimeEnvironment.getApplication().getSharedPreferences("Preferences", 0).edit().putInt("openAppCount", 2).commit();
     }
 
@@ -47,7 +48,7 @@ public class StartAdsTest extends AppTestBase {
     @Test
     public void onTheOpenAppCountTheAdEndsInNoFillAndHomeOpensWithTheBanner() {
         ActivityMain main = startApp();
-        assertEquals(3, AppConfig.countD);
+        assertEquals(3, AppConfig.interstitialCapOpenApp);
         assertTrue(openAppAdDue("must show open app , lo => true , soa false"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, main.fragmentStack.size());

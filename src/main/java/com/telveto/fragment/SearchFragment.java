@@ -118,7 +118,7 @@ public class SearchFragment extends Fragment {
             ViewUtils.showLoading(context, container);
             resultsAdapter.clear();
 
-            if (paging.getSearchCount() % AppConfig.countE == 0 && AppConfig.loEnabled) {
+            if (paging.getSearchCount() % AppConfig.interstitialCapSearch == 0 && AppConfig.loEnabled) {
                 InterstitialAds.preloadInterstitial();
             }
         }

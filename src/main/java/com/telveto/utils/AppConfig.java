@@ -47,10 +47,10 @@ public class AppConfig {
     public static String interstitialStartId;
 
     public static int countA;
-    public static int countB;
-    public static int countC;
-    public static int countD;
-    public static int countE;
+    public static int interstitialCapRedirect;
+    public static int interstitialCapMoviePage;
+    public static int interstitialCapOpenApp;
+    public static int interstitialCapSearch;
 
     /**
      * Scales by densityDpi / 160 and truncates the result. 10dp at 480 dpi gives 30px; 10.5dp at

@@ -14,8 +14,9 @@ import com.telveto.utils.AppConfig;
 import org.junit.Test;
 
 /**
- * Issue 6, job 7: when the redirect (countB) or movie-page (countC) count hits, navigation goes
- * through an interstitial; the ads stand-in never fills, and the screen still opens.
+ * Issue 6, job 7: when the redirect (interstitialCapRedirect) or movie-page
+ * (interstitialCapMoviePage) count hits, navigation goes through an interstitial; the ads
+ * stand-in never fills, and the screen still opens.
  */
 public class InterstitialTest extends BrowseBase {
 
@@ -23,8 +24,8 @@ public class InterstitialTest extends BrowseBase {
     public void withoutLoTheScreenOpensWhenTheInterstitialEndsUnfilled() {
         ActivityMain main = startHome();
         AppConfig.loEnabled = false;
-        AppConfig.countB = 1;
-        AppConfig.countC = 1;
+        AppConfig.interstitialCapRedirect = 1;
+        AppConfig.interstitialCapMoviePage = 1;
         // The tab waits for the ad: nothing opens until its no-fill.
         tab(main, R.id.nav_category);
         assertEquals(1, main.fragmentStack.size());
@@ -34,7 +35,7 @@ public class InterstitialTest extends BrowseBase {
         assertEquals(2, main.fragmentStack.size());
         RecyclerView drama = listing(main, "Drama");
         assertTrue(main.findViewById(R.id.filter_global_button).isShown());
-        // A movie page (countC) likewise.
+        // A movie page (interstitialCapMoviePage) likewise.
         tap(drama, "بندر آخر");
         assertEquals(3, main.fragmentStack.size());
         waitForTop(main, MovieFragment.class);
@@ -44,8 +45,8 @@ public class InterstitialTest extends BrowseBase {
     @Test
     public void withLoTheScreenOpensAtOnceAndTheAdsEndAddsNoSecondCopy() {
         ActivityMain main = startHome();
-        AppConfig.countB = 1;
-        AppConfig.countC = 1;
+        AppConfig.interstitialCapRedirect = 1;
+        AppConfig.interstitialCapMoviePage = 1;
         tab(main, R.id.nav_category);
         assertEquals(2, main.fragmentStack.size());
         waitForTop(main, CategoriesFragment.class);
