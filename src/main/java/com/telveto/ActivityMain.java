@@ -206,15 +206,15 @@ public class ActivityMain extends LanguageActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The debug flag is on only while this activity is resumed; goBack reads it to decide on
+        // The visible flag is on only while this activity is resumed; goBack reads it to decide on
         // the feedback prompt.
-        Application.disableDebug();
+        Application.activityPaused();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Application.enableDebug();
+        Application.activityResumed();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class ActivityMain extends LanguageActivity {
                 }
                 // With a period of 5 the prompt replaces exiting on open counts 1, 6, 11, and with
                 // 13 on 1, 14, 27; a rated user always exits.
-                if (!sessionManager.isRated() && sessionManager.getOpenApp() % count == 1 && Application.isDebugEnabled()) {
+                if (!sessionManager.isRated() && sessionManager.getOpenApp() % count == 1 && Application.isActivityVisible()) {
                     ViewUtils.showFeedback(this, findViewById(R.id.main_content));
                 } else {
                     finish();

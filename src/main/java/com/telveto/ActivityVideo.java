@@ -894,7 +894,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        Application.enableDebug();
+        Application.activityResumed();
         AppLogger.log(AppLogger.LogLevel.error, "onResume");
         if (player != null && playPause && startAdShowed) {
             player.setPlayWhenReady(true);
@@ -906,7 +906,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
-        Application.disableDebug();
+        Application.activityPaused();
         AppLogger.log(AppLogger.LogLevel.error, "onPause");
         if (player != null) {
 

@@ -31,7 +31,7 @@ public class Application extends MultiDexApplication {
      * Only one SimpleCache may be open on a folder, so all users must share this instance.
      */
     public static SimpleCache mediaCache;
-    private static boolean debugEnabled;
+    private static boolean activityVisible;
 
     public static synchronized Application getInstance() {
         return instance;
@@ -52,16 +52,16 @@ public class Application extends MultiDexApplication {
         return mediaCache;
     }
 
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
+    public static boolean isActivityVisible() {
+        return activityVisible;
     }
 
-    public static void disableDebug() {
-        debugEnabled = false;
+    public static void activityPaused() {
+        activityVisible = false;
     }
 
-    public static void enableDebug() {
-        debugEnabled = true;
+    public static void activityResumed() {
+        activityVisible = true;
     }
 
     public static Typeface persianTypeface;

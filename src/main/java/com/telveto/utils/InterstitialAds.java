@@ -52,7 +52,7 @@ public class InterstitialAds {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                if (Application.isDebugEnabled()) {
+                if (Application.isActivityVisible()) {
 
                     ad.show();
                 }
@@ -91,11 +91,11 @@ public class InterstitialAds {
 
                 // With switchFragment false nothing waits on the ad, so only show() is attempted.
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                     else activity.initNavigation();
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 
@@ -140,11 +140,11 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                     else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 
@@ -190,11 +190,11 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                     else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 

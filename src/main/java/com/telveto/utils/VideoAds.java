@@ -90,7 +90,7 @@ public class VideoAds {
 
         if (videoAd != null) {
             if (videoAd.isLoaded()) {
-                if (Application.isDebugEnabled()) {
+                if (Application.isActivityVisible()) {
                     videoAd.show();
                 }
             }
