@@ -120,8 +120,8 @@ public class InterstitialAds {
      */
     public static void showFragmentInterstitial(final ActivityMain activity,
                                                 final boolean switchFragment,
-                                                final Fragment fragment, final String tag, final boolean addToBackStack,
-                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+                                                final Fragment fragment, final String title, final boolean showBackButton,
+                                                final boolean showShareButton, final boolean showSearchToolbar, final boolean showFilter) {
 
         final InterstitialAd ad = new InterstitialAd(Application.getInstance());
         fragmentAd = ad;
@@ -131,8 +131,8 @@ public class InterstitialAds {
             public void onAdFailedToLoad(int errorCode) {
 
                 fragmentFailCount++;
-                if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
+                else if (switchFragment) activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class InterstitialAds {
 
                 if (switchFragment) {
                     if (Application.isActivityVisible()) ad.show();
-                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    else activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
                 }
                 else {
                     if (Application.isActivityVisible()) ad.show();
@@ -152,7 +152,7 @@ public class InterstitialAds {
             public void onAdClosed() {
 
                 if (switchFragment)
-                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
         });
 
@@ -170,8 +170,8 @@ public class InterstitialAds {
      */
     public static void showSecondFragmentInterstitial(final ActivityMain activity,
                                                 final boolean switchFragment,
-                                                final Fragment fragment, final String tag, final boolean addToBackStack,
-                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+                                                final Fragment fragment, final String title, final boolean showBackButton,
+                                                final boolean showShareButton, final boolean showSearchToolbar, final boolean showFilter) {
 
         final InterstitialAd ad = new InterstitialAd(Application.getInstance());
         secondFragmentAd = ad;
@@ -181,8 +181,8 @@ public class InterstitialAds {
             public void onAdFailedToLoad(int errorCode) {
 
                 secondFragmentFailCount++;
-                if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
+                else if (switchFragment) activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
 
             @Override
@@ -191,7 +191,7 @@ public class InterstitialAds {
 
                 if (switchFragment) {
                     if (Application.isActivityVisible()) ad.show();
-                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    else activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
                 }
                 else {
                     if (Application.isActivityVisible()) ad.show();
@@ -201,7 +201,7 @@ public class InterstitialAds {
             @Override
             public void onAdClosed() {
                 if (switchFragment)
-                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
         });
 
