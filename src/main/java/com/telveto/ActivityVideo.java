@@ -187,7 +187,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             return;
         }
         Uri mainUri = Uri.parse(videoUrl);
-        DefaultHttpDataSourceFactory dataSourceFactory =
+        DefaultHttpDataSourceFactory httpDataSourceFactory =
                 new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "Playbox"));
 
         trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this);
@@ -196,11 +196,11 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory cacheSink =
                 new com.google.android.exoplayer2.upstream.cache.CacheDataSinkFactory(Application.getMediaCache(), 1048576);
 
-        DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Playbox"));
-        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory dataSourceFactoryObj = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
+        DefaultDataSourceFactory cacheReadDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "Playbox"));
+        com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory cacheDataSourceFactory = new com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory(
                 Application.getMediaCache(),
-                dataSourceFactory,
                 httpDataSourceFactory,
+                cacheReadDataSourceFactory,
                 cacheSink,
                 2,
                 new CacheDataSource.EventListener() {
@@ -271,24 +271,24 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         playerView.setPlaybackPreparer(this);
 
 
-        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactoryObj);
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(cacheDataSourceFactory);
 
         // Every load error gets the same 15 * 1000 = 15000 from the second method, whatever the
         // attempt count.
         mediaSourceFactory.setLoadErrorHandlingPolicy(new LoadErrorHandlingPolicy() {
             @Override
-            public int getMinimumLoadableRetryCount(int i) {
+            public int getMinimumLoadableRetryCount(int dataType) {
                 return 5;
             }
 
             @Override
-            public long getRetryDelayMsFor(int i, long l, IOException e, int i1) {
+            public long getRetryDelayMsFor(int dataType, long loadDurationMs, IOException exception, int errorCount) {
                 return 1000 * 15;
             }
         });
-        ProgressiveMediaSource mMediaSource = mediaSourceFactory.createMediaSource(mainUri);
+        ProgressiveMediaSource mediaSource = mediaSourceFactory.createMediaSource(mainUri);
 
-        MergingMediaSource mergedSource = new MergingMediaSource(mMediaSource);
+        MergingMediaSource mergedSource = new MergingMediaSource(mediaSource);
 
         // The SubRip track is tagged with language "me", which the subtitle toggle and
         // onTracksChanged compare against.
@@ -304,7 +304,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             // The subtitle loads through the plain factory, not the cache factory, so it never
             // goes through Application.getMediaCache. The time argument is the same Long.MIN_VALUE
             // + 1 that resetPlaybackState stores as unset.
-            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(dataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
+            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(httpDataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
 
             mergedSource = new MergingMediaSource(mergedSource, subtitleSource);
         }
