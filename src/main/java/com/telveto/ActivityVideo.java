@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ import com.telveto.utils.NetworkUtils;
 import com.telveto.utils.ObjectBoxManager;
 import com.telveto.utils.VideoAds;
 import com.telveto.utils.ViewUtils;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -202,7 +204,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                 httpDataSourceFactory,
                 cacheReadDataSourceFactory,
                 cacheSink,
-                2,
+                CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR,
                 new CacheDataSource.EventListener() {
                     @Override
                     public void onCacheIgnored(int reason) {
@@ -295,7 +297,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         if (!subtitleUrl.equals("")) {
             Format subtitleFormat = Format.createTextSampleFormat("99",
                     "application/x-subrip",
-                    1,
+                    C.SELECTION_FLAG_DEFAULT,
                     "me");
 
             // Create a MediaSource for the subtitle
@@ -304,7 +306,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
             // The subtitle loads through the plain factory, not the cache factory, so it never
             // goes through Application.getMediaCache. The time argument is the same Long.MIN_VALUE
             // + 1 that resetPlaybackState stores as unset.
-            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(httpDataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, -9223372036854775807L);
+            SingleSampleMediaSource subtitleSource = new SingleSampleMediaSource.Factory(httpDataSourceFactory).createMediaSource(subtitleUri, subtitleFormat, C.TIME_UNSET);
 
             mergedSource = new MergingMediaSource(mergedSource, subtitleSource);
         }
@@ -364,7 +366,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
             showControls();
 
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 subtitleText.setPadding(subtitleText.getPaddingLeft(), subtitleText.getPaddingTop(), subtitleText.getPaddingRight(), 120);
             }
 
@@ -397,7 +399,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         autoPlay = false;
         windowIndex = -1;
         // unset position
-        playbackPosition = -9223372036854775807L;
+        playbackPosition = C.TIME_UNSET;
     }
 
     @Override
@@ -406,7 +408,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
         // In landscape, back rotates to portrait and then releases the lock so the system may
         // choose again. It only leaves the screen when already in portrait.
-        if (orientation == 2) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
@@ -437,7 +439,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
             // orientation is read once in onCreate; a rotation recreates the activity and
             // refreshes it.
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -568,7 +570,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         super.onStart();
         AppLogger.log(AppLogger.LogLevel.error, "onStart");
         // Resets the fullscreen icon on each start to match the orientation read in onCreate.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             fullscreenButton.setImageResource(R.drawable.ic_arrow_expand);
         } else {
             fullscreenButton.setImageResource(R.drawable.ic_arrow_shrink);
@@ -622,17 +624,17 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         orientation = this.getResources().getConfiguration().orientation;
 
         // The banner is loaded only when the screen starts in portrait.
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             loadAd();
         }
         fullscreenButton = findViewById(R.id.fullscreen);
         fullscreenButton.setOnClickListener(this);
 
         // Moves 30000 from player.getContentPosition(), the same value savePlayerState stores as the position.
-        findViewById(R.id.fast_forward).setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.fast_forward).setOnClickListener(v -> {
             if (player != null) player.seekTo(player.getContentPosition() + 30000);
         });
-        findViewById(R.id.fast_rewind).setOnClickListener((View.OnClickListener) v -> {
+        findViewById(R.id.fast_rewind).setOnClickListener(v -> {
             if (player != null) player.seekTo(player.getContentPosition() - 30000);
         });
 
@@ -641,7 +643,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         languageButton = findViewById(R.id.language);
         languageButton.setOnClickListener(this);
 
-        if (orientation == 1) {
+        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             fullscreenButton.setImageResource(R.drawable.ic_arrow_expand);
         } else {
             fullscreenButton.setImageResource(R.drawable.ic_arrow_shrink);
@@ -659,7 +661,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
         playCover = controllerRoot.findViewById(R.id.playCover);
 
         if (controllerRoot.getVisibility() == View.VISIBLE) {
-            if (orientation == 2) {
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 // 120 px of bottom padding keeps landscape subtitles above the visible controller;
                 // hidden controls use 0.
                 subtitleText.setPadding(subtitleText.getPaddingLeft(), subtitleText.getPaddingTop(), subtitleText.getPaddingRight(), 120);
@@ -995,7 +997,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                 int trackType = player.getRendererType(i);
 
                 switch (trackType) {
-                    case 1: // audio
+                    case C.TRACK_TYPE_AUDIO:
 
                         for (int j = 0; j < trackGroups.length; j++) {
                             TrackGroup group = trackGroups.get(j);
@@ -1010,7 +1012,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                         }
 
                         break;
-                    case 3: // text
+                    case C.TRACK_TYPE_TEXT:
 
                         changeSubtitleButton.setVisibility(View.VISIBLE);
                         changeSubtitleButton.setTag(i);
@@ -1069,26 +1071,26 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
                 // landscape it sits 1300 px + 8 dp above the screen bottom.
                 int top = screenEnd - ViewUtils.getStatusBarHeight(getApplicationContext());
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) subtitleText.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     params.gravity = Gravity.TOP;
                 }
                 params.setMargins(
                         AppConfig.dpToPx(16, getApplicationContext()),
-                        orientation == 1 ? top + ViewUtils.dpToPxInt(8) : 0,
+                        orientation == Configuration.ORIENTATION_PORTRAIT ? top + ViewUtils.dpToPxInt(8) : 0,
                         AppConfig.dpToPx(16, getApplicationContext()),
-                        orientation == 1 ? 0 : bottom + ViewUtils.dpToPxInt(8)
+                        orientation == Configuration.ORIENTATION_PORTRAIT ? 0 : bottom + ViewUtils.dpToPxInt(8)
 
                 );
                 subtitleText.setLayoutParams(params);
             }
-            if (playbackState == 4) { // ended
+            if (playbackState == Player.STATE_ENDED) {
                 bufferingView.setVisibility(View.INVISIBLE);
                 bufferingView.cancelAnimation();
-            } else if (playbackState == 2) { // buffering
+            } else if (playbackState == Player.STATE_BUFFERING) {
                 bufferingView.setVisibility(View.VISIBLE);
                 bufferingView.playAnimation();
 
-            } else if (playbackState == 3) { // ready
+            } else if (playbackState == Player.STATE_READY) {
                 bufferingView.cancelAnimation();
                 bufferingView.setVisibility(View.INVISIBLE);
 
@@ -1262,7 +1264,7 @@ public class ActivityVideo extends AppCompatActivity implements View.OnClickList
 
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
         // only source errors can be caused by falling behind the live window
-        if (e.type != 0) {
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         // The cause chain is walked because the live-window exception may arrive wrapped in other
