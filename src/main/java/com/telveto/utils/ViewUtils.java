@@ -132,38 +132,38 @@ public class ViewUtils {
         if (!alreadyExists) {
 
             // The font is loaded from assets again on every call that builds a new block.
-            Typeface sfUi = Typeface.createFromAsset(mContext.getAssets(), "fonts/iran_sans_light.ttf");
+            Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/iran_sans_light.ttf");
 
             RelativeLayout retryParent = new RelativeLayout(mContext);
             retryParent.setId(R.id.retryParent);
 
             AppCompatButton retry = new AppCompatButton(mContext);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams retryParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            retryParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // BELOW refers to the description's id, which is set further down. Both views must end
             // up in the same RelativeLayout.
-            params2.addRule(RelativeLayout.BELOW, R.id.retryDescription);
+            retryParams.addRule(RelativeLayout.BELOW, R.id.retryDescription);
             // This margin is 16 raw pixels, while the paddings are converted from dp.
-            params2.topMargin = 16;
+            retryParams.topMargin = 16;
             retry.setOnClickListener(mRetry);
             retry.setText(mContext.getResources().getText(R.string.retry_txt));
             retry.setPadding(DisplayUtils.dpToPx(mContext, 16), 0, DisplayUtils.dpToPx(mContext, 16), 0);
             retry.setBackgroundResource(R.drawable.button_play);
-            retry.setTypeface(sfUi);
+            retry.setTypeface(typeface);
             retry.setId(R.id.retry);
-            retry.setLayoutParams(params2);
+            retry.setLayoutParams(retryParams);
 
             TextView retryDescription = new AppCompatTextView(mContext);
-            RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams descriptionParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            params4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            params4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            retryDescription.setLayoutParams(params4);
+            descriptionParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            descriptionParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            retryDescription.setLayoutParams(descriptionParams);
             retryDescription.setPadding(DisplayUtils.dpToPx(mContext, 16), 0, DisplayUtils.dpToPx(mContext, 16), 0);
             retryDescription.setGravity(Gravity.CENTER);
             retryDescription.setText(mContext.getResources().getText(R.string.retry_description_txt));
-            retryDescription.setTypeface(sfUi);
+            retryDescription.setTypeface(typeface);
             retryDescription.setId(R.id.retryDescription);
 
             if (parent instanceof FrameLayout) {
@@ -350,10 +350,10 @@ public class ViewUtils {
      * Adds one credit row per item. When exactly four items are passed and isActor is true, a
      * "more" link is appended. A null list adds nothing.
      */
-    public static void addCredits(Activity context, LinearLayout parent, List<MovieItem> movies, boolean isActor, String extra, int section) {
+    public static void addCredits(Activity context, LinearLayout parent, List<MovieItem> people, boolean isActor, String extra, int section) {
 
-        if (movies == null) return;
-        for (MovieItem movie : movies) {
+        if (people == null) return;
+        for (MovieItem person : people) {
             View holderView = context.getLayoutInflater().inflate(R.layout.item_credit, parent, false);
 
             CircularImageView image = holderView.findViewById(R.id.credit_image);
@@ -362,9 +362,9 @@ public class ViewUtils {
 
             // Throws if getImage() returns null. An empty string skips loading, so both images
             // keep their layout defaults.
-            if (!movie.getImage().equals("")) {
+            if (!person.getImage().equals("")) {
                 GlideHelper.with(context)
-                        .load(ViewUtils.resizeImageUrl(movie.getImage(), 128))
+                        .load(ViewUtils.resizeImageUrl(person.getImage(), 128))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e,
@@ -389,19 +389,19 @@ public class ViewUtils {
                         .into(image);
             }
             // Both branches below use the English name in the title, even when loEnabled is true.
-            name.setText(movie.getNameEn());
+            name.setText(person.getNameEn());
 
             if (AppConfig.loEnabled) {
                 if (isActor) {
-                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent("\u0641\u06cc\u0644\u0645 \u0647\u0627\u06cc  " + movie.getNameEn(), PageFragment.PageType.Actor, movie.getId()));
+                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent("\u0641\u06cc\u0644\u0645 \u0647\u0627\u06cc  " + person.getNameEn(), PageFragment.PageType.Actor, person.getId()));
                 } else {
-                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent("\u0641\u06cc\u0644\u0645 \u0647\u0627\u06cc  " + movie.getNameEn(), PageFragment.PageType.Director, movie.getId()));
+                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent("\u0641\u06cc\u0644\u0645 \u0647\u0627\u06cc  " + person.getNameEn(), PageFragment.PageType.Director, person.getId()));
                 }
             } else {
                 if (isActor) {
-                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent(movie.getNameEn(), PageFragment.PageType.Actor, movie.getId()));
+                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent(person.getNameEn(), PageFragment.PageType.Actor, person.getId()));
                 } else {
-                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent(movie.getNameEn(), PageFragment.PageType.Director, movie.getId()));
+                    holderView.setOnClickListener(view -> ((ActivityMain) context).navigateToContent(person.getNameEn(), PageFragment.PageType.Director, person.getId()));
                 }
             }
 
@@ -411,7 +411,7 @@ public class ViewUtils {
         // The "more" link appears only for exactly four actors; other counts get nothing. Its
         // title puts the cast label before extra when loEnabled is true and after it otherwise.
         // The section is passed on unchanged.
-        if (movies.size() == 4) {
+        if (people.size() == 4) {
             if (!isActor) return;
             AppCompatTextView more = new AppCompatTextView(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
