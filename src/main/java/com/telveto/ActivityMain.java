@@ -232,10 +232,10 @@ public class ActivityMain extends LanguageActivity {
         // with the title and toolbar flags saved in its FragmentTab.
         if (getFragmentCount() > 1) {
             currentFragment = getCurrentFragment();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.remove(currentFragment);
-            fragmentManager.show(fragmentStack.get(getFragmentCount() - 2).getFragment());
-            fragmentManager.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(currentFragment);
+            fragmentTransaction.show(fragmentStack.get(getFragmentCount() - 2).getFragment());
+            fragmentTransaction.commit();
             titleView.setText(fragmentStack.get(getFragmentCount() - 2).getTitle());
             if (getFragmentCount() > 1 && fragmentStack.get(getFragmentCount() - 2).isShowBack()) {
                 backButton.setVisibility(View.VISIBLE);
