@@ -38,11 +38,11 @@ public class GlideImageLoader implements MediaLoader {
     }
 
     /**
-     * listener.onSuccess() is called only from the callback that receives a Drawable. Both
+     * callback.onSuccess() is called only from the listener method that receives a Drawable. Both
      * callbacks return false.
      */
     @Override
-    public void loadMedia(Context context, ImageView imageView, MediaLoader.SuccessCallback listener) {
+    public void loadMedia(Context context, ImageView imageView, MediaLoader.SuccessCallback callback) {
         GlideHelper.with(context)
                 .load(this.url)
                 .placeholder(R.drawable.placeholder_image)
@@ -54,7 +54,7 @@ public class GlideImageLoader implements MediaLoader {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        listener.onSuccess();
+                        callback.onSuccess();
                         return false;
                     }
                 })

@@ -25,9 +25,9 @@ public class GlideRequests extends RequestManager {
      * The casts in this class hold because RequestManager builds its builders through as(), which
      * is overridden below.
      */
-    public GlideRequestBuilder<Drawable> loadDrawable(Drawable bitmap) {
+    public GlideRequestBuilder<Drawable> loadDrawable(Drawable drawable) {
 
-        return (GlideRequestBuilder<Drawable>) super.load(bitmap);
+        return (GlideRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
