@@ -102,7 +102,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             remoteMessage.getData().get("packageName"));
                     break;
                 case "u": // url
-                    remoteMessage.getData();
                     String uri = remoteMessage.getData().get("uri");
                     // A "u" message without a "uri" key posts nothing.
                     if (uri != null) {

@@ -110,9 +110,7 @@ public class AppConfig {
 
     public static String getDefaultToken() {
 
-        String defaultToken = "";
-
-        return defaultToken;
+        return "";
     }
 
     public static String getKey(Context context) {
