@@ -172,10 +172,10 @@ public class ActivityMain extends LanguageActivity {
         setContentView(R.layout.activity_main);
         sessionManager = new UserPreferences(this);
         initToolbar();
-        AppLogger.log(AppLogger.LogLevel.error, "App.interstitialCapOpenApp " + AppConfig.countD);
-        // A countD of 0 turns the open-app ad off and avoids a modulo by zero; with countD 3 it
-        // fires on open counts 3, 6, 9.
-        if (AppConfig.countD != 0 && sessionManager.getOpenAppCount() % AppConfig.countD == 0) {
+        AppLogger.log(AppLogger.LogLevel.error, "App.interstitialCapOpenApp " + AppConfig.interstitialCapOpenApp);
+        // An interstitialCapOpenApp of 0 turns the open-app ad off and avoids a modulo by zero;
+        // with interstitialCapOpenApp 3 it fires on open counts 3, 6, 9.
+        if (AppConfig.interstitialCapOpenApp != 0 && sessionManager.getOpenAppCount() % AppConfig.interstitialCapOpenApp == 0) {
             AppLogger.log(AppLogger.LogLevel.error, "must show open app , lo => " + AppConfig.loEnabled + " , soa " + AppConfig.soaEnabled);
             if (AppConfig.loEnabled) {
                 InterstitialAds.showMainInterstitial(this, false);
@@ -206,15 +206,15 @@ public class ActivityMain extends LanguageActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The debug flag is on only while this activity is resumed; goBack reads it to decide on
+        // The visible flag is on only while this activity is resumed; goBack reads it to decide on
         // the feedback prompt.
-        Application.disableDebug();
+        Application.activityPaused();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Application.enableDebug();
+        Application.activityResumed();
     }
 
     @Override
@@ -232,10 +232,10 @@ public class ActivityMain extends LanguageActivity {
         // with the title and toolbar flags saved in its FragmentTab.
         if (getFragmentCount() > 1) {
             currentFragment = getCurrentFragment();
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.remove(currentFragment);
-            fragmentManager.show(fragmentStack.get(getFragmentCount() - 2).getFragment());
-            fragmentManager.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(currentFragment);
+            fragmentTransaction.show(fragmentStack.get(getFragmentCount() - 2).getFragment());
+            fragmentTransaction.commit();
             titleView.setText(fragmentStack.get(getFragmentCount() - 2).getTitle());
             if (getFragmentCount() > 1 && fragmentStack.get(getFragmentCount() - 2).isShowBack()) {
                 backButton.setVisibility(View.VISIBLE);
@@ -283,7 +283,7 @@ public class ActivityMain extends LanguageActivity {
                 }
                 // With a period of 5 the prompt replaces exiting on open counts 1, 6, 11, and with
                 // 13 on 1, 14, 27; a rated user always exits.
-                if (!sessionManager.isRated() && sessionManager.getOpenApp() % count == 1 && Application.isDebugEnabled()) {
+                if (!sessionManager.isRated() && sessionManager.getOpenApp() % count == 1 && Application.isActivityVisible()) {
                     ViewUtils.showFeedback(this, findViewById(R.id.main_content));
                 } else {
                     finish();
@@ -353,11 +353,11 @@ public class ActivityMain extends LanguageActivity {
                 }
                 break;
             case R.id.video:
-                // The counter is incremented before the check, so with countC 4 the ad branch runs
-                // on the 4th, 8th, ... movie or series page.
+                // The counter is incremented before the check, so with interstitialCapMoviePage 4 the
+                // ad branch runs on the 4th, 8th, ... movie or series page.
                 sessionManager.incrementOpenMoviePageCount();
                 newFragment = new MovieFragment(code);
-                if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
+                if (AppConfig.interstitialCapMoviePage != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.interstitialCapMoviePage == 0) {
                     if (AppConfig.loEnabled) {
                         AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for movie");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
@@ -376,7 +376,7 @@ public class ActivityMain extends LanguageActivity {
             case R.id.series:
                 sessionManager.incrementOpenMoviePageCount();
                 newFragment = new SeriesDetailFragment(code);
-                if (AppConfig.countC != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.countC == 0) {
+                if (AppConfig.interstitialCapMoviePage != 0 && sessionManager.getOpenMoviePageCount() % AppConfig.interstitialCapMoviePage == 0) {
                     if (AppConfig.loEnabled) {
                         AppLogger.logTagged(AppLogger.LogLevel.info, "f", "must show ad for series");
                         InterstitialAds.showFragmentInterstitial(this, false, newFragment, title, true, true, false, false);
@@ -399,9 +399,9 @@ public class ActivityMain extends LanguageActivity {
         // other id, including an unknown one, reaches it.
         if (!(newFragment instanceof SeriesDetailFragment) && !(newFragment instanceof MovieFragment)) {
             // The redirect count is checked even when this call did not increment it (movie_page,
-            // repeated tabs), so a count already on a multiple of countB takes the ad branch
-            // again.
-            if (AppConfig.countB != 0 && sessionManager.getRedirectCount() % AppConfig.countB == 0) {
+            // repeated tabs), so a count already on a multiple of interstitialCapRedirect takes the
+            // ad branch again.
+            if (AppConfig.interstitialCapRedirect != 0 && sessionManager.getRedirectCount() % AppConfig.interstitialCapRedirect == 0) {
                 if (AppConfig.loEnabled) {
                     AppLogger.logTagged(AppLogger.LogLevel.info, "f", "extra ad 1");
                     InterstitialAds.showSecondFragmentInterstitial(this, false, newFragment, title, showBackButton, false, showSearchToolbar, false);
@@ -427,7 +427,7 @@ public class ActivityMain extends LanguageActivity {
         // Only category pages show the global filter button; content pages always get the back
         // button.
         boolean showFilter = type == PageFragment.PageType.Category;
-        if (AppConfig.countB != 0 && sessionManager.getRedirectCount() % AppConfig.countB == 0) {
+        if (AppConfig.interstitialCapRedirect != 0 && sessionManager.getRedirectCount() % AppConfig.interstitialCapRedirect == 0) {
             if (AppConfig.loEnabled) {
                 InterstitialAds.showSecondFragmentInterstitial(this, false, newFragment, title, true, false, false, showFilter);
                 showFragment(newFragment, title, true, false, false, showFilter);

@@ -264,15 +264,15 @@ public class ActivitySplash extends AppCompatActivity {
                             AuthResponse body = response.body();
                             if (body != null) {
                                 AppConfig.applyConfig(body.getToken());
-                                AppConfig.lastStatus = body.getStartYear();
-                                AppConfig.adInterval = body.getEndYear();
+                                AppConfig.startYear = body.getStartYear();
+                                AppConfig.endYear = body.getEndYear();
                                 AppConfig.subcategories = body.getCategories();
                                 AppConfig.adsEnabled = body.isExit();
                                 AppConfig.bannerEnabled = body.isBanner();
-                                AppConfig.countB = body.getInterstitialCapRedirect();
-                                AppConfig.countC = body.getInterstitialCapMoviePage();
-                                AppConfig.countD = body.getInterstitialCapOpenApp();
-                                AppConfig.countE = body.getInterstitialCapSearch();
+                                AppConfig.interstitialCapRedirect = body.getInterstitialCapRedirect();
+                                AppConfig.interstitialCapMoviePage = body.getInterstitialCapMoviePage();
+                                AppConfig.interstitialCapOpenApp = body.getInterstitialCapOpenApp();
+                                AppConfig.interstitialCapSearch = body.getInterstitialCapSearch();
                                 AppConfig.countA = body.getInterstitialPlayerCount();
                                 openMainActivity();
                             } else {
@@ -331,15 +331,15 @@ public class ActivitySplash extends AppCompatActivity {
                                 ConfigResponse body = response.body();
                                 if (body != null) {
                                     AppConfig.applyConfig(body.getToken());
-                                    AppConfig.lastStatus = body.getStartYear();
-                                    AppConfig.adInterval = body.getEndYear();
+                                    AppConfig.startYear = body.getStartYear();
+                                    AppConfig.endYear = body.getEndYear();
                                     AppConfig.subcategories = body.getCategories();
                                     AppConfig.adsEnabled = body.isExit();
                                     AppConfig.bannerEnabled = body.isBanner();
-                                    AppConfig.countB = body.getInterstitialCapRedirect();
-                                    AppConfig.countC = body.getInterstitialCapMoviePage();
-                                    AppConfig.countD = body.getInterstitialCapOpenApp();
-                                    AppConfig.countE = body.getInterstitialCapSearch();
+                                    AppConfig.interstitialCapRedirect = body.getInterstitialCapRedirect();
+                                    AppConfig.interstitialCapMoviePage = body.getInterstitialCapMoviePage();
+                                    AppConfig.interstitialCapOpenApp = body.getInterstitialCapOpenApp();
+                                    AppConfig.interstitialCapSearch = body.getInterstitialCapSearch();
                                     AppConfig.countA = body.getInterstitialPlayerCount();
                                     // The username comes from the server and the password is the
                                     // one generated above. After this the login path is taken on

@@ -48,8 +48,8 @@ public class SignInTest extends AppTestBase {
     @Test
     public void firstRunRegistersStoresTheServersUserAppliesTheConfigAndOpensMain() {
         AppConfig.authToken = null;
-        AppConfig.countD = 0;
-        AppConfig.lastStatus = 0;
+        AppConfig.interstitialCapOpenApp = 0;
+        AppConfig.startYear = 0;
         int users = server.users.size();
         ActivitySplash splash = splash();
         UserPreferences prefs = new UserPreferences(RuntimeEnvironment.getApplication());
@@ -68,10 +68,10 @@ public class SignInTest extends AppTestBase {
         // The token's claims and the body's counters and years.
         assertTrue(AppConfig.authToken.startsWith("Bearer ey"));
         assertEquals("1000000001", AppConfig.bannerAdId);
-        assertEquals(2005, AppConfig.lastStatus);
-        assertEquals(2021, AppConfig.adInterval);
+        assertEquals(2005, AppConfig.startYear);
+        assertEquals(2021, AppConfig.endYear);
         assertEquals(Arrays.asList(2, 5, 4, 3, 3),
-                Arrays.asList(AppConfig.countA, AppConfig.countB, AppConfig.countC, AppConfig.countD, AppConfig.countE));
+                Arrays.asList(AppConfig.countA, AppConfig.interstitialCapRedirect, AppConfig.interstitialCapMoviePage, AppConfig.interstitialCapOpenApp, AppConfig.interstitialCapSearch));
         assertEquals(server.catalog.getAsJsonArray("categories").size(), AppConfig.subcategories.size());
         assertTrue(AppConfig.bannerEnabled && AppConfig.adsEnabled);
     }

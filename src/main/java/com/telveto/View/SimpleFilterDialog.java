@@ -141,10 +141,10 @@ public class SimpleFilterDialog extends Dialog {
 
     public void setYear(int year) {
         AppLogger.log(AppLogger.LogLevel.info, "year " + year);
-        // -1 keeps the current selection. Otherwise the index is AppConfig.adInterval - year +
+        // -1 keeps the current selection. Otherwise the index is AppConfig.endYear - year +
         // 1, e.g. 10 and 3 give 8.
         if (year != -1)
-            yearSpinner.setSelection(AppConfig.adInterval - year + 1);
+            yearSpinner.setSelection(AppConfig.endYear - year + 1);
     }
 
     /**

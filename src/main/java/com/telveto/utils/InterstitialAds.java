@@ -52,7 +52,7 @@ public class InterstitialAds {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                if (Application.isDebugEnabled()) {
+                if (Application.isActivityVisible()) {
 
                     ad.show();
                 }
@@ -91,11 +91,11 @@ public class InterstitialAds {
 
                 // With switchFragment false nothing waits on the ad, so only show() is attempted.
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                     else activity.initNavigation();
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 
@@ -120,8 +120,8 @@ public class InterstitialAds {
      */
     public static void showFragmentInterstitial(final ActivityMain activity,
                                                 final boolean switchFragment,
-                                                final Fragment fragment, final String tag, final boolean addToBackStack,
-                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+                                                final Fragment fragment, final String title, final boolean showBackButton,
+                                                final boolean showShareButton, final boolean showSearchToolbar, final boolean showFilter) {
 
         final InterstitialAd ad = new InterstitialAd(Application.getInstance());
         fragmentAd = ad;
@@ -131,8 +131,8 @@ public class InterstitialAds {
             public void onAdFailedToLoad(int errorCode) {
 
                 fragmentFailCount++;
-                if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                if (fragmentFailCount < maxRetries) showFragmentInterstitial(activity, switchFragment, fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
+                else if (switchFragment) activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
 
             @Override
@@ -140,11 +140,11 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
-                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    if (Application.isActivityVisible()) ad.show();
+                    else activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 
@@ -152,7 +152,7 @@ public class InterstitialAds {
             public void onAdClosed() {
 
                 if (switchFragment)
-                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
         });
 
@@ -170,8 +170,8 @@ public class InterstitialAds {
      */
     public static void showSecondFragmentInterstitial(final ActivityMain activity,
                                                 final boolean switchFragment,
-                                                final Fragment fragment, final String tag, final boolean addToBackStack,
-                                                final boolean hidePreviousFragment, final boolean firstFragment, final boolean animate) {
+                                                final Fragment fragment, final String title, final boolean showBackButton,
+                                                final boolean showShareButton, final boolean showSearchToolbar, final boolean showFilter) {
 
         final InterstitialAd ad = new InterstitialAd(Application.getInstance());
         secondFragmentAd = ad;
@@ -181,8 +181,8 @@ public class InterstitialAds {
             public void onAdFailedToLoad(int errorCode) {
 
                 secondFragmentFailCount++;
-                if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
-                else if (switchFragment) activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                if (secondFragmentFailCount < maxRetries) showSecondFragmentInterstitial(activity, switchFragment, fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
+                else if (switchFragment) activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
 
             @Override
@@ -190,18 +190,18 @@ public class InterstitialAds {
                 super.onAdLoaded();
 
                 if (switchFragment) {
-                    if (Application.isDebugEnabled()) ad.show();
-                    else activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    if (Application.isActivityVisible()) ad.show();
+                    else activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
                 }
                 else {
-                    if (Application.isDebugEnabled()) ad.show();
+                    if (Application.isActivityVisible()) ad.show();
                 }
             }
 
             @Override
             public void onAdClosed() {
                 if (switchFragment)
-                    activity.showFragment(fragment, tag, addToBackStack, hidePreviousFragment, firstFragment, animate);
+                    activity.showFragment(fragment, title, showBackButton, showShareButton, showSearchToolbar, showFilter);
             }
         });
 
