@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Issue 5, job 3: back pops the app's own screen stack; on the root it hints, then leaves. */
+/** Back pops the app's own screen stack; on the root it hints, then leaves. */
 public class BackAndExitTest extends AppTestBase {
 
     /** A toolbar view (fragments have views with the same ids). */

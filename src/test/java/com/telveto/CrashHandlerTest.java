@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5, job 5: ActivityMain's crash handler logs a crash and hands it on. */
+/** ActivityMain's crash handler logs a crash and hands it on. */
 public class CrashHandlerTest extends AppTestBase {
 
     @Test

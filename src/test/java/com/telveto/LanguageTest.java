@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5, job 4: the token's lo claim chooses Persian or English; the choice is kept. */
+/** The token's lo claim chooses Persian or English; the choice is kept. */
 public class LanguageTest extends AppTestBase {
 
     private JsonObject claims;

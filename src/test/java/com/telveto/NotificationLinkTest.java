@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** Issue 5, job 2: a tapped notification opens its page, movie or listing after sign-in. */
+/** A tapped notification opens its page, movie or listing after sign-in. */
 public class NotificationLinkTest extends AppTestBase {
 
     /** The intent the messaging service puts in its notification (service/MyFirebaseMessagingService). */

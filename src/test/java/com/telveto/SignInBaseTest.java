@@ -27,7 +27,7 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-/** Issue 2's base under the sign-in: the token's claims (AppConfig) and response routing (ApiCallback). */
+/** The base under the sign-in: the token's claims (AppConfig) and response routing (ApiCallback). */
 public class SignInBaseTest extends AppTestBase {
 
     /** An HS256-shaped JWT as the stand-in issues (the app does not check the signature). */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 
 import apistub.ApiServer;
 
-/** Issue 5, job 1: the splash registers a first-run user, logs a stored one in, and retries. */
+/** The splash registers a first-run user, logs a stored one in, and retries. */
 public class SignInTest extends AppTestBase {
 
     private int minVersion;

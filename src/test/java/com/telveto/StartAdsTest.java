@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 5, job 6: the banner and the open-app interstitial end in the stand-in's no-fill. */
+/** The banner and the open-app interstitial end in the stand-in's no-fill. */
 public class StartAdsTest extends AppTestBase {
 
     private JsonObject settings;

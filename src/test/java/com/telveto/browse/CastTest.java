@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** Issue 6, job 5: a movie's "more" under its four shown actors opens its whole cast; an actor opens their listing. */
+/** A movie's "more" under its four shown actors opens its whole cast; an actor opens their listing. */
 public class CastTest extends BrowseBase {
 
     @Test

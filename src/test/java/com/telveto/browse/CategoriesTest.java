@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Issue 6, job 2: the categories tab lists the sign-in's categories; a tap opens that category's listing. */
+/** The categories tab lists the sign-in's categories; a tap opens that category's listing. */
 public class CategoriesTest extends BrowseBase {
 
     @Test

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 6, job 1: the home tab draws page/main's blocks; banners, "more", genres and cards open what they name. */
+/** The home tab draws page/main's blocks; banners, "more", genres and cards open what they name. */
 public class HomeTest extends BrowseBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.telveto.utils.AppConfig;
 import org.junit.Test;
 
 /**
- * Issue 6, job 7: when the redirect (interstitialCapRedirect) or movie-page
+ * When the redirect (interstitialCapRedirect) or movie-page
  * (interstitialCapMoviePage) count hits, navigation goes through an interstitial; the ads
  * stand-in never fills, and the screen still opens.
  */

@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
-/** Issue 6, job 3: listings (Page, Category, Actor, Director, Country), their paging, rows and filter. */
+/** Listings (Page, Category, Actor, Director, Country), their paging, rows and filter. */
 public class ListingTest extends BrowseBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.telveto.fragment.PrivacyPolicyFragment;
 
 import org.junit.Test;
 
-/** Issue 6, job 6: the privacy policy tab opens the app's policy page in a WebView. */
+/** The privacy policy tab opens the app's policy page in a WebView. */
 public class PrivacyPolicyTest extends BrowseBase {
 
     @Test

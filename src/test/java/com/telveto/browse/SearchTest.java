@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 6, job 4: the search tab's query, paging, filter dialog and chips, and what its rows open. */
+/** The search tab's query, paging, filter dialog and chips, and what its rows open. */
 public class SearchTest extends BrowseBase {
 
     @Test

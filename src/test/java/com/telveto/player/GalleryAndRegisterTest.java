@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, jobs 3 and 4: the image gallery (AdapterScreenshot -> ImageShowActivity) and the register screen. */
+/** The image gallery (AdapterScreenshot -> ImageShowActivity) and the register screen. */
 public class GalleryAndRegisterTest extends Screens {
 
     @Test

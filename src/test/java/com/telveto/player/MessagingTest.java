@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 9, jobs 1 and 2: push messages become notifications; a new messaging token is uploaded. */
+/** Push messages become notifications; a new messaging token is uploaded. */
 public class MessagingTest extends Screens {
 
     @Test

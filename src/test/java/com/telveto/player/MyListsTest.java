@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, job 1: the my-lists tab (watching, watch later, followed series) and its full listings. */
+/** The my-lists tab (watching, watch later, followed series) and its full listings. */
 public class MyListsTest extends Screens {
 
     @Test

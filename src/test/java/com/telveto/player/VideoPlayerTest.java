@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8, jobs 2 and 3: the video player (ActivityVideo) and the ads around it. */
+/** The video player (ActivityVideo) and the ads around it. */
 public class VideoPlayerTest extends Screens {
 
     private final List<ActivityController<ActivityVideo>> players = new ArrayList<>();
