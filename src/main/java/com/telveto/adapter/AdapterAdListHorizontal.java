@@ -57,10 +57,10 @@ public class AdapterAdListHorizontal extends RecyclerView.Adapter<RecyclerView.V
                     // true until setLoaded runs (insertData calls it), so further scrolls don't
                     // request the same page again.
                     if (!loading && lastPos == getItemCount() - 1 && onLoadMoreListener != null) {
-                        // The page index is the current count divided by Constants.retryCount,
+                        // The page index is the current count divided by Constants.pageSize,
                         // using integer division. For example, 25 items with a divisor of 10 give
                         // page 2.
-                        int current_page = getItemCount() / Constants.retryCount;
+                        int current_page = getItemCount() / Constants.pageSize;
                         onLoadMoreListener.onLoadMore(current_page);
                         loading = true;
                     }

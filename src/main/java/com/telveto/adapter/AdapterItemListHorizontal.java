@@ -59,9 +59,9 @@ public class AdapterItemListHorizontal extends RecyclerView.Adapter<RecyclerView
                     // Fires once when the last position is visible. loading stays true until
                     // setLoaded clears it, so further scroll events do nothing in the meantime.
                     if (!loading && lastPos == getItemCount() - 1 && onLoadMoreListener != null) {
-                        // Integer division: 20 items with a retryCount of 10 gives page 2, and 25
+                        // Integer division: 20 items with a pageSize of 10 gives page 2, and 25
                         // items also gives page 2.
-                        int current_page = getItemCount() / Constants.retryCount;
+                        int current_page = getItemCount() / Constants.pageSize;
                         onLoadMoreListener.onLoadMore(current_page);
                         loading = true;
                     }

@@ -63,7 +63,7 @@ public class ListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // Integer division of the current count, and that count includes a loading
                         // null if one is present. For example, 25 rows with a divisor of 10 gives
                         // page 2.
-                        int current_page = getItemCount() / Constants.retryCount;
+                        int current_page = getItemCount() / Constants.pageSize;
                         onLoadMoreListener.onLoadMore(current_page);
                         loading = true;
                     }

@@ -2,8 +2,8 @@ package com.telveto.config;
 
 public class Constants {
     /**
-     * If each of 10 tries waits delayMillis, the waits add up to 15 seconds.
+     * Items on a listing page; the paging adapters divide their row count by it to get the page.
      */
-    public static int retryCount = 10;
+    public static int pageSize = 10;
     public static long delayMillis = 1500;
 }
