@@ -27,15 +27,15 @@ public class FilterDialog extends Dialog {
     private AppCompatCheckBox movieCheckBox, seriesCheckBox, dubbedCheckBox, subtitledCheckBox;
     private AppCompatSpinner yearSpinner, categorySpinner;
 
-    public Context c;
-    private Dialog d;
+    public Context context;
+    private Dialog dialog;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
 
-    public FilterDialog(Context c) {
-        super(c);
-        this.c = c;
-        this.d = this;
+    public FilterDialog(Context context) {
+        super(context);
+        this.context = context;
+        this.dialog = this;
     }
 
     public void setDubbed(Boolean isDubbed) {
@@ -110,10 +110,10 @@ public class FilterDialog extends Dialog {
         });
 
         // A transparent window background leaves only the layout's own background visible.
-        if (d.getWindow() != null)
-            d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        d.setCancelable(cancelable);
+        dialog.setCancelable(cancelable);
         setOnDismissListener(dialog -> {
 
         });
@@ -131,13 +131,13 @@ public class FilterDialog extends Dialog {
     }
 
     public void setCategories(ArrayList<String> categories) {
-        ArrayAdapter adapter = new ArrayAdapter(c, R.layout.simple_spinner_item, categories);
+        ArrayAdapter adapter = new ArrayAdapter(context, R.layout.simple_spinner_item, categories);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         categorySpinner.setAdapter(adapter);
     }
 
     public void setYears(ArrayList<String> years) {
-        ArrayAdapter adapter = new ArrayAdapter(c, R.layout.simple_spinner_item, years);
+        ArrayAdapter adapter = new ArrayAdapter(context, R.layout.simple_spinner_item, years);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(adapter);
 

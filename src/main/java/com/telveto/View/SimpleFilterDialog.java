@@ -26,15 +26,15 @@ public class SimpleFilterDialog extends Dialog {
     private AppCompatCheckBox movieCheckBox, seriesCheckBox, dubbedCheckBox, subtitledCheckBox;
     private AppCompatSpinner yearSpinner;
 
-    public Context c;
-    private Dialog d;
+    public Context context;
+    private Dialog dialog;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
 
-    public SimpleFilterDialog(Context c) {
-        super(c);
-        this.c = c;
-        this.d = this;
+    public SimpleFilterDialog(Context context) {
+        super(context);
+        this.context = context;
+        this.dialog = this;
     }
 
     public void setDubbed(Boolean isDubbed) {
@@ -100,10 +100,10 @@ public class SimpleFilterDialog extends Dialog {
             }
         });
 
-        if (d.getWindow() != null)
-            d.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (dialog.getWindow() != null)
+            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        d.setCancelable(cancelable);
+        dialog.setCancelable(cancelable);
         setOnDismissListener(dialog -> {
 
         });
@@ -121,7 +121,7 @@ public class SimpleFilterDialog extends Dialog {
     }
 
     public void setYears(ArrayList<String> years) {
-        ArrayAdapter adapter = new ArrayAdapter(c, R.layout.simple_spinner_item, years);
+        ArrayAdapter adapter = new ArrayAdapter(context, R.layout.simple_spinner_item, years);
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         yearSpinner.setAdapter(adapter);
 
