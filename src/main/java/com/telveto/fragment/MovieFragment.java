@@ -323,7 +323,7 @@ public class MovieFragment extends Fragment {
                                             // The dialog closes only once a reason is chosen. With
                                             // none chosen, it stays open after the toast.
                                             dialog.dismiss();
-                                            ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(movieId, reason, other)).enqueue(new MovieReportCallback(MovieFragment.this));
+                                            ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(movieId, reason, other)).enqueue(new ReportCallback(MovieFragment.this));
                                           }
                                     });
                                 }

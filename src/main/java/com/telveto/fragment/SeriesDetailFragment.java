@@ -354,7 +354,7 @@ public class SeriesDetailFragment extends Fragment {
                                             // only feedback is the thank-you toast on success.
                                             reportDialog.dismiss();
                                             ApiClient.getUserService().sendReport(AppConfig.authToken, new ReportRequest(seriesId, reason, desc))
-                                                    .enqueue(new SeriesReportCallback(SeriesDetailFragment.this));
+                                                    .enqueue(new ReportCallback(SeriesDetailFragment.this));
 
                                         }
                                     });
