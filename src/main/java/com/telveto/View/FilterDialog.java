@@ -28,14 +28,12 @@ public class FilterDialog extends Dialog {
     private AppCompatSpinner yearSpinner, categorySpinner;
 
     public Context context;
-    private Dialog dialog;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
 
     public FilterDialog(Context context) {
         super(context);
         this.context = context;
-        this.dialog = this;
     }
 
     public void setDubbed(Boolean isDubbed) {
@@ -110,10 +108,10 @@ public class FilterDialog extends Dialog {
         });
 
         // A transparent window background leaves only the layout's own background visible.
-        if (dialog.getWindow() != null)
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (getWindow() != null)
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        dialog.setCancelable(cancelable);
+        setCancelable(cancelable);
         setOnDismissListener(dialog -> {
 
         });

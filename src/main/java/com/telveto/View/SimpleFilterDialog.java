@@ -27,14 +27,12 @@ public class SimpleFilterDialog extends Dialog {
     private AppCompatSpinner yearSpinner;
 
     public Context context;
-    private Dialog dialog;
     private AppCompatButton doneButton;
     private boolean cancelable = true;
 
     public SimpleFilterDialog(Context context) {
         super(context);
         this.context = context;
-        this.dialog = this;
     }
 
     public void setDubbed(Boolean isDubbed) {
@@ -100,10 +98,10 @@ public class SimpleFilterDialog extends Dialog {
             }
         });
 
-        if (dialog.getWindow() != null)
-            dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        if (getWindow() != null)
+            getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        dialog.setCancelable(cancelable);
+        setCancelable(cancelable);
         setOnDismissListener(dialog -> {
 
         });
